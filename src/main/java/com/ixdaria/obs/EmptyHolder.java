@@ -1,0 +1,7 @@
+package com.ixdaria.obs;
+
+/**
+ * This class has no members.
+ */
+class EmptyHolder {
+}

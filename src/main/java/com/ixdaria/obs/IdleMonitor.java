@@ -1,0 +1,9 @@
+package com.ixdaria.obs;
+
+import com.ixdaria.ani.util.Idle;
+
+/**
+ * Only inherits from Idle and adds no members.
+ */
+public class IdleMonitor extends Idle {
+}

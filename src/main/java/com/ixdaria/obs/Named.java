@@ -1,0 +1,8 @@
+package com.ixdaria.obs;
+
+/**
+ * Anything that exposes a name.
+ */
+public interface Named {
+	String getName();
+}

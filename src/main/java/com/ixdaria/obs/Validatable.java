@@ -1,0 +1,6 @@
+package com.ixdaria.obs;
+
+public abstract interface Validatable
+{
+  public abstract boolean isEnabled();
+}

@@ -1,0 +1,9 @@
+package com.ixdaria.obs.www;
+
+/**
+ * Constant used in this package
+ *
+ */
+public class Constant
+{
+}

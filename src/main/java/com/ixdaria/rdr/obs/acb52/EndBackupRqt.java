@@ -1,0 +1,9 @@
+package com.ixdaria.rdr.obs.acb52;
+
+/**
+ * Unchanged from the obc version; this package gives the acb52 path its own servlet class.
+ */
+public class EndBackupRqt extends com.ixdaria.rdr.obs.obc.EndBackupRqt
+{
+	
+}

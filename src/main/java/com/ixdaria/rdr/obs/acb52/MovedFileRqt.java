@@ -1,0 +1,8 @@
+package com.ixdaria.rdr.obs.acb52;
+
+/**
+ * Unchanged from the obc version; this package gives the acb52 path its own servlet class.
+ */
+public class MovedFileRqt extends com.ixdaria.rdr.obs.obc.MovedFileRqt
+{
+}

@@ -1,0 +1,144 @@
+package com.ixdaria.rdr.obs.obc;
+
+import com.ixdaria.obs.HttpConnection;
+import com.ixdaria.obs.BufferedFileOutputStream;
+import com.ixdaria.obs.ObsReplyServlet;
+import com.ixdaria.obs.ObsBackupRequest;
+import com.ixdaria.obs.ObsRequest;
+import com.ixdaria.obs.UrlUtil;
+import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.key.rdr.Host;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Servlet that forwards an end-of-backup request to the user's host and relays the host's reply.
+ */
+public class EndBackupRqt
+  extends ObsReplyServlet
+{
+
+  public void doPost(HttpServletRequest req, HttpServletResponse resp)
+  {
+    resp.setContentType("text/plain");
+
+    ObsBackupRequest backupRequest = null;
+    Host rdr = null;
+    InputStream in = null;
+
+    try
+    {
+      in = new BufferedInputStream(req.getInputStream());
+
+      ObsRequest request = new ObsRequest();
+      // The parsed body supplies the user name used to choose the host.
+      backupRequest = request.readRequest(in);
+
+      rdr = getHost("[obc.EndBackupRqt.getHost] ", backupRequest.getUserName());
+
+      // With no host for the user, only a no-such-user reply is sent.
+      if (rdr == null)
+      {
+        writeNoSuchUser(resp);
+      }
+      else
+      {
+        proxyRequest(backupRequest, rdr, req, resp);
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      Config.getLogger().logObcError("[obc.EndBackupRqt.doPost]", e);
+      // Errors from parsing or from forwarding end up here and are returned to the client as an
+      // exception reply.
+      writeException(resp, e);
+    }
+    finally
+    {
+      if (in != null)
+      {
+        try
+        {
+          in.close();
+        }
+        catch (IOException ex)
+        {
+          // Close failures are rethrown unchecked, because doPost declares no checked exceptions.
+          throw sneakyThrow(ex);
+        }
+      }
+    }
+  }
+
+  private void proxyRequest(ObsBackupRequest backupRequest, Host rdr,
+                              HttpServletRequest req, HttpServletResponse resp)
+  {
+    try
+    {
+      HttpConnection connection = Config.getConnectionManager().getConnection(rdr.getProtocol());
+      String urlPara =    "u"      + "=" + UrlUtil.encode(req.getParameter("u")) + "&" +
+                          "ver"    + "=" + UrlUtil.encode(req.getParameter("ver")) + "&" +
+                          "os"     + "=" + UrlUtil.encode(req.getParameter("os")) + "&" +
+                          "ip"     + "=" + UrlUtil.encode(req.getParameter("ip")) + "&" +
+                          "bset"   + "=" + UrlUtil.encode(req.getParameter("bset")) + "&" +
+                          "seq"    + "=" + UrlUtil.encode(req.getParameter("seq"));
+
+      // The host path repeats this servlet's path under "/obs".
+      String url = "/obs"+req.getServletPath() + "?" + urlPara;
+
+      // Unlike the file-list and deleted-file requests, this one forwards the mode and carries no
+      // file list.
+      ObsRequest rdrRequest = new ObsRequest(backupRequest.getUserName(), backupRequest.getPassword(), backupRequest.getVersion(),
+                                             backupRequest.getBackupSetId(), backupRequest.getSequence(), backupRequest.getMode());
+
+      OutputStream out = null;
+      InputStream in = null;
+      byte[] data = new byte[32768]; // 32K buffer
+      int numBytesRead = 0;
+
+      try
+      {
+        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
+
+        in = connection.sendRequest(rdr.getHostname(), Long.toString(rdr.getPort()), url, rdrRequest);
+        // Reading stops only at end of stream; each chunk is flushed so the client sees progress.
+        while ((numBytesRead = in.read(data)) != -1)
+        {
+          out.write(data, 0, numBytesRead);
+          out.flush();
+        }
+      }
+      finally
+      {
+
+        if (out != null)
+        {
+          out.close();
+        }
+        if (in != null)
+        {
+          in.close();
+        }
+      }
+    }
+    catch (Throwable t)
+    {
+      // Rethrown unchecked so the caller's catch block handles logging and the error reply.
+      throw sneakyThrow(t);
+    }
+  }
+
+  // Rethrows a checked exception without declaring it
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+  {
+    throw (T) thrown;
+  }
+
+}

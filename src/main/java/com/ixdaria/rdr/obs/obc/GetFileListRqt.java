@@ -1,0 +1,142 @@
+package com.ixdaria.rdr.obs.obc;
+
+import com.ixdaria.obs.HttpConnection;
+import com.ixdaria.obs.BufferedFileOutputStream;
+import com.ixdaria.obs.ObsReplyServlet;
+import com.ixdaria.obs.ObsBackupRequest;
+import com.ixdaria.obs.ObsRequest;
+import com.ixdaria.obs.UrlUtil;
+import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.key.rdr.Host;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Servlet that forwards a file-list request to the user's host and relays the binary reply.
+ */
+public abstract class GetFileListRqt
+  extends ObsReplyServlet
+{
+
+  public void doPost(HttpServletRequest req, HttpServletResponse resp)
+  {
+    resp.setContentType("application/octet-stream");
+
+    ObsBackupRequest backupRequest = null;
+    Host rdr = null;
+    InputStream in = null;
+
+    try
+    {
+      in = new BufferedInputStream(req.getInputStream());
+
+      ObsRequest request = new ObsRequest();
+      // The host is chosen by the user name in the parsed body.
+      backupRequest = request.readRequest(in);
+
+      rdr = getHost("[obc.GetFileListRqt.getHost] ", backupRequest.getUserName());
+
+      // A null host means the user is unknown, so only a no-such-user reply is sent.
+      if (rdr == null)
+      {
+        writeNoSuchUser(resp);
+      }
+      else
+      {
+        proxyRequest(backupRequest, rdr, req, resp);
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      Config.getLogger().logObcError("[obc.GetFileListRqt.doPost]", e);
+      // Errors are logged and written back to the client rather than propagated.
+      writeException(resp, e);
+    }
+    finally
+    {
+      if (in != null)
+      {
+        try
+        {
+          in.close();
+        }
+        catch (IOException ex)
+        {
+          // Close failures are rethrown unchecked, since doPost declares no checked exceptions.
+          throw sneakyThrow(ex);
+        }
+      }
+    }
+  }
+
+  public void proxyRequest(ObsBackupRequest backupRequest, Host rdr,
+                              HttpServletRequest req, HttpServletResponse resp)
+  {
+    try
+    {
+      HttpConnection connection = Config.getConnectionManager().getConnection(rdr.getProtocol());
+      String urlPara =    "u"      + "=" + UrlUtil.encode(req.getParameter("u")) + "&" +
+                          "ver"    + "=" + UrlUtil.encode(req.getParameter("ver")) + "&" +
+                          "os"     + "=" + UrlUtil.encode(req.getParameter("os")) + "&" +
+                          "ip"     + "=" + UrlUtil.encode(req.getParameter("ip")) + "&" +
+                          "bset"   + "=" + UrlUtil.encode(req.getParameter("bset")) + "&" +
+                          "seq"    + "=" + UrlUtil.encode(req.getParameter("seq"));
+
+      // The host path mirrors this servlet's path under "/obs".
+      String url = "/obs"+req.getServletPath() + "?" + urlPara;
+
+      // Only the identity fields are forwarded: no mode and no files.
+      ObsRequest rdrRequest = new ObsRequest(backupRequest.getUserName(), backupRequest.getPassword(), backupRequest.getVersion(),
+                                             backupRequest.getBackupSetId(), backupRequest.getSequence());
+
+      OutputStream out = null;
+      InputStream in = null;
+      byte[] data = new byte[32768]; // 32K buffer
+      int numBytesRead = 0;
+
+      try
+      {
+        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
+
+        in = connection.sendRequest(rdr.getHostname(), Long.toString(rdr.getPort()), url, rdrRequest);
+        // Each chunk read from the host is written and flushed until end of stream.
+        while ((numBytesRead = in.read(data)) != -1)
+        {
+          out.write(data, 0, numBytesRead);
+          out.flush();
+        }
+      }
+      finally
+      {
+
+        if (out != null)
+        {
+          out.close();
+        }
+        if (in != null)
+        {
+          in.close();
+        }
+      }
+    }
+    catch (Throwable t)
+    {
+      // Rethrown unchecked so doPost logs it and reports the error.
+      throw sneakyThrow(t);
+    }
+  }
+
+  // Rethrows a checked exception without declaring it
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+  {
+    throw (T) thrown;
+  }
+
+}

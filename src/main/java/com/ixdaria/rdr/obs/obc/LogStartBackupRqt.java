@@ -1,0 +1,115 @@
+package com.ixdaria.rdr.obs.obc;
+
+import com.ixdaria.obs.HttpConnection;
+import com.ixdaria.obs.BufferedFileOutputStream;
+import com.ixdaria.obs.ObsBackupRequest;
+import com.ixdaria.obs.ObsReplyServlet;
+import com.ixdaria.obs.ObsRequest;
+import com.ixdaria.obs.UrlUtil;
+import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.key.rdr.Host;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import lombok.SneakyThrows;
+
+/**
+ * Servlet that relays a backup start notice from a client to the user's backup server.
+ */
+public class LogStartBackupRqt
+  extends ObsReplyServlet
+{
+  public LogStartBackupRqt() {}
+  
+  @SneakyThrows
+  public void doPost(HttpServletRequest req, HttpServletResponse res)
+  {
+    res.setContentType("text/plain");
+    
+
+
+    InputStream in = null;
+    
+    try
+    {
+      in = new BufferedInputStream(req.getInputStream());
+      
+      ObsRequest request = new ObsRequest();
+      ObsBackupRequest rqt = request.readRequest(in);
+      // A null host means the login name is unknown, and the client gets a no-such-user reply.
+      Host hostClient = getHost("[obc.LogStartBackupRqt.getHost] ", rqt.getLoginName());
+      if (hostClient == null)
+      {
+        writeNoSuchUser(res);
+      }
+      else
+        forwardRequest(rqt, hostClient, req, res);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      Config.getLogger().logObcError("[obc.LogStartBackupRqt.doPost]", e);
+      writeException(res, e);
+    }
+    finally
+    {
+      if (in != null)
+        in.close();
+    }
+  }
+  
+  // Forwards the client's request to the user's backup server and relays the reply
+  @SneakyThrows
+  private void forwardRequest(ObsBackupRequest obcRqt, Host host, HttpServletRequest req, HttpServletResponse res)
+  {
+    HttpConnection conn = Config.getConnectionManager().getConnection(host.getProtocol());
+    
+    // Only these six query parameters are passed on; any other query parameters are dropped.
+    String strParm = "u=" + UrlUtil.encode(req.getParameter("u")) + "&" + "ver" + "=" + UrlUtil.encode(req.getParameter("ver")) + "&" + "os" + "=" + UrlUtil.encode(req.getParameter("os")) + "&" + "ip" + "=" + UrlUtil.encode(req.getParameter("ip")) + "&" + "bset" + "=" + UrlUtil.encode(req.getParameter("bset")) + "&" + "seq" + "=" + UrlUtil.encode(req.getParameter("seq"));
+    
+
+
+
+
+
+    String strUri = "/obs" + req.getServletPath() + "?" + strParm;
+    
+    // Only the identity and the backup set and job ids are sent; there is no log message here.
+    ObsRequest obsRqt = new ObsRequest(obcRqt.getLoginName(), obcRqt.getPassword(), obcRqt.getClientInfo(), obcRqt.getBackupSetId(), obcRqt.getBackupJobId());
+    
+    InputStream in = null;
+    OutputStream out = null;
+    byte[] buf = new byte[32768];
+    int nBytesRead = 0;
+    try
+    {
+      // Opened before sendRequest so the finally block closes it even if the upstream call throws.
+      out = new BufferedFileOutputStream(res.getOutputStream(), 32768);
+      
+
+      in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), strUri, obsRqt);
+      
+      while ((nBytesRead = in.read(buf)) != -1)
+      {
+        out.write(buf, 0, nBytesRead);
+        // Flushed per chunk so the reply streams through without waiting for the whole body.
+        out.flush();
+      }
+    } finally {
+      if (out != null)
+      {
+        // Closed before the input so buffered bytes reach the client first.
+        out.close();
+      }
+      if (in != null)
+      {
+        in.close();
+      }
+    }
+  }
+}

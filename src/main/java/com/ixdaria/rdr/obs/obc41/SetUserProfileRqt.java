@@ -1,0 +1,114 @@
+package com.ixdaria.rdr.obs.obc41;
+
+import com.ixdaria.obs.BufferedFileOutputStream;
+import com.ixdaria.obs.HttpConnection;
+import com.ixdaria.obs.ObsBackupRequest;
+import com.ixdaria.obs.ObsReplyServlet;
+import com.ixdaria.obs.ObsRequest;
+import com.ixdaria.obs.UrlUtil;
+import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.key.rdr.Host;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import lombok.SneakyThrows;
+
+/**
+ * Servlet that forwards a set-user-profile call, with its settings, to the user's host and streams
+ * the reply back.
+ */
+public class SetUserProfileRqt extends ObsReplyServlet
+{
+	/**
+	 * Proxies the request of the host to the real OBS
+	 */
+	@SneakyThrows
+	public void doPost(HttpServletRequest request, HttpServletResponse response)
+	{
+		response.setContentType("text/plain");
+		InputStream in = null;
+
+		try
+		{
+			in = new BufferedInputStream(request.getInputStream());
+			// There is no stopped-server check before forwarding in this handler.
+			ObsBackupRequest obsRequest = new ObsRequest().readRequest(in);
+
+			// Get the Host record matching the ObsBackupReqeust
+			String errorMsgPrefix = "[obc41.GetUserProfileRqt.getHost] ";
+			// A null host means no host is mapped to this user name, answered as no-such-user.
+			Host host = getHost(errorMsgPrefix, obsRequest.getUserName());
+
+			// Check for null in host, return no-such-user error message
+			// in case there is no host found for the specific user name
+			if (host == null)
+			{
+				// Write response with no-such-user error message
+				writeNoSuchUser(response);
+			}
+			else
+			{
+				// Process proxy request
+				proxyRequest(obsRequest, host, request, response);
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			Config.getLogger().logObcError("[obc41.SetUserProfileRqt.doPost]", e);
+
+			// Write response with exception
+			writeException(response, e);
+		}
+		finally
+		{
+			if (in != null) in.close();
+		}
+	}
+
+	@SneakyThrows
+	private void proxyRequest(ObsBackupRequest obsRequest, Host host, HttpServletRequest httpRequest, HttpServletResponse response)
+	{
+		HttpConnection conn = Config.getConnectionManager().getConnection(host.getProtocol());
+
+		// Only these four query parameters are forwarded; others are dropped.
+		String queryString = "u=" + UrlUtil.encode(httpRequest.getParameter("u")) + "&ver=" + UrlUtil.encode(httpRequest.getParameter("ver")) + "&os=" + UrlUtil.encode(httpRequest.getParameter("os")) + "&ip=" + UrlUtil.encode(httpRequest.getParameter("ip"));
+		String urlPath = "/obs" + httpRequest.getServletPath() + "?" + queryString;
+		
+		ObsRequest burRequest = new ObsRequest(obsRequest.getUserName(), obsRequest.getPassword(), obsRequest.getAuthInfo());
+
+		// The profile values are copied in explicitly, since the constructor carries only the
+		// credentials.
+		burRequest.setSetting("OTHERS", obsRequest.getOthers());
+		// The flag is sent as the text "Y" or "N".
+		burRequest.setSetting("SEND_REPORT", (obsRequest.isSendReport() ? "Y" : "N"));
+		OutputStream clientOut = null;
+		InputStream proxyIn = null;
+
+		int read = 0;
+		byte[] bytes = new byte[32768];
+
+		try
+		{
+			// Write server raw response back to client
+			clientOut = new BufferedFileOutputStream(response.getOutputStream(), 32768);
+			proxyIn = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), urlPath, burRequest);
+			while ((read = proxyIn.read(bytes)) != -1)
+			{
+				clientOut.write(bytes, 0, read);
+				// Flushing after every chunk passes data to the client as it arrives.
+				clientOut.flush();
+			}
+		}
+		finally
+		{
+			if (clientOut != null) clientOut.close();
+			if (proxyIn != null) proxyIn.close();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.ixdaria.rdr.obs.obc46;
+
+/**
+ * This servlet handles the client's start backup request.
+ *
+ */
+public class StartBackupRqt extends com.ixdaria.rdr.obs.obc.StartBackupRqt {}

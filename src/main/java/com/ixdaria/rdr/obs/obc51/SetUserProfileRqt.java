@@ -1,0 +1,102 @@
+package com.ixdaria.rdr.obs.obc51;
+
+import com.ixdaria.obs.BufferedFileOutputStream;
+import com.ixdaria.obs.HttpConnection;
+import com.ixdaria.obs.ObsBackupRequest;
+import com.ixdaria.obs.ObsReplyServlet;
+import com.ixdaria.obs.ObsRequest;
+import com.ixdaria.obs.UrlUtil;
+import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.key.rdr.Host;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Relays a profile update to the host owning the login; unlike the get variant it performs no
+ * licence stop check.
+ */
+public class SetUserProfileRqt extends ObsReplyServlet {
+	public void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException {
+		res.setContentType("text/plain");
+		ObsBackupRequest bq = null;
+		InputStream in = null;
+
+		try {
+			in = new BufferedInputStream(req.getInputStream());
+			bq = (new ObsRequest()).readRequest(in);
+			// The log prefix names GetUserProfileRqt although this is the set handler, so log
+			// lines from here read as the get path.
+			Host host = getHost("[obc51.GetUserProfileRqt.getHost] ", bq.getLoginName());
+
+			// A null host means the login maps to no known host and gets a no-such-user reply.
+			if (host == null) {
+				writeNoSuchUser(res);
+			}
+			else {
+				forwardToHost(bq, host, req, res);
+			}
+		}
+		catch(Exception e) {
+			e.printStackTrace();
+			Config.getLogger().logObcError("[obc51.SetUserProfileRqt.doPost]", e);
+			writeException(res, e);
+		}
+		finally {
+			if (in != null) {
+				in.close();
+			}
+		}
+	}
+	
+	/**
+	 * Forwards the same four query parameters as the get variant, plus the profile fields from the
+	 * body.
+	 */
+	private void forwardToHost(ObsBackupRequest bq, Host host, HttpServletRequest hreq, HttpServletResponse res) throws Exception {
+		HttpConnection conn = Config.getConnectionManager().getConnection(host.getProtocol());
+		
+		String query = 
+			"u=" + UrlUtil.encode(hreq.getParameter("u")) + "&" + 
+			"ver" + "=" + UrlUtil.encode(hreq.getParameter("ver")) + "&" +
+			"os" + "=" + UrlUtil.encode(hreq.getParameter("os")) + "&" +
+			"ip" + "=" + UrlUtil.encode(hreq.getParameter("ip"));
+		
+		String servletPath = "/obs" + hreq.getServletPath();
+		String url = servletPath + "?" + query;
+		ObsRequest req = new ObsRequest(bq.getLoginName(), bq.getPassword(), bq.getHashedPassword());
+		// OTHERS and SEND_REPORT carry the update; SEND_REPORT is sent as Y or N, for example true
+		// becomes Y.
+		req.addParameter("OTHERS", bq.getOthers());
+		req.addParameter("SEND_REPORT", bq.isSendReport() ? "Y" : "N");
+		OutputStream out = null;
+		InputStream in = null;
+		int size = 0;
+		byte[] buffer = new byte[32 * 1024];
+		
+		try {
+			// forward to the host and stream the result back to obc
+			out = new BufferedFileOutputStream(res.getOutputStream(), 32 * 1024);
+			in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, req);
+			
+			// Flushing after every chunk streams the host reply to the client as it arrives.
+			while ((size = in.read(buffer)) != -1) {
+				out.write(buffer, 0, size);
+				out.flush();
+			}
+		}
+		finally {
+			if (out != null) {
+				out.close();
+			}
+			if (in != null) {
+				in.close();
+			}
+		}	
+	}
+}

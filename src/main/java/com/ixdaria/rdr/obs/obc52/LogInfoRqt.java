@@ -1,0 +1,8 @@
+package com.ixdaria.rdr.obs.obc52;
+
+/**
+ * Reuses the shared obc handler unchanged under the obc52 servlet path.
+ */
+public class LogInfoRqt extends com.ixdaria.rdr.obs.obc.LogInfoRqt
+{
+}

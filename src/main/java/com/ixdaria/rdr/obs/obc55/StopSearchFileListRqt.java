@@ -1,0 +1,11 @@
+package com.ixdaria.rdr.obs.obc55;
+
+/**
+ * Stop a searching job.
+ * 
+ *
+ */
+public class StopSearchFileListRqt extends com.ixdaria.rdr.obs.obc.StopSearchFileListRqt
+{
+
+}

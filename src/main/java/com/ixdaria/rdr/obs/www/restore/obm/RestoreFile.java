@@ -1,0 +1,142 @@
+package com.ixdaria.rdr.obs.www.restore.obm;
+
+import com.ixdaria.obs.BufferedFileOutputStream;
+import com.ixdaria.obs.HttpConnection;
+import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.key.rdr.Host;
+import com.ixdaria.rdr.obs.www.restore.AbstractRestore;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * <p>
+ * The Class RestoreFile.
+ * </p>
+ * 
+ * 
+ */
+public class RestoreFile
+    extends AbstractRestore
+{
+    @Override
+    public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse resp) throws IOException
+    {
+        // The host reply is passed through as raw bytes, so the content type is generic binary.
+        resp.setContentType("application/octet-stream");
+
+        String login = req.getParameter("LOGIN");
+
+        try
+        {
+            // The log prefixes here and in the catch block read ListBackupJob, so log entries from
+            // this action appear under that name.
+            Host host = findHostByLogin("[restore.ListBackupJob.getHost] ", login);
+
+            if (host == null)
+            {
+                // Sent when no configured host knows the login, so the client can tell an unknown
+                // user from a failed request.
+                writeNoSuchUser(resp);
+            }
+            else
+            {
+                proxyToHost(host, req, resp);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            Config.getLogger().logObcError("[restore.ListBackupJob.doPost]", e);
+            writeErrorResponse(resp, e);
+        }
+
+        return null;
+    }
+
+    // Forwards the request to the user's host and streams the reply back to the client.
+    private void proxyToHost(Host host, HttpServletRequest req, HttpServletResponse resp) throws IOException
+    {
+        HttpConnection conn = Config.getConnectionManager().getConnection(host.getProtocol());
+        HashMap params = new HashMap(7);
+        // LOGIN is always forwarded, even when null; RJOB, BSET, BJOB, PATH and TYPE are added
+        // only when the client sent them.
+        params.put("LOGIN", req.getParameter("LOGIN"));
+
+        if (req.getParameter("PWD") != null)
+        {
+            params.put("PWD", req.getParameter("PWD"));
+        }
+
+        if (req.getParameter("RJOB") != null)
+        {
+            params.put("RJOB", req.getParameter("RJOB"));
+        }
+
+        if (req.getParameter("BSET") != null)
+        {
+            params.put("BSET", req.getParameter("BSET"));
+        }
+
+        if (req.getParameter("BJOB") != null)
+        {
+            params.put("BJOB", req.getParameter("BJOB"));
+        }
+
+        if (req.getParameter("PATH") != null)
+        {
+            params.put("PATH", req.getParameter("PATH"));
+        }
+
+        if (req.getParameter("TYPE") != null)
+        {
+            params.put("TYPE", req.getParameter("TYPE"));
+        }
+
+        OutputStream out = null;
+        InputStream in = null;
+
+        byte[] buf = new byte[32768];
+        int size = 0;
+
+        try
+        {
+            // The servlet path is reused under "/obs", so the host receives the same action name
+            // the client called.
+            out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
+            in = new BufferedInputStream(conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), "/obs" + req.getServletPath(), params), 4096);
+
+            while ((size = in.read(buf)) != -1)
+            {
+                out.write(buf, 0, size);
+                // Flushing every chunk passes data on as soon as it arrives instead of holding up
+                // to 32 KB.
+                out.flush();
+            }
+        }
+        finally
+        {
+            // The client stream is closed before the host stream; if closing the client stream
+            // throws, the host stream is left open.
+            if (out != null)
+            {
+                out.close();
+            }
+
+            if (in != null)
+            {
+                in.close();
+            }
+        }
+    }
+}

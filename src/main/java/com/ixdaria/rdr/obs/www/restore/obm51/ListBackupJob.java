@@ -1,0 +1,114 @@
+package com.ixdaria.rdr.obs.www.restore.obm51;
+
+import com.ixdaria.obs.BufferedFileOutputStream;
+import com.ixdaria.obs.HttpConnection;
+import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.key.rdr.Host;
+import com.ixdaria.rdr.obs.www.restore.AbstractRestore;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Struts action that relays a backup job listing request for one backup set to the host found for
+ * LOGIN.
+ */
+public class ListBackupJob
+    extends AbstractRestore
+{
+
+  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+  {
+    Host host = null;
+    // Set before any write so it also covers the not-found and error replies.
+    response.setContentType("application/octet-stream");
+
+    String login = request.getParameter("LOGIN");
+
+    try
+    {
+      host = findHostByLogin("[restore.ListBackupJob.getHost] ", login);
+
+      if (host == null)
+      {
+        writeNoSuchUser(response);
+      }
+      else
+      {
+        // Only reached with a non-null host.
+        forwardRequest(host, request, response);
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      Config.getLogger().logObcError("[restore.ListBackupJob.doPost]", e);
+      writeErrorResponse(response, e);
+    }
+
+    // Null tells Struts no forward follows.
+    return null;
+  }
+
+  // Relays the request to the host's server and streams the reply back to the client.
+  private void forwardRequest(Host host, HttpServletRequest request, HttpServletResponse response) throws Exception
+  {
+    HttpConnection hc = Config.getConnectionManager().getConnection(host.getProtocol());
+    // Sends LOGIN, always present even if null, plus PWD and BSET only when the client supplied
+    // them.
+    HashMap params = new HashMap(3);
+
+    params.put("LOGIN", request.getParameter("LOGIN"));
+    if (request.getParameter("PWD") != null)
+    {
+      params.put("PWD", request.getParameter("PWD"));
+    }
+    if (request.getParameter("BSET") != null)
+    {
+      params.put("BSET", request.getParameter("BSET"));
+    }
+
+    OutputStream out = null;
+    InputStream in = null;
+    byte[] buf = new byte[32768];
+    int bytesRead = 0;
+
+    try
+    {
+      out = new BufferedFileOutputStream(response.getOutputStream(), 32768);
+
+      in = new BufferedInputStream(hc.sendRequest(host.getHostname(), Long.toString(host.getPort()), "/obs"
+          + request.getServletPath(), params), 4096);
+
+      while ((bytesRead = in.read(buf)) != -1)
+      {
+        out.write(buf, 0, bytesRead);
+        // A flush per chunk keeps the relay streaming rather than buffering the whole reply.
+        out.flush();
+      }
+    }
+    finally
+    {
+      if (out != null)
+      {
+        // Output is closed first; an exception here leaves in unclosed.
+        out.close();
+      }
+
+      if (in != null)
+      {
+        in.close();
+      }
+    }
+  }
+
+}

@@ -1,0 +1,104 @@
+package com.ixdaria.rdr.obs.www.restore.obm55;
+
+import com.ixdaria.obs.BufferedFileOutputStream;
+import com.ixdaria.obs.HttpConnection;
+import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.key.rdr.Host;
+import com.ixdaria.rdr.obs.www.restore.AbstractRestore;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import lombok.SneakyThrows;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Struts action that relays a backup job date listing for the user named by LOGIN to that user's
+ * host and streams the raw reply back.
+ */
+public class ListBackupJobDate extends AbstractRestore
+{
+    public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse
+                                 rsp)
+    {
+        rsp.setContentType("application/octet-stream");
+
+        String login = req.getParameter("LOGIN");
+        try
+        {
+            Host host = findHostByLogin("[restore.ListBackupJobDate.getHost] ", login);
+
+            // No matching host means a no-such-user reply and no relay.
+            if (host == null)
+                writeNoSuchUser(rsp);
+            else
+                streamFromHost(host, req, rsp);
+
+        }
+        catch (Exception e)
+        {
+            // Every exception, including checked ones rethrown through SneakyThrows, is logged and
+            // turned into an error reply.
+            e.printStackTrace();
+            Config.getLogger().logObcError("[restore.ListBackupJobDate.doPost]", e);
+            writeErrorResponse(rsp, e);
+        }
+
+        return null;
+    }
+    
+    // relays the request to the host and copies its reply to the client
+    @SneakyThrows
+    private void streamFromHost(Host host, HttpServletRequest req, HttpServletResponse rsp)
+    {
+        HttpConnection connMgr = Config.getConnectionManager()
+            .getConnection(host.getProtocol());
+
+        // LOGIN is always forwarded; PWD and BSET only if the client sent them.
+        HashMap<String, String> map = new HashMap<String, String>(3);
+        map.put("LOGIN", req.getParameter("LOGIN"));
+        if (req.getParameter("PWD") != null)
+            map.put("PWD", req.getParameter("PWD"));
+        if (req.getParameter("BSET") != null)
+            map.put("BSET", req.getParameter("BSET"));
+
+        OutputStream os = null;
+        InputStream is = null;
+
+        byte[] ab = new byte[32768]; // 32k 
+        int len = 0;
+        try 
+        {
+            os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
+            is = new BufferedInputStream(
+                connMgr.openStream(host.getHostname(), 
+                            Long.toString(host.getPort()),
+                            "/obs" + req.getServletPath(),
+                            map),
+                    4096); // 4k
+    
+            // read returns -1 only at the end of the host's reply; a 0 length write is harmless.
+            while ((len = is.read(ab)) != -1)
+            {
+                os.write(ab, 0, len);
+                os.flush();
+            }
+        }
+        finally
+        {
+            // Both streams are closed even if the copy throws, response stream first.
+            if (os != null)
+                os.close();
+            if (is != null)
+                is.close();
+        }
+    }
+}

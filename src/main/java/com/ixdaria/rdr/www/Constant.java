@@ -1,0 +1,8 @@
+package com.ixdaria.rdr.www;
+
+/**
+ * Holds no members.
+ */
+public class Constant
+{
+}

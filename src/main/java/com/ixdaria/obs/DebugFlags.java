@@ -2,6 +2,8 @@ package com.ixdaria.obs;
 
 public class DebugFlags
 {
+  public static final boolean DEBUG = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.rdr.debug"));
+
   public static final boolean jobDebug = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.rdr.core.job.debug"));
 
   public static final boolean oldLicDebug = "true".equalsIgnoreCase(System.getProperty("internal.oldlic.debug"));

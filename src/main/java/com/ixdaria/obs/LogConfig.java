@@ -9,6 +9,8 @@ import java.io.IOException;
 public interface LogConfig {
 	void checkpoint() throws IOException;
 	
+	void load() throws IOException;
+	
 	File getLogDir();
 	
 	File getRedoDir();
@@ -37,6 +39,4 @@ public interface LogConfig {
 	boolean isVerbose();
 
 	void setVerbose(boolean verbose);
-	
-	void setOffset(long offset);
 }

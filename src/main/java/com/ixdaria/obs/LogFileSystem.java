@@ -56,8 +56,8 @@ class LogFileSystem extends LogStorage implements Debuggable {
             new Thread(debugLogger).start(); // kick off logging thread
         }
         // A store that is not compressed is reset outright; a compressed and sync-enabled store is
-        // reset and then has its compressed flag cleared, and only otherwise is the journal
-        // restarted if logging was on.
+        // reset and then has logging turned off, and only otherwise is the journal restarted if
+        // logging was on.
         if (isReady()) {
             if (isLocked()) {
                 resetLogs();
@@ -104,13 +104,13 @@ class LogFileSystem extends LogStorage implements Debuggable {
     }
 
     /**
-     * Sets the compressed status of the configuration store.
+     * Turns logging on or off, the verbose status that isEnabled reads.
      *
      * @param isOn the new status
      */
     @Override
     public final void setEnabled(boolean isOn) {
-        store.setCompressed(isOn);
+        store.setVerbose(isOn);
     }
 
     /**
@@ -186,7 +186,7 @@ class LogFileSystem extends LogStorage implements Debuggable {
                 journal.start();
                 // The offset is taken before logging is switched on so no record is written
                 // against the old offset.
-                store.setOffset(System.currentTimeMillis());
+                store.setMaxSize(System.currentTimeMillis());
                 store.setVerbose(activated); // turn on logging after setting a new offset
                 store.checkpoint();
             } catch (IOException ioe) {
@@ -210,7 +210,7 @@ class LogFileSystem extends LogStorage implements Debuggable {
                 store.setVerbose(activated);
                 journal.stop();
                 journal.purgeLogs();
-                store.setOffset(0L);
+                store.setMaxSize(0L);
                 store.setSequence((short) 0);
                 store.setLastSequence((short) 0);
                 store.checkpoint();
@@ -233,7 +233,7 @@ class LogFileSystem extends LogStorage implements Debuggable {
      * Releases the exclusive lock.
      */
     @Override
-    public final void stop() {
+    public final void resume() {
       lockManager.unlockExclusive();
     }
 
@@ -327,7 +327,7 @@ class LogFileSystem extends LogStorage implements Debuggable {
             // A write record is journaled only when the caller allows logging of this file and the
             // path is logged.
             if (isEnabled() && bKBytes && isLoggedPath(name)) {
-                journal.writeOutputRecord(store.getMaxSize(), now, name, append);
+                journal.writeBooleanRecord(store.getMaxSize(), now, name, append);
             }
             if (isEnabled() && !isLoggedPath(name)) {
                 bKBytes = false;   // don't save if not logging this file!
@@ -396,8 +396,7 @@ class LogFileSystem extends LogStorage implements Debuggable {
 
     @Override
     public boolean fileExists(String name) {
-        File file = new File(name);
-        return file.exists();
+        return deleteLogged(name, true);
     }
 
     /**
@@ -469,7 +468,8 @@ class LogFileSystem extends LogStorage implements Debuggable {
 
     @Override
     public boolean deleteFile(String name) {
-        return deleteLogged(name, true);
+        File file = new File(name);
+        return file.exists();
     }
 
     /**

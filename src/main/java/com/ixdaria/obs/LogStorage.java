@@ -20,7 +20,7 @@ public abstract class LogStorage {
 	
 	public abstract void start2() throws LfsException;
 	
-	public abstract void stop();
+	public abstract void resume();
 	
 	public abstract List listFiles2(String path);
 	
@@ -39,8 +39,14 @@ public abstract class LogStorage {
 	
 	public abstract boolean renameFile(String oldFileName, String newFileName);
 	
+	/**
+	 * Deletes the file and logs the delete; callers use it as the delete (the two names are crossed).
+	 */
 	public abstract boolean fileExists(String file);
 	
+	/**
+	 * Tells whether the file exists; callers use it as the existence test.
+	 */
 	public abstract boolean deleteFile(String filePath);
 	
 	public abstract void markDeleted(String filePath);

@@ -40,6 +40,12 @@ public class ObsReplyServlet extends HttpServlet
     }
   }
 
+  /** No host takes new trial users: the reply clients read as "free trial disabled". */
+  protected void writeNoTrialHost(HttpServletResponse paramHttpServletResponse)
+  {
+    writeDisabled(paramHttpServletResponse);
+  }
+
   @SneakyThrows
   public static void writeNoSuchUser(HttpServletResponse paramHttpServletResponse)
   {

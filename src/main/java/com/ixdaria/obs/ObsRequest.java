@@ -84,6 +84,7 @@ public class ObsRequest extends ObsMessage
   {
     putString("LOGIN_NAME", paramString1);
     putString("PASSWORD", paramString2);
+    putInt("SEQ", paramInt);
     putString("ACTION_TYPE", paramString3);
   }
 
@@ -112,7 +113,7 @@ public class ObsRequest extends ObsMessage
     String str7 = paramHttpServletRequest.getParameter("CHECKSUM");
     if ((str1 != null) && (str2 != null))
     {
-      String str8 = getString("SEND_REPORT");
+      String str8 = paramHttpServletRequest.getParameter("SEND_REPORT");
       boolean bool = true;
       if ("N".equalsIgnoreCase(str8)) {
         bool = false;

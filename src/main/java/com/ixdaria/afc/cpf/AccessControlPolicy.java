@@ -2,7 +2,6 @@ package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.LongValue;
 import com.ixdaria.afc.cxp.SettingException;
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -211,9 +210,9 @@ public class AccessControlPolicy extends Policy implements IGroupable {
      * Implements the onLoad() method inherited from the base class. Updates the accessMode field
      * from the "rsv-access-mode" value, or sets it to 0 if there is none.
      * 
-     * @throws SettingException$InvalidValueTypeExpt
+     * @throws SettingException.InvalidValueTypeExpt
      */
-    protected void onLoad() throws SettingException$InvalidValueTypeExpt {
+    protected void onLoad() throws SettingException.InvalidValueTypeExpt {
         // The base load fills in the ID, name, option and members before the access mode is read.
         super.onLoad();
 

@@ -1,7 +1,6 @@
 package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.SettingException;
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 /**
  * The <code>ExcludeNetworkSharePolicy</code> defines the properties for specifying whether network
@@ -140,10 +139,10 @@ public class ExcludeNetworkSharePolicy extends Policy {
     /**
      * Called when a SettingMap is loaded into the class. Updates the fields contained.
      * 
-     * @throws SettingException$InvalidValueTypeExpt
+     * @throws SettingException.InvalidValueTypeExpt
      *             SettingException thrown by getStringValue()
      */
-    protected void onLoad() throws SettingException$InvalidValueTypeExpt {
+    protected void onLoad() throws SettingException.InvalidValueTypeExpt {
         // Mirrors prepareWrite() key for key; it does not call super.onLoad(), so member IDs are
         // not reloaded.
         setId(getStringValue("rsv-id"));

@@ -1,7 +1,6 @@
 package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.SettingException;
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 /**
  * The <code>FileSizeFilterPolicy</code> defines the properties for filtering based on file size.
@@ -177,10 +176,10 @@ public class FileSizeFilterPolicy extends Policy {
     /**
      * Called when a SettingMap is loaded into the class. Updates the fields contained.
      * 
-     * @throws SettingException$InvalidValueTypeExpt
+     * @throws SettingException.InvalidValueTypeExpt
      *             SettingException thrown by getStringValue()
      */
-    protected void onLoad() throws SettingException$InvalidValueTypeExpt {
+    protected void onLoad() throws SettingException.InvalidValueTypeExpt {
         // Reads the same keys prepareWrite() writes; it does not call super, so members are not
         // reloaded.
         setId(getStringValue("rsv-id"));

@@ -1,6 +1,6 @@
 package com.ixdaria.afc.cpf;
 
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
+import com.ixdaria.afc.cxp.SettingException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -195,10 +195,10 @@ public class FunctionArea extends Policy implements IAcbFunctionAreaConstant,
     /**
      * Called when a SettingMap is loaded into the class.
      * 
-     * @throws SettingException$InvalidValueTypeExpt
+     * @throws SettingException.InvalidValueTypeExpt
      *             SettingException thrown by getStringValue()
      */
-    protected void onLoad() throws SettingException$InvalidValueTypeExpt {
+    protected void onLoad() throws SettingException.InvalidValueTypeExpt {
         // Does not call super.onLoad(); members and enabled keep their in-memory values after a
         // load.
         setId(getStringValue("rsv-id"));

@@ -1,7 +1,6 @@
 package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.SettingException;
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 /**
  * The <code>GlobalFilterPolicy</code> class contains the global filter settings of the system.
@@ -524,10 +523,10 @@ public class GlobalFilterPolicy extends Policy {
      * Implements the onLoad() method inherited from the super class. Updates all of the updatable
      * values in this <code>GlobalFilterPolicy</code> instance.
      * 
-     * @throws SettingException$InvalidValueTypeExpt
+     * @throws SettingException.InvalidValueTypeExpt
      *             If there is any errors loading the option values.
      */
-    protected void onLoad() throws SettingException$InvalidValueTypeExpt {
+    protected void onLoad() throws SettingException.InvalidValueTypeExpt {
         // The base load restores the ID, name, option and members before the filter IDs.
         super.onLoad();
 

@@ -2,7 +2,6 @@ package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.Key;
 import com.ixdaria.afc.cxp.SettingException;
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -112,10 +111,10 @@ public class Group extends Key implements IGroup, Comparable {
     /**
      * Called when a SettingMap is loaded into the class. Updates all of the fields contained.
      * 
-     * @throws SettingException$InvalidValueTypeExpt
+     * @throws SettingException.InvalidValueTypeExpt
      *             SettingException thrown by getStringValue()
      */
-    protected void onLoad() throws SettingException$InvalidValueTypeExpt {
+    protected void onLoad() throws SettingException.InvalidValueTypeExpt {
         id = getStringValue("rsv-id");
         groupName = getStringValue("rsv-group-name");
         memberId = getStringValue("rsv-member-id");
@@ -139,7 +138,7 @@ public class Group extends Key implements IGroup, Comparable {
                 String value = getStringValue(key);
                 members.add(value);
                 i++;
-            } catch (SettingException$InvalidValueTypeExpt e) {
+            } catch (SettingException.InvalidValueTypeExpt e) {
                 bRead = false;
             }
         }
@@ -156,7 +155,7 @@ public class Group extends Key implements IGroup, Comparable {
                 String value = getStringValue(key);
                 nestedMembers.add(value);
                 i++;
-            } catch (SettingException$InvalidValueTypeExpt e) {
+            } catch (SettingException.InvalidValueTypeExpt e) {
                 bRead = false;
             }
         }

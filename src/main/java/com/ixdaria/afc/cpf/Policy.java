@@ -1,7 +1,7 @@
 package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.Key;
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
+import com.ixdaria.afc.cxp.SettingException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -151,10 +151,10 @@ public abstract class Policy extends Key {
      * Called when a SettingMap is loaded into the class. Updates the id, name, option and member
      * ID fields contained.
      * 
-     * @throws SettingException$InvalidValueTypeExpt
+     * @throws SettingException.InvalidValueTypeExpt
      *             SettingException thrown by getStringValue()
      */
-    protected void onLoad() throws SettingException$InvalidValueTypeExpt {
+    protected void onLoad() throws SettingException.InvalidValueTypeExpt {
         // Missing ID, name or option keys raise the declared exception before any members are
         // read.
         id = getStringValue("rsv-id");
@@ -177,7 +177,7 @@ public abstract class Policy extends Key {
                 String value = getStringValue(key);
                 memberIds.add(value);
                 i++;
-            } catch (SettingException$InvalidValueTypeExpt e) {
+            } catch (SettingException.InvalidValueTypeExpt e) {
                 bRead = false;
             }
         }

@@ -1,7 +1,6 @@
 package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.SettingException;
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,7 +100,7 @@ public class PolicyGroup extends Group {
      * {@inheritDoc}
      */
     protected void onLoad()
-        throws SettingException$InvalidValueTypeExpt {
+        throws SettingException.InvalidValueTypeExpt {
         setId(getStringValue("rsv-id"));
         setGroupName(getStringValue("rsv-group-name"));
         setMemberId(getStringValue("rsv-member-id"));
@@ -119,7 +118,7 @@ public class PolicyGroup extends Group {
             try {
                 arraylist.add(getStringValue(s));
             }
-            catch (SettingException$InvalidValueTypeExpt invalidvaluetypeexpt) {
+            catch (SettingException.InvalidValueTypeExpt invalidvaluetypeexpt) {
                 break;
             }
         } 
@@ -132,7 +131,7 @@ public class PolicyGroup extends Group {
             try {
                 arraylist1.add(getStringValue(s1));
             }
-            catch (SettingException$InvalidValueTypeExpt invalidvaluetypeexpt1) {
+            catch (SettingException.InvalidValueTypeExpt invalidvaluetypeexpt1) {
                 break;
             }
         } 
@@ -141,14 +140,14 @@ public class PolicyGroup extends Group {
         try {
             this.setUserType(getStringValue("rsv-user-type"));
         }
-        catch (SettingException$InvalidValueTypeExpt invalidvaluetypeexpt2) {
+        catch (SettingException.InvalidValueTypeExpt invalidvaluetypeexpt2) {
             this.setUserType("backup-user");
         }
         // A missing owner becomes an empty string, not null.
         try {
             this.setOwner(getStringValue("rsv-owner"));
         }
-        catch (SettingException$InvalidValueTypeExpt invalidvaluetypeexpt3) {
+        catch (SettingException.InvalidValueTypeExpt invalidvaluetypeexpt3) {
             this.setOwner("");
         }
     }

@@ -1,7 +1,6 @@
 package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.SettingException;
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 /**
  * <pre>
@@ -156,7 +155,7 @@ public class SharedQuotaPolicy extends Policy {
      * {@inheritDoc}
      */
     protected void onLoad()
-        throws SettingException$InvalidValueTypeExpt {
+        throws SettingException.InvalidValueTypeExpt {
         this.setId(getStringValue("rsv-id"));
         this.setPolicyName(getStringValue("rsv-name"));
         this.setPolicyOption(getStringValue("rsv-option"));

@@ -2,7 +2,6 @@ package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.Key;
 import com.ixdaria.afc.cxp.SettingException;
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +43,7 @@ public class User extends Key implements IGroupable, Comparable {
 		this.updateValue("rsv-login-name", loginName);
 	}
 
-	protected	void onLoad() throws SettingException$InvalidValueTypeExpt {
+	protected	void onLoad() throws SettingException.InvalidValueTypeExpt {
 		this.id = this.getStringValue("rsv-id");
 		this.loginName = this.getStringValue("rsv-login-name");
 	}

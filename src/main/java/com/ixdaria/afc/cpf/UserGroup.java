@@ -1,7 +1,6 @@
 package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.SettingException;
-import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,9 +80,9 @@ public	class	UserGroup extends Group {
 	/**
 	 * Called when the setting files have been parsed and loaded.
 	 *
-	 * @throws SettingException$InvalidValueTypeExpt
+	 * @throws SettingException.InvalidValueTypeExpt
 	 */
-	protected void onLoad() throws SettingException$InvalidValueTypeExpt {
+	protected void onLoad() throws SettingException.InvalidValueTypeExpt {
 		this.setId(this.getStringValue("rsv-id"));
 		this.setGroupName(this.getStringValue("rsv-group-name"));
 		// Unlike the owner read below, no fallback is used here, so a missing user type fails the
@@ -93,7 +92,7 @@ public	class	UserGroup extends Group {
 		try {
 			this.setOwner(this.getStringValue("rsv-owner"));
 		}
-		catch (SettingException$InvalidValueTypeExpt invalidvaluetypeexpt1) {
+		catch (SettingException.InvalidValueTypeExpt invalidvaluetypeexpt1) {
 			// A missing owner loads as an empty string.
 			this.setOwner("");
 		}

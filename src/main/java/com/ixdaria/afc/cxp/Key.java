@@ -752,7 +752,7 @@ implements IKey, IConstants, IXMLable
 	public long getLongValue(String sCompName)
 	throws SettingException.InvalidValueTypeExpt
 	{
-		// The default is passed on, but a missing value still throws before it could be used.
+		// A missing value gives 0.
 		return getLongValue(sCompName, 0L);
 	}// getLongValue
 
@@ -761,7 +761,7 @@ implements IKey, IConstants, IXMLable
 	{
 		Value value = getValue(sCompName);
 		
-		if ( !( value instanceof LongValue ) )
+		if ( value != null && !( value instanceof LongValue ) )
 			throw new SettingException.InvalidValueTypeExpt(
 				"[Key.getLongValue] Value '" + sCompName + "' is not of type LongValue");
 		

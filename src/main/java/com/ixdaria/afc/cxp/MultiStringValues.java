@@ -56,8 +56,8 @@ public class MultiStringValues extends Value
 		Attributes attribs)
 	{
 		super.parse(sNamespace, sLocalName, sQName, attribs);
-		/**** The values of this key start with 1 ****/
-		for ( int i=1; i < attribs.getLength(); ++i )
+		/**** The values of this key start with 0 ****/
+		for ( int i=0; i < attribs.getLength(); ++i )
 		{
 
 			// Gaps in numbering are skipped, not treated as the end.

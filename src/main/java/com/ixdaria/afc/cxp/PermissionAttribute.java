@@ -46,9 +46,9 @@ public class PermissionAttribute extends Attribute
 	 */
 	public void write(Element eParent)
 	{
-		// Written under the element name "Value", carrying only the common attribute fields, and
-		// appended to the parent.
-		Element eAttrib = new Element("Value");
+		// Written under the element name "Attribute", carrying only the common attribute fields,
+		// and appended to the parent.
+		Element eAttrib = new Element("Attribute");
 		super.writeAttributes(eAttrib);		
 				
 		eParent.addContent(eAttrib);

@@ -574,7 +574,9 @@ import org.xml.sax.helpers.DefaultHandler;
 						myval = new MultiStringValues(currentKey);
 					else if("boolean".equals(type))
 						myval = new BooleanValue(currentKey);
-					else if("string".equals(type) || "expand-string".equals(type))	
+					else if("expand-string".equals(type))
+						myval = new ExpandStringValue(currentKey);
+					else if("string".equals(type))	
 						myval = new StringValue(currentKey);
 					else
 						throw new SAXException("[Setting.DefaultHandler.startElement] Value type '" + type + "' not defined.");

@@ -20,4 +20,14 @@ public class SettingException extends java.lang.Exception {
 		super(s, e);
 	}
 
+	/**
+	 * A value is missing or not of the type the caller asked for.
+	 */
+	public static class InvalidValueTypeExpt extends SettingException
+	{
+		public InvalidValueTypeExpt(String s)
+		{
+			super(s);
+		}
+	}
 }

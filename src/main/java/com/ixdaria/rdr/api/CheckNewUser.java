@@ -197,7 +197,7 @@ public class CheckNewUser extends ApiStrutsAction
      * @param loginName login name
      * @return host
      */
-    private Host userExistsOnHost(Host host, String loginName)
+    private Host userExistsOnHost(Host host, String loginName) throws IOException
     {
         // Fetches the host's whole user list and looks up a User built from the login name alone.
         // A null list means the host is treated as not having the user.

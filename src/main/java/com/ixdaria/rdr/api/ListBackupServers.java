@@ -72,7 +72,7 @@ public class ListBackupServers extends ApiStrutsAction
     }
 
     // Support methods --------------------------------------------------------------------------------------------------------------------------
-    private void writeBackupServers( HttpServletRequest request, Writer w )
+    private void writeBackupServers( HttpServletRequest request, Writer w ) throws Exception
     {
         // Check the system password before anything bad is happening
         Util.checkSysPwd( request );

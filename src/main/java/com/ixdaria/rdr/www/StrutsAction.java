@@ -99,4 +99,12 @@ public abstract class StrutsAction extends Action
 		return localizedForward;
 	}
 
+	/**
+	 * Find forward by name; same as forwardWithLanguage.
+	 */
+	protected static ActionForward forward(ActionMapping mapping, String forwardName, HttpServletRequest request, HttpServletResponse response)
+	{
+		return forwardWithLanguage(mapping, forwardName, request, response);
+	}
+
 }

@@ -3,10 +3,8 @@ package com.ixdaria.rdr.www;
 import com.ixdaria.obs.HttpConnection;
 import com.ixdaria.obs.StringUtil;
 import com.ixdaria.rdr.core.Config;
-import com.ixdaria.rdr.core.InitFile$SystemParam;
-import com.ixdaria.rdr.core.dbs.DbsException$ConnectObsExpt;
-import com.ixdaria.rdr.core.dbs.DbsException$ExtractUsersExpt;
-import com.ixdaria.rdr.core.dbs.DbsException$InternalSeverErrorException;
+import com.ixdaria.rdr.core.InitFile;
+import com.ixdaria.rdr.core.dbs.DbsException;
 import com.ixdaria.rdr.core.dbs.user.Users;
 import com.ixdaria.rdr.core.key.obs.License;
 
@@ -35,7 +33,7 @@ public class Util
 		{
 			throw new Exception("[Error] Parameter SysPwd is null!");
 		}
-		InitFile$SystemParam systemParam = Config.getSystemParam();
+		InitFile.SystemParam systemParam = Config.getSystemParam();
 		// The submitted password is decrypted before comparison, so SysPwd must arrive in the
 		// encrypted form StringUtil.decrypt accepts.
 		if (!(systemParam.getLoginName().equals(sysUser) && systemParam.getPassword().equals(StringUtil.decrypt(sysPwd))))
@@ -56,9 +54,8 @@ public class Util
 		HashMap map = new HashMap(2);
 		map.put("SysUser", sysUser);
 		map.put("SysPwd", sysPwd);
-		// The request always asks for login names only; the loginNameOnly argument only controls
-		// how the response is parsed.
-		map.put("LoginNameOnly", true);
+		// The reply carries only login names when asked so; a full listing also gives each user's type.
+		map.put("LoginNameOnly", loginNameOnly);
 		try
 		{
 			String url = protocol + "://" + RemoteHost + ":" + Long.toString(remotePort) + "/obs/api/ListUsers.do";
@@ -70,11 +67,11 @@ public class Util
 			
 			return new Users(bis, loginNameOnly);
 		}
-		catch (DbsException$ExtractUsersExpt ne)
+		catch (DbsException.ExtractUsersExpt ne)
 		{
 			// Rewraps the parse error so the logged message names the host and port that were
 			// queried.
-			ne = new DbsException$ExtractUsersExpt(ne.getOriginalMsg(), RemoteHost, Long.toString(remotePort));
+			ne = new DbsException.ExtractUsersExpt(ne.getOriginalMsg(), RemoteHost, Long.toString(remotePort));
 			ne.printStackTrace();
 			Config.getLogger().logWwwError("[License.getUsers] ", ne);
 		}
@@ -104,7 +101,7 @@ public class Util
 	 * rethrown as one of the two declared exceptions.
 	 */
 	public static String getObsVersion(String protocol, String RemoteHost, long remotePort, String sysUser, String sysPwd)
-		throws DbsException$ConnectObsExpt, DbsException$InternalSeverErrorException, IOException
+		throws DbsException.ConnectObsExpt, DbsException.InternalSeverErrorException, IOException
 	{
 		License lic = null;
 		String hostname = RemoteHost + ":" + remotePort;
@@ -142,11 +139,11 @@ public class Util
 			if (err.indexOf("HTTP/1.1 500 Internal Server Error") != -1)
 			{
 				hostname = RemoteHost + ":" + remotePort;
-				throw new DbsException$InternalSeverErrorException(err, ae, hostname);
+				throw new DbsException.InternalSeverErrorException(err, ae, hostname);
 			}
 			else
 			{
-				throw new DbsException$ConnectObsExpt(ae.getMessage(), protocol, RemoteHost, Long.toString(remotePort));
+				throw new DbsException.ConnectObsExpt(ae.getMessage(), protocol, RemoteHost, Long.toString(remotePort));
 			}
 		}
 		finally

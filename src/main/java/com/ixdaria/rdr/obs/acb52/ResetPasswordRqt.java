@@ -53,7 +53,7 @@ public class ResetPasswordRqt extends ObsReplyServlet
 			is = new BufferedInputStream(a_request.getInputStream());
 
 			// The posted request is read but not used; the user comes from the "u" parameter
-			new ObsRequest().parse(is);
+			new ObsRequest().readRequest(is);
 			
 			// Get host
 
@@ -124,7 +124,7 @@ public class ResetPasswordRqt extends ObsReplyServlet
 		{
 			os = new BufferedFileOutputStream(a_httpResponse.getOutputStream(), buf.length);
 			
-			is = hc.postForm(url, urlParameterList);
+			is = hc.openStream(url, urlParameterList);
 			
 			// Each chunk is flushed at once so the client receives the reply as it arrives.
 			while ((l = is.read(buf)) != -1)

@@ -73,7 +73,7 @@ public class ResetPasswordRqt extends ObsReplyServlet
 		map.put("ver", request.getParameter("ver"));
 
 		String servletPath = request.getServletPath();
-		String uri = "http://" + host.getHostname() + ":" + Long.toString(host.getPort()) + "/obs" + servletPath;
+		String uri = host.getProtocol() + "://" + host.getHostname() + ":" + Long.toString(host.getPort()) + "/obs" + servletPath;
 
 		OutputStream os = null;
 		InputStream is = null;
@@ -82,7 +82,7 @@ public class ResetPasswordRqt extends ObsReplyServlet
 		try
 		{
 			os = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-			is = con.send(uri, map);
+			is = con.openStream(uri, map);
 			while ( (len = is.read(buf)) != -1)
 			{
 				os.write(buf, 0, len);

@@ -48,7 +48,7 @@ public abstract class CdpAddFileRqt extends ObsReplyServlet
 		    	ObsBackupRequest rqt = obsrqt.readRequest(in);
 		        
 		        // get the host to route the request through
-		    	Host host = getHost("[obc.CdpAddFileRqt.getHost] ", rqt.getUser());
+		    	Host host = getHost("[obc.CdpAddFileRqt.getHost] ", rqt.getLoginName());
 		        
 		        // A null host means no route exists for this user. The client gets the
 		        // no-such-user reply and nothing is proxied.
@@ -122,7 +122,7 @@ public abstract class CdpAddFileRqt extends ObsReplyServlet
 			
 			// generate the request
 			ObsRequest obsrqt = new ObsRequest(
-				rqt.getUser(), rqt.getVersion(), rqt.getOs(), rqt.getIp(), rqt.getBackupSet());
+				rqt.getLoginName(), rqt.getPassword(), rqt.getSequence(), rqt.getBackupSetId(), rqt.getBackupJobId());
 			
 			// add the files
 			obsrqt.addFiles(rqt.getFiles());
@@ -142,7 +142,7 @@ public abstract class CdpAddFileRqt extends ObsReplyServlet
 				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// send the post request
-				in = conn.send(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

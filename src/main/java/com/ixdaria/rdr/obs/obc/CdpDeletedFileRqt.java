@@ -45,7 +45,7 @@ public abstract class CdpDeletedFileRqt extends ObsReplyServlet
 		    	ObsBackupRequest rqt = obsrqt.readRequest(in);
 		        
 		        // get the host to route the request through
-		    	Host host = getHost("[obc.CdpDeletedFileRqt.getHost] ", rqt.getUser());
+		    	Host host = getHost("[obc.CdpDeletedFileRqt.getHost] ", rqt.getLoginName());
 		        
 		        // With no host for the user, nothing is forwarded.
 		        if (host == null)
@@ -114,7 +114,7 @@ public abstract class CdpDeletedFileRqt extends ObsReplyServlet
 			String path = "/obs" + hsrqt.getServletPath() + "?" + url;
 			
 			ObsRequest obsrqt = new ObsRequest(
-				rqt.getUser(), rqt.getVersion(), rqt.getOs(), rqt.getIp(), rqt.getBackupSet());
+				rqt.getLoginName(), rqt.getPassword(), rqt.getSequence(), rqt.getBackupSetId(), rqt.getBackupJobId());
 			
 			// The file list travels in the body. The seq value is sent only in the query string.
 			obsrqt.addFiles(rqt.getFiles());
@@ -132,7 +132,7 @@ public abstract class CdpDeletedFileRqt extends ObsReplyServlet
 				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// send the post request
-				in = conn.send(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

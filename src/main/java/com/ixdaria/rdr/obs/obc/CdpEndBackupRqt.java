@@ -45,7 +45,7 @@ public class CdpEndBackupRqt extends ObsReplyServlet
 		    	ObsBackupRequest rqt = obsrqt.readRequest(in);
 		        
 		        // get the host to route the request through
-		    	Host host = getHost("[obc.CdpEndBackupRqt.getHost] ", rqt.getUser());
+		    	Host host = getHost("[obc.CdpEndBackupRqt.getHost] ", rqt.getLoginName());
 		        
 		        // A missing host means the request is answered locally and not forwarded.
 		        if (host == null)
@@ -115,7 +115,7 @@ public class CdpEndBackupRqt extends ObsReplyServlet
 			
 			// generate the request
 			ObsRequest obsrqt = new ObsRequest(
-				rqt.getUser(), rqt.getVersion(), rqt.getOs(), rqt.getIp(), rqt.getBackupSet(), rqt.getSequence());
+				rqt.getLoginName(), rqt.getPassword(), rqt.getSequence(), rqt.getBackupSetId(), rqt.getBackupJobId(), rqt.getOthers());
 			
 			// set the reply stream to be null
 			OutputStream out = null;
@@ -133,7 +133,7 @@ public class CdpEndBackupRqt extends ObsReplyServlet
 				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// send the post request
-				in = conn.send(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

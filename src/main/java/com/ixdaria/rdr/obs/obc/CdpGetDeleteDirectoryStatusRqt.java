@@ -45,7 +45,7 @@ public class CdpGetDeleteDirectoryStatusRqt extends ObsReplyServlet
 		    	ObsBackupRequest rqt = obsrqt.readRequest(in);
 		        
 		        // get the host to route the request through
-		    	Host host = getHost("[obc.CdpGetDeleteDirectoryStatusRqt.getHost] ", rqt.getUser());
+		    	Host host = getHost("[obc.CdpGetDeleteDirectoryStatusRqt.getHost] ", rqt.getLoginName());
 		        
 		        // With no host, nothing is forwarded.
 		        if (host == null)
@@ -116,7 +116,7 @@ public class CdpGetDeleteDirectoryStatusRqt extends ObsReplyServlet
 			
 			// repackage the request 
 			ObsRequest obsrqt = new ObsRequest(
-				rqt.getUser(), rqt.getVersion(), rqt.getOs(), rqt.getIp(), rqt.getBackupSet(), rqt.getSequence());
+				rqt.getLoginName(), rqt.getPassword(), rqt.getSequence(), rqt.getBackupSetId(), rqt.getBackupJobId(), rqt.getOthers());
 			
 			// Starts as null so finally closes only the streams that were opened.
 			OutputStream out = null;
@@ -132,7 +132,7 @@ public class CdpGetDeleteDirectoryStatusRqt extends ObsReplyServlet
 				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// send the post request
-				in = conn.send(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

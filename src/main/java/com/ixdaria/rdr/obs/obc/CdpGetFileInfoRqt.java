@@ -41,7 +41,7 @@ public abstract class CdpGetFileInfoRqt extends ObsReplyServlet
 		    	// The user decoded here selects the host.
 		    	ObsBackupRequest rqt = obsrqt.readRequest(in);
 		        
-		        Host host = getHost("[obc.CdpGetFileInfoRqt.getHost] ", rqt.getUser());
+		        Host host = getHost("[obc.CdpGetFileInfoRqt.getHost] ", rqt.getLoginName());
 		        
 		        // An unknown user gets the no-such-user reply and nothing is forwarded.
 		        if (host == null)
@@ -109,7 +109,7 @@ public abstract class CdpGetFileInfoRqt extends ObsReplyServlet
 			String path = "/obs" + hsrqt.getServletPath() + "?" + url;
 				
 			ObsRequest obsrqt = new ObsRequest(
-				rqt.getUser(), rqt.getVersion(), rqt.getOs(), rqt.getIp(), rqt.getBackupSet());
+				rqt.getLoginName(), rqt.getPassword(), rqt.getSequence(), rqt.getBackupSetId(), rqt.getBackupJobId());
 			
 			OutputStream out = null;
 			// Starts as null so finally can skip it if the send failed.
@@ -125,7 +125,7 @@ public abstract class CdpGetFileInfoRqt extends ObsReplyServlet
 				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// send the post request
-				in = conn.send(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

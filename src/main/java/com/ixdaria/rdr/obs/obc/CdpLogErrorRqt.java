@@ -45,7 +45,7 @@ public class CdpLogErrorRqt extends ObsReplyServlet
 		    	ObsBackupRequest rqt = obsrqt.readRequest(in);
 		        
 		        // get the host to connect to
-		    	Host host = getHost("[obc.CdpLogErrorRqt.getHost] ", rqt.getUser());
+		    	Host host = getHost("[obc.CdpLogErrorRqt.getHost] ", rqt.getLoginName());
 		        
 		        // A null host means the user has no route.
 		        if (host == null)
@@ -112,7 +112,7 @@ public class CdpLogErrorRqt extends ObsReplyServlet
 			// For example, a servlet path "/x" becomes "/obs/x?u=...&seq=...".
 			String path = "/obs" + hsrqt.getServletPath() + "?" + url;
 			ObsRequest obsrqt = new ObsRequest(
-				rqt.getUser(), rqt.getVersion(), rqt.getOs(), rqt.getIp(), rqt.getBackupSet(), rqt.getSequence());
+				rqt.getLoginName(), rqt.getPassword(), rqt.getSequence(), rqt.getBackupSetId(), rqt.getBackupJobId(), rqt.getOthers());
 			
 			OutputStream out = null;
 			// Starts as null so finally can tell whether the send succeeded.
@@ -128,7 +128,7 @@ public class CdpLogErrorRqt extends ObsReplyServlet
 				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// send the post request
-				in = conn.send(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

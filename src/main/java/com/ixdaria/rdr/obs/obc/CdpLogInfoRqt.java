@@ -42,7 +42,7 @@ public class CdpLogInfoRqt extends ObsReplyServlet
 		    	// The user from this body decides the route.
 		    	ObsBackupRequest rqt = obsrqt.readRequest(in);
 		        
-		    	Host host = getHost("[obc.CdpLogInfoRqt.getHost] ", rqt.getUser());
+		    	Host host = getHost("[obc.CdpLogInfoRqt.getHost] ", rqt.getLoginName());
 		        
 		        // With no host, the request is answered locally.
 		        if (host == null)
@@ -105,7 +105,7 @@ public class CdpLogInfoRqt extends ObsReplyServlet
 			// For example, a servlet path "/x" gives "/obs/x?...".
 			String path = "/obs" + hsrqt.getServletPath() + "?" + url;
 			ObsRequest obsrqt = new ObsRequest(
-				rqt.getUser(), rqt.getVersion(), rqt.getOs(), rqt.getIp(), rqt.getBackupSet(), rqt.getSequence());
+				rqt.getLoginName(), rqt.getPassword(), rqt.getSequence(), rqt.getBackupSetId(), rqt.getBackupJobId(), rqt.getOthers());
 			
 			OutputStream out = null;
 			// Starts as null so finally can skip it if the send failed.
@@ -120,7 +120,7 @@ public class CdpLogInfoRqt extends ObsReplyServlet
 				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// send the post request
-				in = conn.send(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

@@ -34,7 +34,7 @@ public class CdpLogStartBackupRqt extends ObsReplyServlet {
 
 			// The body must be parsed before routing, since the login name that picks the host is
 			// carried inside it.
-			obsbackuprequest = new ObsRequest().read(inputstream);
+			obsbackuprequest = new ObsRequest().readRequest(inputstream);
 			host = getHost("[obc.CdpLogStartBackupRqt.getHost] ", obsbackuprequest.getLoginName());
 			if (host == null) {
 				// An unknown login gets the no-such-user reply and nothing is sent upstream.
@@ -70,7 +70,7 @@ public class CdpLogStartBackupRqt extends ObsReplyServlet {
 		// The same servlet path is reused under the "/obs" prefix on the target host.
 		String path = "/obs" + httpservletrequest.getServletPath() + "?" + query;
 
-		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSessionId(), obsbackuprequest.getEncoding(), obsbackuprequest.getLocale());
+		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSequence(), obsbackuprequest.getBackupSetId(), obsbackuprequest.getBackupJobId());
 		OutputStream outputstream = null;
 		InputStream inputstream = null;
 

@@ -31,7 +31,7 @@ public class CdpLogWarnRqt extends ObsReplyServlet {
 			inputstream = new BufferedInputStream(httpservletrequest.getInputStream());
 
 			// The body is read first because the routing login name comes from it.
-			obsbackuprequest = new ObsRequest().read(inputstream);
+			obsbackuprequest = new ObsRequest().readRequest(inputstream);
 			host = getHost("[obc.CdpLogWarnRqt.getHost] ", obsbackuprequest.getLoginName());
 			if (host == null)
 				writeNoSuchUser(httpservletresponse);
@@ -64,8 +64,8 @@ public class CdpLogWarnRqt extends ObsReplyServlet {
 
 		// Unlike the plain log relay, the rebuilt request also carries the message from the client
 		// body.
-		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSessionId(), obsbackuprequest.getEncoding(), obsbackuprequest.getLocale(),
-				obsbackuprequest.getMessage());
+		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSequence(), obsbackuprequest.getBackupSetId(), obsbackuprequest.getBackupJobId(),
+				obsbackuprequest.getOthers());
 		OutputStream outputstream = null;
 		InputStream inputstream = null;
 

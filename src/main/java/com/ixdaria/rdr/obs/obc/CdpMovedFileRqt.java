@@ -31,7 +31,7 @@ public class CdpMovedFileRqt extends ObsReplyServlet {
 			inputstream = new BufferedInputStream(httpservletrequest.getInputStream());
 
 			// The login name inside the body decides the target host, so the body is parsed first.
-			obsbackuprequest = new ObsRequest().read(inputstream);
+			obsbackuprequest = new ObsRequest().readRequest(inputstream);
 			host = getHost("[obc.CdpMovedFileRqt.getHost] ", obsbackuprequest.getLoginName());
 			if (host == null) {
 				// Unknown logins end here with the no-such-user reply and no upstream call.
@@ -63,7 +63,7 @@ public class CdpMovedFileRqt extends ObsReplyServlet {
 				+ UrlUtil.encode(httpservletrequest.getParameter("seq"));
 
 		String path = "/obs" + httpservletrequest.getServletPath() + "?" + query;
-		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSessionId(), obsbackuprequest.getEncoding(), obsbackuprequest.getLocale());
+		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSequence(), obsbackuprequest.getBackupSetId(), obsbackuprequest.getBackupJobId());
 		// The file list from the client body is copied onto the rebuilt request so the host sees
 		// the same files.
 		obsRequest.addFiles(obsbackuprequest.getFiles());

@@ -33,7 +33,7 @@ public class CdpStartBackupRqt extends ObsReplyServlet {
 			inputstream = new BufferedInputStream(httpservletrequest.getInputStream());
 
 			// The routing login name is read from the body before any host is chosen.
-			obsbackuprequest = new ObsRequest().read(inputstream);
+			obsbackuprequest = new ObsRequest().readRequest(inputstream);
 			host = getHost("[obc.CdpStartBackupRqt.getHost] ", obsbackuprequest.getLoginName());
 			if (host == null) {
 				writeNoSuchUser(httpservletresponse);
@@ -70,7 +70,7 @@ public class CdpStartBackupRqt extends ObsReplyServlet {
 		String path = "/obs" + httpservletrequest.getServletPath() + "?" + query;
 		// Only the credentials, session, encoding and locale go upstream; no file list is
 		// attached.
-		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSessionId(), obsbackuprequest.getEncoding(), obsbackuprequest.getLocale());
+		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSequence(), obsbackuprequest.getBackupSetId(), obsbackuprequest.getBackupJobId());
 		OutputStream outputstream = null;
 		InputStream inputstream = null;
 

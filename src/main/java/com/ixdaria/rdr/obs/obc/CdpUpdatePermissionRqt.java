@@ -31,7 +31,7 @@ public abstract class CdpUpdatePermissionRqt extends ObsReplyServlet {
 			inputstream = new BufferedInputStream(httpservletrequest.getInputStream());
 
 			// The body is parsed first because its login name picks the target host.
-			obsbackuprequest = new ObsRequest().read(inputstream);
+			obsbackuprequest = new ObsRequest().readRequest(inputstream);
 			host = getHost("[obc.CdpUpdatePermissionRqt.getHost] ", obsbackuprequest.getLoginName());
 			if (host == null) {
 				// With no host for the login, no upstream call is made.
@@ -65,7 +65,7 @@ public abstract class CdpUpdatePermissionRqt extends ObsReplyServlet {
 				+ "seq" + "=" + UrlUtil.encode(httpservletrequest.getParameter("seq"));
 
 
-		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSessionId(), obsbackuprequest.getEncoding(), obsbackuprequest.getLocale());
+		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSequence(), obsbackuprequest.getBackupSetId(), obsbackuprequest.getBackupJobId());
 		// The file list from the client body is carried onto the rebuilt request.
 		obsRequest.addFiles(obsbackuprequest.getFiles());
 		OutputStream outputstream = null;

@@ -31,7 +31,7 @@ public abstract class CopyFileRqt extends ObsReplyServlet {
 			inputstream = new BufferedInputStream(httpservletrequest.getInputStream());
 
 			// The login name inside the body decides the target host, so it is parsed first.
-			obsbackuprequest = new ObsRequest().read(inputstream);
+			obsbackuprequest = new ObsRequest().readRequest(inputstream);
 			host = getHost("[obc.CopyFileRqt.getHost] ", obsbackuprequest.getLoginName());
 			if (host == null) {
 				// Unknown logins get the no-such-user reply and nothing goes upstream.
@@ -65,7 +65,7 @@ public abstract class CopyFileRqt extends ObsReplyServlet {
 
 		String path = "/obs" + httpservletrequest.getServletPath() + "?" + query;
 
-		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSessionId(), obsbackuprequest.getEncoding(), obsbackuprequest.getLocale());
+		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSequence(), obsbackuprequest.getBackupSetId(), obsbackuprequest.getBackupJobId());
 		// The client's file list is attached so the host gets the same files to copy.
 		obsRequest.addFiles(obsbackuprequest.getFiles());
 		OutputStream outputstream = null;

@@ -41,7 +41,7 @@ public abstract class DeletedFileRqt
       // from the parsed request, not from the query string.
       backupRequest = request.readRequest(in);
 
-      rdr = getHost("[obc.DeletedFileRqt.getHost] ", backupRequest.getUserName());
+      rdr = getHost("[obc.DeletedFileRqt.getHost] ", backupRequest.getLoginName());
 
       // A null host means the user is not mapped to any host, so a no-such-user reply is written
       // and nothing is forwarded.
@@ -99,8 +99,8 @@ public abstract class DeletedFileRqt
       // same endpoint name the client called.
       String url = "/obs"+req.getServletPath() + "?" + urlPara;
 
-      ObsRequest rdrRequest = new ObsRequest(backupRequest.getUserName(), backupRequest.getPassword(), backupRequest.getVersion(),
-                                             backupRequest.getBackupSetId(), backupRequest.getSequence());
+      ObsRequest rdrRequest = new ObsRequest(backupRequest.getLoginName(), backupRequest.getPassword(), backupRequest.getSequence(),
+                                             backupRequest.getBackupSetId(), backupRequest.getBackupJobId());
       // Only this request forwards the file list from the parsed body along with the identity
       // fields.
       rdrRequest.addFiles(backupRequest.getFiles());

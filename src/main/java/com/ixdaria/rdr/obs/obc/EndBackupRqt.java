@@ -40,7 +40,7 @@ public class EndBackupRqt
       // The parsed body supplies the user name used to choose the host.
       backupRequest = request.readRequest(in);
 
-      rdr = getHost("[obc.EndBackupRqt.getHost] ", backupRequest.getUserName());
+      rdr = getHost("[obc.EndBackupRqt.getHost] ", backupRequest.getLoginName());
 
       // With no host for the user, only a no-such-user reply is sent.
       if (rdr == null)
@@ -95,8 +95,8 @@ public class EndBackupRqt
 
       // Unlike the file-list and deleted-file requests, this one forwards the mode and carries no
       // file list.
-      ObsRequest rdrRequest = new ObsRequest(backupRequest.getUserName(), backupRequest.getPassword(), backupRequest.getVersion(),
-                                             backupRequest.getBackupSetId(), backupRequest.getSequence(), backupRequest.getMode());
+      ObsRequest rdrRequest = new ObsRequest(backupRequest.getLoginName(), backupRequest.getPassword(), backupRequest.getSequence(),
+                                             backupRequest.getBackupSetId(), backupRequest.getBackupJobId(), backupRequest.getOthers());
 
       OutputStream out = null;
       InputStream in = null;

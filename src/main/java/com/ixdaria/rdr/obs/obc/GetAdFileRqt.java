@@ -36,7 +36,7 @@ public class GetAdFileRqt
     {
 
       // Routing uses the "u" query parameter, since this request has no body to parse.
-      rdr = getHost("[obc.GetChecksumRqt.getHost] ", req.getParameter("u"));
+      rdr = getHost("[obc.GetAdFileRqt.getHost] ", req.getParameter("u"));
 
       if (rdr == null)
       {

@@ -41,7 +41,7 @@ public class GetChecksumInfoRqt
       // The body must parse before routing, because the user name comes from it.
       backupRequest = request.readRequest(in);
 
-      rdr = getHost("[obc.GetChecksumRqt.getHost] ", backupRequest.getUserName());
+      rdr = getHost("[obc.GetChecksumInfoRqt.getHost] ", backupRequest.getLoginName());
 
       // A null host yields a no-such-user reply and no forwarding.
       if (rdr == null)
@@ -97,15 +97,15 @@ public class GetChecksumInfoRqt
 
       // Only backup type "I" passes the backup type on to the host; every other value, null
       // included, is forwarded without it.
-      if ("I".equals(backupRequest.getBackupType()))
+      if ("I".equals(backupRequest.getChecksum()))
       {
-          rdrRequest = new ObsRequest(backupRequest.getUserName(), backupRequest.getPassword(), backupRequest.getVersion(),
-                                             backupRequest.getBackupSetId(), backupRequest.getSequence(), backupRequest.getMode(), backupRequest.getBackupType());
+          rdrRequest = new ObsRequest(backupRequest.getLoginName(), backupRequest.getPassword(), backupRequest.getSequence(),
+                                             backupRequest.getBackupSetId(), backupRequest.getBackupJobId(), backupRequest.getOthers(), backupRequest.getChecksum());
       }
       else
       {
-        rdrRequest = new ObsRequest(backupRequest.getUserName(), backupRequest.getPassword(), backupRequest.getVersion(),
-                                             backupRequest.getBackupSetId(), backupRequest.getSequence(), backupRequest.getMode());
+        rdrRequest = new ObsRequest(backupRequest.getLoginName(), backupRequest.getPassword(), backupRequest.getSequence(),
+                                             backupRequest.getBackupSetId(), backupRequest.getBackupJobId(), backupRequest.getOthers());
       }
 
       OutputStream out = null;

@@ -44,7 +44,7 @@ public class GetChecksumRqt
       // Routing needs the user name from the parsed body, so parsing comes first.
       backupRequest = request.readRequest(in);
 
-      rdr = getHost("[obc.GetChecksumRqt.getHost] ", backupRequest.getUserName());
+      rdr = getHost("[obc.GetChecksumRqt.getHost] ", backupRequest.getLoginName());
 
       // With no host for the user, a no-such-user reply is written and nothing is forwarded.
       if (rdr == null)
@@ -100,15 +100,15 @@ public class GetChecksumRqt
 
       // Backup type is forwarded only when it equals "I"; otherwise the request carries only the
       // identity fields and mode.
-      if ("I".equals(backupRequest.getBackupType()))
+      if ("I".equals(backupRequest.getChecksum()))
       {
-          rdrRequest = new ObsRequest(backupRequest.getUserName(), backupRequest.getPassword(), backupRequest.getVersion(),
-                                             backupRequest.getBackupSetId(), backupRequest.getSequence(), backupRequest.getMode(), backupRequest.getBackupType());
+          rdrRequest = new ObsRequest(backupRequest.getLoginName(), backupRequest.getPassword(), backupRequest.getSequence(),
+                                             backupRequest.getBackupSetId(), backupRequest.getBackupJobId(), backupRequest.getOthers(), backupRequest.getChecksum());
       }
       else
       {
-        rdrRequest = new ObsRequest(backupRequest.getUserName(), backupRequest.getPassword(), backupRequest.getVersion(),
-                                             backupRequest.getBackupSetId(), backupRequest.getSequence(), backupRequest.getMode());
+        rdrRequest = new ObsRequest(backupRequest.getLoginName(), backupRequest.getPassword(), backupRequest.getSequence(),
+                                             backupRequest.getBackupSetId(), backupRequest.getBackupJobId(), backupRequest.getOthers());
       }
 
 

@@ -40,7 +40,7 @@ public abstract class GetFileListRqt
       // The host is chosen by the user name in the parsed body.
       backupRequest = request.readRequest(in);
 
-      rdr = getHost("[obc.GetFileListRqt.getHost] ", backupRequest.getUserName());
+      rdr = getHost("[obc.GetFileListRqt.getHost] ", backupRequest.getLoginName());
 
       // A null host means the user is unknown, so only a no-such-user reply is sent.
       if (rdr == null)
@@ -93,8 +93,8 @@ public abstract class GetFileListRqt
       String url = "/obs"+req.getServletPath() + "?" + urlPara;
 
       // Only the identity fields are forwarded: no mode and no files.
-      ObsRequest rdrRequest = new ObsRequest(backupRequest.getUserName(), backupRequest.getPassword(), backupRequest.getVersion(),
-                                             backupRequest.getBackupSetId(), backupRequest.getSequence());
+      ObsRequest rdrRequest = new ObsRequest(backupRequest.getLoginName(), backupRequest.getPassword(), backupRequest.getSequence(),
+                                             backupRequest.getBackupSetId(), backupRequest.getBackupJobId());
 
       OutputStream out = null;
       InputStream in = null;

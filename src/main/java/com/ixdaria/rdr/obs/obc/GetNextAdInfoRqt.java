@@ -64,7 +64,7 @@ public class GetNextAdInfoRqt
 
       String url = "/obs"+req.getServletPath() + "?" + urlPara;
 
-      // A raw HashMap is used because sendParameters takes plain name-value pairs instead of an
+      // A raw HashMap is used because this sendRequest takes plain name-value pairs instead of an
       // ObsRequest.
       HashMap reqPara = new HashMap();
       reqPara.put("id", req.getParameter("id"));
@@ -79,7 +79,7 @@ public class GetNextAdInfoRqt
       {
         out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
 
-        in = connection.sendParameters(rdr.getHostname(), Long.toString(rdr.getPort()), url, reqPara);
+        in = connection.sendRequest(rdr.getHostname(), Long.toString(rdr.getPort()), url, reqPara);
         // The reply is relayed in chunks of up to 32K, each flushed immediately.
         while ((numBytesRead = in.read(data)) != -1)
         {

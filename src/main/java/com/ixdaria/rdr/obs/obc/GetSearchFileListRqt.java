@@ -91,7 +91,7 @@ public class GetSearchFileListRqt
     
     // The outgoing request is rebuilt from the parsed fields, so fields outside this list are not
     // sent on.
-    ObsRequest obsRqt = new ObsRequest(obcRqt.getLoginName(), obcRqt.getPassword(), obcRqt.getClientInfo(), obcRqt.getBackupSetId(), obcRqt.getBackupJobId(), obcRqt.getSearchPath(), obcRqt.getSearchPattern(), obcRqt.getSearchFromDate(), obcRqt.getSearchToDate());
+    ObsRequest obsRqt = new ObsRequest(obcRqt.getLoginName(), obcRqt.getPassword(), obcRqt.getSequence(), obcRqt.getBackupSetId(), obcRqt.getBackupJobId(), obcRqt.getView(), obcRqt.getPattern(), obcRqt.getType(), obcRqt.getTarget());
     
     InputStream in = null;
     OutputStream out = null;

@@ -74,7 +74,7 @@ public class LogErrorRqt extends ObsReplyServlet
     String strUri = "/obs" + req.getServletPath() + "?" + strParm;
     
     // The log message is sent together with the backup set and job ids it belongs to.
-    ObsRequest obsRqt = new ObsRequest(obcRqt.getLoginName(), obcRqt.getPassword(), obcRqt.getClientInfo(), obcRqt.getBackupSetId(), obcRqt.getBackupJobId(), obcRqt.getLogMessage());
+    ObsRequest obsRqt = new ObsRequest(obcRqt.getLoginName(), obcRqt.getPassword(), obcRqt.getSequence(), obcRqt.getBackupSetId(), obcRqt.getBackupJobId(), obcRqt.getOthers());
     
     InputStream in = null;
     OutputStream out = null;

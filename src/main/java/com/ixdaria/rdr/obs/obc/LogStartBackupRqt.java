@@ -80,7 +80,7 @@ public class LogStartBackupRqt
     String strUri = "/obs" + req.getServletPath() + "?" + strParm;
     
     // Only the identity and the backup set and job ids are sent; there is no log message here.
-    ObsRequest obsRqt = new ObsRequest(obcRqt.getLoginName(), obcRqt.getPassword(), obcRqt.getClientInfo(), obcRqt.getBackupSetId(), obcRqt.getBackupJobId());
+    ObsRequest obsRqt = new ObsRequest(obcRqt.getLoginName(), obcRqt.getPassword(), obcRqt.getSequence(), obcRqt.getBackupSetId(), obcRqt.getBackupJobId());
     
     InputStream in = null;
     OutputStream out = null;

@@ -80,7 +80,7 @@ public abstract class MovedFileRqt
 
     String strUri = "/obs" + req.getServletPath() + "?" + strParm;
     
-    ObsRequest obsRqt = new ObsRequest(obcRqt.getLoginName(), obcRqt.getPassword(), obcRqt.getClientInfo(), obcRqt.getBackupSetId(), obcRqt.getBackupJobId());
+    ObsRequest obsRqt = new ObsRequest(obcRqt.getLoginName(), obcRqt.getPassword(), obcRqt.getSequence(), obcRqt.getBackupSetId(), obcRqt.getBackupJobId());
     // The client's file list is copied onto the outgoing request; without it the server would
     // receive only the ids.
     obsRqt.addFiles(obcRqt.getFiles());

@@ -42,7 +42,7 @@ public abstract class NewFileRqt extends ObsReplyServlet
             // The body is parsed before the host lookup because the host id comes from inside the
             // parsed request, not from the query string.
             obsRequest = new ObsRequest().readRequest(ist);
-            host = getHost("[obc.NewFileRqt.getHost] ", obsRequest.getHostId());
+            host = getHost("[obc.NewFileRqt.getHost] ", obsRequest.getLoginName());
             if (host == null)
             {
                 writeNoSuchUser(response);
@@ -93,11 +93,11 @@ public abstract class NewFileRqt extends ObsReplyServlet
         // serves the same operation it was sent.
         String url = "/obs" + request.getServletPath() + "?" + query;
 
-        ObsRequest obsRqt = new ObsRequest(obsRequest.getHostId(),
-                                             obsRequest.getUser(),
-                                             obsRequest.getVersion(),
-                                             obsRequest.getIp(),
-                                             obsRequest.getOs());
+        ObsRequest obsRqt = new ObsRequest(obsRequest.getLoginName(),
+                                             obsRequest.getPassword(),
+                                             obsRequest.getSequence(),
+                                             obsRequest.getBackupSetId(),
+                                             obsRequest.getBackupJobId());
         // The file list is carried over explicitly because the constructor only copies the
         // identity fields.
         obsRqt.addFiles(obsRequest.getFiles());
@@ -109,7 +109,7 @@ public abstract class NewFileRqt extends ObsReplyServlet
         try
         {
             ost = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-            ist = client.send(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
+            ist = client.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
             while ( (bytesRead = ist.read(buf)) != -1)
             {
                 ost.write(buf, 0, bytesRead);

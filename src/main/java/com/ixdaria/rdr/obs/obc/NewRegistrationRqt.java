@@ -94,6 +94,11 @@ public abstract class NewRegistrationRqt extends ObsReplyServlet
         for (int i = 0; i < hostList.size(); i++)
         {
             host = (Host)hostList.get(i);
+            // A disabled host takes no new users (CheckNewTrialEnable skips it too).
+            if ("disable".equals(host.getStatus()))
+            {
+                continue;
+            }
             client = Config.getConnectionManager().getConnection(host.getProtocol());
 
             // destination url
@@ -111,7 +116,7 @@ public abstract class NewRegistrationRqt extends ObsReplyServlet
 
             try
             {
-                reader = new BufferedReader(new InputStreamReader(client.send(host.getHostname(), Long.toString(host.getPort()), url, obsRqt)));
+                reader = new BufferedReader(new InputStreamReader(client.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsRqt)));
                 String line;
                 while ( (line = reader.readLine()) != null)
                 {
@@ -163,15 +168,15 @@ public abstract class NewRegistrationRqt extends ObsReplyServlet
             "ip" + "=" + UrlUtil.encode(request.getParameter("ip"));
         String url = "/obs" + request.getServletPath() + "?" + query;
 
-        // The user fields are passed in constructor order: name, password, company, phone, email,
-        // language and country.
+        // The user fields are passed in constructor order: name, password, time zone, alias, email,
+        // language and referral key.
         ObsRequest obsRqt = new ObsRequest(userRequest.getUserName(),
                                              userRequest.getPassword(),
-                                             userRequest.getCompany(),
-                                             userRequest.getPhone(),
+                                             userRequest.getTimezone(),
+                                             userRequest.getAlias(),
                                              userRequest.getEmail(),
                                              userRequest.getLanguage(),
-                                             userRequest.getCountry());
+                                             userRequest.getReferralKey());
 
         OutputStream ost = null;
         InputStream ist = null;
@@ -180,7 +185,7 @@ public abstract class NewRegistrationRqt extends ObsReplyServlet
         try
         {
             ost = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-            ist = client.send(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
+            ist = client.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
             while ( (bytesRead = ist.read(buf)) != -1)
             {
                 ost.write(buf, 0, bytesRead);

@@ -64,7 +64,7 @@ public class RefreshSearchFileListRqt extends StrutsAction
             obsRequest = new ObsRequest().toRequest(request);
             // Unlike getHost in the servlet relays, this lookup also takes the server name. A null
             // result means no matching authenticated host.
-            host = ObsReplyServlet.findAuthenticatedHost("[obc.RefreshSearchFileListRqt.getHost] ", obsRequest.getHostId(), serverName);
+            host = ObsReplyServlet.findAuthenticatedHost("[obc.RefreshSearchFileListRqt.getHost] ", obsRequest.getLoginName(), serverName);
             if (host == null)
             {
                 ObsReplyServlet.writeNoSuchUser(response);
@@ -93,7 +93,7 @@ public class RefreshSearchFileListRqt extends StrutsAction
     }
 
     /**
-     * Forwards the host id, user and version to the target host and streams its reply back
+     * Forwards the login name, password and sequence to the target host and streams its reply back
      * unchanged.
      */
     @SneakyThrows
@@ -113,11 +113,11 @@ public class RefreshSearchFileListRqt extends StrutsAction
             "seq" + "=" + UrlUtil.encode(request.getParameter("seq"));
         String url = "/obs" + request.getServletPath() + "?" + query;
 
-        // Only identity fields are sent here. There is no IP, OS or file list, unlike the
+        // Only identity fields are sent here. There is no backup set, job or file list, unlike the
         // notification relays.
-        ObsRequest obsRqt = new ObsRequest(obsRequest.getHostId(),
-                                             obsRequest.getUser(),
-                                             obsRequest.getVersion());
+        ObsRequest obsRqt = new ObsRequest(obsRequest.getLoginName(),
+                                             obsRequest.getPassword(),
+                                             obsRequest.getSequence());
 
         OutputStream ost = null;
         InputStream ist = null;
@@ -126,7 +126,7 @@ public class RefreshSearchFileListRqt extends StrutsAction
         try
         {
             ost = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-            ist = client.send(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
+            ist = client.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
             while ( (bytesRead = ist.read(buf)) != -1)
             {
                 ost.write(buf, 0, bytesRead);

@@ -42,7 +42,7 @@ public abstract class StartBackupRqt extends ObsReplyServlet
         {
             ist = new BufferedInputStream(request.getInputStream());
             obsRequest = new ObsRequest().readRequest(ist);
-            host = getHost("[obc.StartBackupRqt.getHost] ", obsRequest.getHostId());
+            host = getHost("[obc.StartBackupRqt.getHost] ", obsRequest.getLoginName());
             if (host == null)
                 writeNoSuchUser(response);
             else
@@ -85,12 +85,12 @@ public abstract class StartBackupRqt extends ObsReplyServlet
         // The same servlet path is reused under "/obs", so the target runs the same operation.
         String url = "/obs" + request.getServletPath() + "?" + query;
 
-        // Only host id, user, version, IP and OS are forwarded. Files are not added here.
-        ObsRequest obsRqt = new ObsRequest(obsRequest.getHostId(),
-                                             obsRequest.getUser(),
-                                             obsRequest.getVersion(),
-                                             obsRequest.getIp(),
-                                             obsRequest.getOs());
+        // Only login name, password, sequence, backup set and backup job are forwarded. Files are not added here.
+        ObsRequest obsRqt = new ObsRequest(obsRequest.getLoginName(),
+                                             obsRequest.getPassword(),
+                                             obsRequest.getSequence(),
+                                             obsRequest.getBackupSetId(),
+                                             obsRequest.getBackupJobId());
 
         InputStream ist = null;
         byte[] buf = new byte[32768];
@@ -98,7 +98,7 @@ public abstract class StartBackupRqt extends ObsReplyServlet
         try
         {
             ost = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-            ist = client.send(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
+            ist = client.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
             while ( (bytesRead = ist.read(buf)) != -1)
             {
                 ost.write(buf, 0, bytesRead);

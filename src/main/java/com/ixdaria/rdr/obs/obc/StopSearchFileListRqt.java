@@ -61,7 +61,7 @@ public class StopSearchFileListRqt extends StrutsAction
             // The request is built from servlet parameters, not from the body.
             obsRequest = new ObsRequest().toRequest(request);
             // Both the host id and the server name must match. A null result means no-such-user.
-            host = ObsReplyServlet.findAuthenticatedHost("[obc.StopSearchFileListRqt.getHost] ", obsRequest.getHostId(), serverName);
+            host = ObsReplyServlet.findAuthenticatedHost("[obc.StopSearchFileListRqt.getHost] ", obsRequest.getLoginName(), serverName);
             if (host == null)
             {
                 ObsReplyServlet.writeNoSuchUser(response);
@@ -110,10 +110,10 @@ public class StopSearchFileListRqt extends StrutsAction
             "seq" + "=" + UrlUtil.encode(request.getParameter("seq"));
         String url = "/obs" + request.getServletPath() + "?" + query;
 
-        // Only host id, user and version are forwarded. There is no IP, OS or file list.
-        ObsRequest obsRqt = new ObsRequest(obsRequest.getHostId(),
-                                             obsRequest.getUser(),
-                                             obsRequest.getVersion());
+        // Only login name, password and sequence are forwarded. There is no backup set, job or file list.
+        ObsRequest obsRqt = new ObsRequest(obsRequest.getLoginName(),
+                                             obsRequest.getPassword(),
+                                             obsRequest.getSequence());
 
         OutputStream ost = null;
         InputStream ist = null;
@@ -122,7 +122,7 @@ public class StopSearchFileListRqt extends StrutsAction
         try
         {
             ost = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-            ist = client.send(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
+            ist = client.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
             while ( (bytesRead = ist.read(buf)) != -1)
             {
                 ost.write(buf, 0, bytesRead);

@@ -41,7 +41,7 @@ public abstract class UpdatePermissionRqt extends ObsReplyServlet
             ist = new BufferedInputStream(request.getInputStream());
             // The host id is only known after parsing, so parsing must come before the lookup.
             obsRequest = new ObsRequest().readRequest(ist);
-            host = getHost("[obc.UpdatePermissionRqt.getHost] ", obsRequest.getHostId());
+            host = getHost("[obc.UpdatePermissionRqt.getHost] ", obsRequest.getLoginName());
             if (host == null)
                 writeNoSuchUser(response);
             else
@@ -85,11 +85,11 @@ public abstract class UpdatePermissionRqt extends ObsReplyServlet
         // The target path mirrors this servlet's path under the "/obs" prefix.
         String url = "/obs" + request.getServletPath() + "?" + query;
 
-        ObsRequest obsRqt = new ObsRequest(obsRequest.getHostId(),
-                                             obsRequest.getUser(),
-                                             obsRequest.getVersion(),
-                                             obsRequest.getIp(),
-                                             obsRequest.getOs());
+        ObsRequest obsRqt = new ObsRequest(obsRequest.getLoginName(),
+                                             obsRequest.getPassword(),
+                                             obsRequest.getSequence(),
+                                             obsRequest.getBackupSetId(),
+                                             obsRequest.getBackupJobId());
         // Files must be added separately. The constructor carries only the identity fields.
         obsRqt.addFiles(obsRequest.getFiles());
 
@@ -100,7 +100,7 @@ public abstract class UpdatePermissionRqt extends ObsReplyServlet
         try
         {
             ost = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-            ist = client.send(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
+            ist = client.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
             while ( (bytesRead = ist.read(buf)) != -1)
             {
                 ost.write(buf, 0, bytesRead);

@@ -41,7 +41,7 @@ public abstract class UpdatedFileRqt extends ObsReplyServlet
             ist = new BufferedInputStream(request.getInputStream());
             // Parsing has to come first, since the host id is read from the parsed body.
             obsRequest = new ObsRequest().readRequest(ist);
-            host = getHost("[obc.UpdatedFileRqt.getHost] ", obsRequest.getHostId());
+            host = getHost("[obc.UpdatedFileRqt.getHost] ", obsRequest.getLoginName());
             if (host == null)
                 writeNoSuchUser(response);
             else
@@ -85,11 +85,11 @@ public abstract class UpdatedFileRqt extends ObsReplyServlet
         // The same operation path is used on the target, under the "/obs" prefix.
         String url = "/obs" + request.getServletPath() + "?" + query;
 
-        ObsRequest obsRqt = new ObsRequest(obsRequest.getHostId(),
-                                             obsRequest.getUser(),
-                                             obsRequest.getVersion(),
-                                             obsRequest.getIp(),
-                                             obsRequest.getOs());
+        ObsRequest obsRqt = new ObsRequest(obsRequest.getLoginName(),
+                                             obsRequest.getPassword(),
+                                             obsRequest.getSequence(),
+                                             obsRequest.getBackupSetId(),
+                                             obsRequest.getBackupJobId());
         // Without this call the target would receive no files, because the constructor copies only
         // the identity fields.
         obsRqt.addFiles(obsRequest.getFiles());
@@ -101,7 +101,7 @@ public abstract class UpdatedFileRqt extends ObsReplyServlet
         try
         {
             ost = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-            ist = client.send(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
+            ist = client.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
             while ( (bytesRead = ist.read(buf)) != -1)
             {
                 ost.write(buf, 0, bytesRead);

@@ -87,7 +87,7 @@ public class ResetPasswordRqt extends ObsReplyServlet
 		params.put("u", request.getParameter("u"));
 		params.put("ver", request.getParameter("ver"));
 		String servletPath = request.getServletPath();
-		String url = "http://" + host.getHostname() + ":" + Long.toString(host.getPort()) + "/obs" + servletPath;
+		String url = host.getProtocol() + "://" + host.getHostname() + ":" + Long.toString(host.getPort()) + "/obs" + servletPath;
 
 		OutputStream out = null; // Output
 		InputStream in = null; // Input stream
@@ -96,7 +96,7 @@ public class ResetPasswordRqt extends ObsReplyServlet
 		try
 		{
 			out = new BufferedFileOutputStream(response.getOutputStream(), (32 * 1024)); // Handles large stream
-			in = connections.sendForm(url, params);
+			in = connections.openStream(url, params);
 			while ((len = in.read(b)) != -1)
 			{
 				out.write(b, 0, len);

@@ -54,7 +54,7 @@ public class Logon extends StrutsAction
 			{
 				// Session attributes are set before the license checks, so the user stays logged
 				// on even if those checks fail.
-				recordLogon(searchForward, request, role);
+				recordLogon(searchForward, request, systemLoginName, role);
 			}
 			// Unset system password here for security re[ason.
 			((LogonForm) frm).setSystemPassword("");
@@ -105,7 +105,7 @@ public class Logon extends StrutsAction
 		}
 	}
 	
-	private void recordLogon(ActionMapping searchForward, HttpServletRequest request, String systemName)
+	private void recordLogon(ActionMapping searchForward, HttpServletRequest request, String systemName, String role)
 	{
 		// Replacing "system" and "SystemRole" discards any values left from an earlier logon in
 		// this session.
@@ -114,7 +114,7 @@ public class Logon extends StrutsAction
 		session.setAttribute("system", new SerializableActionForm());
 		
 		session.removeAttribute("SystemRole");
-		session.setAttribute("SystemRole", systemName);
+		session.setAttribute("SystemRole", role);
 		String logmsg = MessageFormat
 				.format(
 						"[System][Logon] " + (systemName) + " logged on successfully. IP={0} session={1}",

@@ -168,7 +168,7 @@ public class LoginObsr extends StrutsAction
                 if (ObsReplyServlet.authenticateUser(host, loginName, logPrefix, hostname, "DUMMY_PASSWORD"))
                     return host;
             }
-            catch (IOException ex)
+            catch (Exception ex)
             {
                 ex.printStackTrace();
                 Config.getLogger().logWwwError(logPrefix, ex);

@@ -32,9 +32,8 @@ public class Language extends Key implements Comparable
 
 	public Language(Language language)
 	{
-		// Calls a one-argument constructor that is not declared in this class, so the copied key
-		// carries only the ID and not the language list.
-		this(language.languageId);
+		// Copies the ID and the language list.
+		this(language.languageId, language.languages);
 	}
 
 	public Language(String languageId, Collection languages)

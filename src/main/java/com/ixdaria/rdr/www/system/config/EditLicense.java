@@ -3,11 +3,10 @@ package com.ixdaria.rdr.www.system.config;
 import com.ixdaria.obs.DebugFlags;
 import com.ixdaria.rdr.core.Config;
 import com.ixdaria.rdr.core.Constant;
-import com.ixdaria.rdr.core.InitFile$SystemParam;
+import com.ixdaria.rdr.core.InitFile.SystemParam;
 import com.ixdaria.rdr.core.job.InstanceCheck;
 import com.ixdaria.rdr.core.key.rdr.License;
 import com.ixdaria.rdr.core.lic.LicConstant;
-import com.ixdaria.rdr.core.lic.License$Expt;
 import com.ixdaria.rdr.www.Resource;
 import com.ixdaria.rdr.www.StrutsAction;
 
@@ -33,7 +32,7 @@ import org.apache.struts.action.ActionMapping;
 			
 			EditLicenseForm aahform = (EditLicenseForm) frm;
 			
-			InitFile$SystemParam systemParam = Config.getSystemParam();
+			SystemParam systemParam = Config.getSystemParam();
 			if (DebugFlags.DEBUG)
 			{
 				Config.getLogger().logSystemInfo("[EditLicense] " + systemParam.hashCode());
@@ -65,7 +64,7 @@ import org.apache.struts.action.ActionMapping;
 		 * @param aahform
 		 * @param systemParam
 		 */
-		private void populateLicenseForm(EditLicenseForm aahform, InitFile$SystemParam systemParam, HttpServletRequest request) throws License$Expt
+		private void populateLicenseForm(EditLicenseForm aahform, SystemParam systemParam, HttpServletRequest request) throws com.ixdaria.rdr.core.lic.License.Expt
 		{
 			com.ixdaria.rdr.core.key.rdr.License license = systemParam.getLicense();
 			com.ixdaria.rdr.core.lic.License lic = null;
@@ -383,7 +382,7 @@ import org.apache.struts.action.ActionMapping;
 			String[] languages = Resource.getSupportLanguages();
 			for (int i = 0; i < languages.length; i++)
 			{
-				EditServerConfigForm$LanguageBean languageBean = new EditServerConfigForm$LanguageBean(
+				EditServerConfigForm.LanguageBean languageBean = new EditServerConfigForm.LanguageBean(
 					Resource.getLanguagePropertyName(i),
 					languages[i],
 					Resource.isShowLanguage(languages[i]),
@@ -435,15 +434,16 @@ import org.apache.struts.action.ActionMapping;
 				return;
 			}
 	
-			// set each supported language in turn, stop at the first one that is not licensed or not shown
+			// use the first supported language that is licensed and shown
 			for(String language : Resource.getSupportLanguages())
 			{
 				if (!isLicenseEnabledLang(language) || !Resource.isShowLanguage(language))
 				{
-					return;
+					continue;
 				}
 	
 				Resource.setLocale(request, response, language);
+				return;
 			}
 	
 			// fall back to English

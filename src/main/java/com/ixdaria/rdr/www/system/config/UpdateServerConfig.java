@@ -521,7 +521,7 @@ public class UpdateServerConfig extends StrutsAction
             hostXml = buildBackupServersXml(host, form);
             hostData = hostXml.getBytes();
 
-            bis = new BufferedInputStream(con.postData(host.getHostName(), host.getPort(), urlFmt, hostData), 4096);
+            bis = new BufferedInputStream(con.sendRequest(host.getHostName(), host.getPort(), urlFmt, hostData), 4096);
             dupMsg = new com.ixdaria.rdr.core.dbs.host.Host(bis);
 
             if (dupMsg != null)
@@ -655,7 +655,7 @@ public class UpdateServerConfig extends StrutsAction
 
         try
         {
-            bis = new BufferedInputStream(con.postForm(url, data), 4096);
+            bis = new BufferedInputStream(con.openStream(url, data), 4096);
             dupMsg = new com.ixdaria.rdr.core.dbs.host.Host(bis);
 
             if (dupMsg != null)
@@ -772,7 +772,7 @@ public class UpdateServerConfig extends StrutsAction
 
         try
         {
-            bis = new BufferedInputStream(con.postForm(url, data), 4096);
+            bis = new BufferedInputStream(con.openStream(url, data), 4096);
             oss = new ObsSystemSetting(bis);
 
             if (oss != null)
@@ -833,7 +833,7 @@ public class UpdateServerConfig extends StrutsAction
 
         try
         {
-            br = new BufferedReader(new InputStreamReader(con.postForm(url, data)));
+            br = new BufferedReader(new InputStreamReader(con.openStream(url, data)));
             String tmpStr;
             String dupMsg = "";
 
@@ -883,7 +883,7 @@ public class UpdateServerConfig extends StrutsAction
 
         try
         {
-            br = new BufferedReader(new InputStreamReader(con.postForm(url, data)));
+            br = new BufferedReader(new InputStreamReader(con.openStream(url, data)));
             String tmpStr;
             String dupMsg = "";
 
@@ -914,7 +914,7 @@ public class UpdateServerConfig extends StrutsAction
         }
     }
 
-    private void checkDuplicatedBackupUsers(HostBean host, Object[] hosts) throws DbsException.DuplicatedBackupUserExpt
+    private void checkDuplicatedBackupUsers(HostBean host, Object[] hosts) throws DbsException.DuplicatedBackupUserExpt, IOException
     {
         ArrayList<Object> list = new ArrayList<Object>(Arrays.asList(hosts));
         // A null user list means the host's users could not be read, and the check is skipped

@@ -189,7 +189,7 @@ public class ShowSystemLogForm extends ActionForm
         this.hasPrev = hasPrev;
     }
 
-    public boolean getPrev()
+    public boolean getHasPrev()
     {
         return hasPrev;
     }
@@ -199,7 +199,7 @@ public class ShowSystemLogForm extends ActionForm
         this.hasNext = hasNext;
     }
 
-    public boolean getNext()
+    public boolean getHasNext()
     {
         return hasNext;
     }

@@ -39,9 +39,7 @@ public class RestoreFile
 
         try
         {
-            // The log prefixes here and in the catch block read ListBackupJob, so log entries from
-            // this action appear under that name.
-            Host host = findHostByLogin("[restore.ListBackupJob.getHost] ", login);
+            Host host = findHostByLogin("[restore.RestoreFile.getHost] ", login);
 
             if (host == null)
             {
@@ -57,7 +55,7 @@ public class RestoreFile
         catch (Exception e)
         {
             e.printStackTrace();
-            Config.getLogger().logObcError("[restore.ListBackupJob.doPost]", e);
+            Config.getLogger().logObcError("[restore.RestoreFile.doPost]", e);
             writeErrorResponse(resp, e);
         }
 

@@ -7,6 +7,7 @@ import com.ixdaria.rdr.core.key.rdr.Host;
 import com.ixdaria.rdr.obs.www.restore.AbstractRestore;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class EndRestore
     extends AbstractRestore
 {
 
-  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws IOException
   {
     Host host = null;
     // Set before any write so it applies even when the not-found or error reply is written instead

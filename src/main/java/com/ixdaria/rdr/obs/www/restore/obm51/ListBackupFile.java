@@ -7,6 +7,7 @@ import com.ixdaria.rdr.core.key.rdr.Host;
 import com.ixdaria.rdr.obs.www.restore.AbstractRestore;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ import org.apache.struts.action.ActionMapping;
 public class ListBackupFile extends AbstractRestore
 {
 
-  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws IOException
   {
     Host host = null;
     // Set before any write so it also covers the not-found and error replies.

@@ -7,6 +7,7 @@ import com.ixdaria.rdr.core.key.rdr.Host;
 import com.ixdaria.rdr.obs.www.restore.AbstractRestore;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class RestoreFile
     extends AbstractRestore
 {
 
-  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws IOException
   {
     Host host = null;
     response.setContentType("application/octet-stream");
@@ -35,9 +36,7 @@ public class RestoreFile
 
     try
     {
-      // The log prefix here names ListBackupJob, so errors from this action appear under that tag
-      // in the logs.
-      host = findHostByLogin("[restore.ListBackupJob.getHost] ", login);
+      host = findHostByLogin("[restore.RestoreFile.getHost] ", login);
 
       if (host == null)
       {
@@ -52,7 +51,7 @@ public class RestoreFile
     catch (Exception e)
     {
       e.printStackTrace();
-      Config.getLogger().logObcError("[restore.ListBackupJob.doPost]", e);
+      Config.getLogger().logObcError("[restore.RestoreFile.doPost]", e);
       writeErrorResponse(response, e);
     }
 

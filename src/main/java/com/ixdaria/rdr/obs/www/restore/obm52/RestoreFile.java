@@ -7,6 +7,7 @@ import com.ixdaria.rdr.core.key.rdr.Host;
 import com.ixdaria.rdr.obs.www.restore.AbstractRestore;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -24,7 +25,7 @@ import org.apache.struts.action.ActionMapping;
  */
 public class RestoreFile extends AbstractRestore
 {
-	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws IOException
 	{
 		// Set the MIME type of the response. It is application/octet-stream for most download files
 		response.setContentType("application/octet-stream");

@@ -7,6 +7,7 @@ import com.ixdaria.rdr.core.key.rdr.Host;
 import com.ixdaria.rdr.obs.www.restore.AbstractRestore;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -27,7 +28,7 @@ import org.apache.struts.action.ActionMapping;
 public class ListBackupFile extends AbstractRestore
 {
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse
-                                 rsp)
+                                 rsp) throws IOException
     {
         // The reply is passed on as opaque bytes, so a binary type is set before anything is
         // written.
@@ -102,7 +103,7 @@ public class ListBackupFile extends AbstractRestore
             // 32k array.
             os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
             is = new BufferedInputStream(
-                connMgr.openStream(host.getHostname(), 
+                connMgr.sendRequest(host.getHostname(), 
                             Long.toString(host.getPort()),
                             "/obs" + req.getServletPath(),
                             map),

@@ -7,6 +7,7 @@ import com.ixdaria.rdr.core.key.rdr.Host;
 import com.ixdaria.rdr.obs.www.restore.AbstractRestore;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -27,16 +28,14 @@ import org.apache.struts.action.ActionMapping;
 public class RestoreFile extends AbstractRestore
 {
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse
-                                 rsp)
+                                 rsp) throws IOException
     {
         rsp.setContentType("application/octet-stream");
 
         String login = req.getParameter("LOGIN");
         try
         {
-            // The log tag here names ListBackupJob, so lookup messages from this action appear
-            // under that name.
-            Host host = findHostByLogin("[restore.ListBackupJob.getHost] ", login);
+            Host host = findHostByLogin("[restore.RestoreFile.getHost] ", login);
 
             // No host for the login means a no-such-user reply and no download starts.
             if (host == null)
@@ -50,7 +49,7 @@ public class RestoreFile extends AbstractRestore
             // A failure after data has been streamed still reaches the error reply, which may
             // follow partial file bytes.
             e.printStackTrace();
-            Config.getLogger().logObcError("[restore.ListBackupJob.doPost]", e);
+            Config.getLogger().logObcError("[restore.RestoreFile.doPost]", e);
             writeErrorResponse(rsp, e);
         }
 
@@ -91,7 +90,7 @@ public class RestoreFile extends AbstractRestore
         {
             os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
             is = new BufferedInputStream(
-                connMgr.openStream(host.getHostname(), 
+                connMgr.sendRequest(host.getHostname(), 
                             Long.toString(host.getPort()),
                             "/obs" + req.getServletPath(),
                             map),

@@ -2,14 +2,14 @@ package com.ixdaria.obs.www;
 
 import com.ixdaria.obs.IdleMonitor;
 
-class ContextListener$1 extends Thread
+class ForceExitThread extends Thread
 {
 
 	final IdleMonitor forceStopThread;
 	final ContextListener listener;
 
 
-	ContextListener$1(ContextListener contextlistener, String s, IdleMonitor idlemonitor)
+	ForceExitThread(ContextListener contextlistener, String s, IdleMonitor idlemonitor)
 	{
 		super(s);
 		listener = contextlistener;

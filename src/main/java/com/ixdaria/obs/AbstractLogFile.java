@@ -35,7 +35,7 @@ public abstract class AbstractLogFile implements Runnable
 
     private final SortedList lockedPaths =
         new SortedList( null, SortedList.NATURAL_COMPARATOR,
-            QueueList.class );
+            java.util.ArrayList.class );
 
     private final LogStorage fileStorage;
 

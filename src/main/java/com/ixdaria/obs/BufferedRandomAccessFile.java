@@ -790,7 +790,7 @@ public class BufferedRandomAccessFile implements DataInput, DataOutput {
                             break;
                         }
 
-                        CacheBlock block = (CacheBlock)((CacheEntry2)writeIterator.next()).getValue();
+                        CacheBlock block = (CacheBlock)((CacheEntry)writeIterator.next()).getValue();
                         if (block == null || kept.size() >= keepCount) {
                             break;
                         }
@@ -802,7 +802,7 @@ public class BufferedRandomAccessFile implements DataInput, DataOutput {
 
                 Iterator readIterator = this.readCache.iterator();
                 while (readIterator.hasNext()) {
-                    CacheBlock block = (CacheBlock)((CacheEntry2)readIterator.next()).getValue();
+                    CacheBlock block = (CacheBlock)((CacheEntry)readIterator.next()).getValue();
                     // A block that is also in the write cache, or is the current block, may be
                     // added more than once. The SortedList decides how duplicates are handled.
                     if (block != null && block.isDirty()) {
@@ -907,7 +907,7 @@ public class BufferedRandomAccessFile implements DataInput, DataOutput {
         Iterator blocks = this.readCache.iterator();
 
         while(blocks.hasNext()) {
-            entry = (CacheBlock)((CacheEntry2)blocks.next()).getValue();
+            entry = (CacheBlock)((CacheEntry)blocks.next()).getValue();
             entry.data = null;
             blocks.remove();
         }
@@ -915,7 +915,7 @@ public class BufferedRandomAccessFile implements DataInput, DataOutput {
         blocks = this.writeCache.iterator();
 
         while(blocks.hasNext()) {
-            entry = (CacheBlock)((CacheEntry2)blocks.next()).getValue();
+            entry = (CacheBlock)((CacheEntry)blocks.next()).getValue();
             entry.data = null;
             blocks.remove();
         }
@@ -1062,7 +1062,7 @@ public class BufferedRandomAccessFile implements DataInput, DataOutput {
                         }
                     }
 
-                    CacheBlock block = (CacheBlock)((CacheEntry2)blocks.next()).getValue();
+                    CacheBlock block = (CacheBlock)((CacheEntry)blocks.next()).getValue();
                     // Blocks starting within the first four buffer lengths of the file are never
                     // removed. With 4096-byte blocks, this means offsets below 16384.
                     if (!block.isDirty() && block.getOffset() >= this.bufferSize * 4) {

@@ -1,6 +1,7 @@
 package com.ixdaria.obs;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * A buffered file that can save the original content of blocks below freezeLimit into a side file
@@ -17,6 +18,21 @@ public class FreezingRandomAccessFile extends BufferedRandomAccessFile implement
 	private LogStorage storage;
 
 	public final static boolean freezeDebug = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.io.BufferedRandomAccessFile.freeze.debug"));
+
+	/**
+	 * frozen says whether writes are recorded in the storage; with a freezeFile, the original
+	 * content of blocks below freezeLimit is saved there before it is first overwritten.
+	 */
+	public FreezingRandomAccessFile(File file, String mode, int bufferBits, LogStorage storage, boolean frozen, BufferedRandomAccessFile freezeFile, long freezeLimit) throws LfsException, FileNotFoundException {
+		super(file, mode, bufferBits);
+		this.storage = storage;
+		this.fileName = file.getAbsolutePath();
+		this.frozen = frozen;
+		this.freezeFile = freezeFile;
+		this.freezeEnabled = freezeFile != null;
+		this.freezeLimit = freezeLimit;
+		this.frozenBlocks = new SortedList(FrozenBlock.FROM_ORDER);
+	}
 
 	@Override
 	public void seek(long position) throws LfsException {
@@ -47,8 +63,7 @@ public class FreezingRandomAccessFile extends BufferedRandomAccessFile implement
 			this.frozen = frozen2;
 
 			if (this.storage != null && !this.useBuffer && this.storage != null && this.storage.isEnabled() && this.frozen) {
-				// Records the whole buffer from 0, not just the offset and length slice.
-				this.storage.recordWrite(fileName, pos, buffer, 0, buffer.length, true);
+				this.storage.recordWrite(fileName, pos, buffer, offset, length, true);
 			}
 		}
 	}
@@ -113,7 +128,7 @@ public class FreezingRandomAccessFile extends BufferedRandomAccessFile implement
 			// holds.
 			byte[] data = new byte[length];
 			System.arraycopy(buffer, offset, data, 0, length);
-			this.storage.recordWriteRaf(this, this.fileName, data, offset, length, record);
+			this.storage.recordWriteRaf(this, this.fileName, data, 0, length, record);
 		}
 	}
 
@@ -132,7 +147,7 @@ public class FreezingRandomAccessFile extends BufferedRandomAccessFile implement
 	protected void afterBlockFlush() {
 		try {
 			if (this.freezeFile != null) {
-				this.freezeFile.flush2();
+				this.freezeFile.flush();
 			}
 
 			if (this.storage != null) {
@@ -162,10 +177,10 @@ public class FreezingRandomAccessFile extends BufferedRandomAccessFile implement
 				if (index < 0) {
 					// keep a copy of the original block before it gets overwritten
 					byte[] data = new byte[this.bufferSize];
-					int count = super.readPreservingPosition(position, data, off, data.length - off);
-					long lengthWhenWritten = this.freezeFile.getLength();
+					int count = super.readPreservingPosition(position, data, 0, data.length);
 
 					if (this.freezeFile != null) {
+						long lengthWhenWritten = this.freezeFile.getLength();
 						synchronized (this.freezeFile) {
 							this.freezeFile.seek(lengthWhenWritten);
 							// Each saved block has a 48-byte header: position, count and four zero
@@ -179,7 +194,7 @@ public class FreezingRandomAccessFile extends BufferedRandomAccessFile implement
 							this.freezeFile.writeLong(0L);
 							this.freezeFile.writeLong(0L);
 							this.freezeFile.writeLong(0L);
-							this.freezeFile.write(data, off, data.length - off);
+							this.freezeFile.write(data, 0, data.length);
 						}
 
 						// The stored position points past the 48-byte header to the saved data.
@@ -188,12 +203,11 @@ public class FreezingRandomAccessFile extends BufferedRandomAccessFile implement
 				} else {
 					FrozenBlock block = (FrozenBlock) this.frozenBlocks.get(index);
 					if (block.getLength() < len) {
-						this.freezeFile.getLength();
 						if (this.freezeFile != null) {
 							synchronized (this.freezeFile) {
 								// Goes back to the header's count field and widens it to the
 								// larger len.
-								this.freezeFile.seek(block.getPosition() - 48L - 80L);
+								this.freezeFile.seek(block.getPosition() - 40L);
 								this.freezeFile.writeLong(len);
 							}
 
@@ -210,7 +224,7 @@ public class FreezingRandomAccessFile extends BufferedRandomAccessFile implement
 			if (this.storage != null && this.frozen) {
 				byte[] data = new byte[len2];
 				System.arraycopy(buf, off, data, 0, len2);
-				this.storage.recordWrite(this.fileName, position, data, off, len2, record);
+				this.storage.recordWrite(this.fileName, position, data, 0, len2, record);
 			}
 		}
 	}

@@ -94,7 +94,7 @@ public class LogFile implements Debuggable {
 	 * records still held in the buffer.
 	 */
 	public synchronized void writeHeader() throws LfsException {
-		this.raf.flush2();
+		this.raf.flush();
 		this.raf.seek(0L);
 		this.raf.writeLong(this.recordCount);
 		this.raf.writeLong(this.writeOffset);

@@ -14,7 +14,7 @@ class LogFileQueue
     /**
      * Entries waiting to be written for one file.
      */
-    private final RecordQueue queue;
+    private final java.util.Queue queue;
     private final java.io.File file;
     final AbstractLogFile logFile;
 
@@ -34,7 +34,7 @@ class LogFileQueue
     {
         this.logFile = logFile;
         this.file = logEntry.getFile();
-        this.queue = new SimpleRecordQueue();
+        this.queue = new java.util.LinkedList();
         this.addRecord(logEntry);
     }
 

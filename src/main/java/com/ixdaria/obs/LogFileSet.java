@@ -16,7 +16,7 @@ class LogFileSet
     /**
      * Queues in flush order; pollQueue always takes index 0.
      */
-    private final QueueList queues;
+    private final java.util.ArrayList queues;
     /**
      * Maps an absolute path to a logical index that increases forever; list position = index -
      * removedCount. Example: index 7 with 5 queues polled is at position 2.
@@ -41,7 +41,7 @@ class LogFileSet
         this.logFile = logFile;
         this.addedCount = 0;
         this.removedCount = 0;
-        this.queues = new QueueList();
+        this.queues = new java.util.ArrayList();
         this.indexByPath = new HashMap( capacity );
     }
 

@@ -23,13 +23,13 @@ public abstract class MacAddressProvider {
     public static MacAddressProvider createForPlatform() {
         try {
             if (NetworkInfo.IS_WINDOWS) {
-                return new WindowsMacProvider();
+                return new NetworkMacProvider();
             } else if (NetworkInfo.IS_SUN_OS || NetworkInfo.IS_SOLARIS) {
-                return new SolarisMacProvider();
+                return new NetworkMacProvider();
             } else if (NetworkInfo.IS_LINUX_RELATED) {
-                return new LinuxMacProvider();
+                return new NetworkMacProvider();
             } else if (NetworkInfo.IS_MAC) {
-                return new MacOsMacProvider();
+                return new NetworkMacProvider();
             } else {
                 // The checked exception escapes through sneakyThrow, so callers get it even though
                 // the method does not declare it.

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * The fields of a backup-client request as {@link ObsRequest#readRequest} and
- * {@link ObsRequest#toRequest} read them; one getter per field of the message.
+ * {@link ObsRequest#toRequest} read them; one getter per field that the relays read.
  */
 public class ObsBackupRequest
 {
@@ -87,11 +87,6 @@ public class ObsBackupRequest
     return backupSetId;
   }
 
-  public String getVersion()
-  {
-    return version;
-  }
-
   public int getSequence()
   {
     return sequence;
@@ -117,24 +112,10 @@ public class ObsBackupRequest
     return sendReport;
   }
 
-  public String getPath()
-  {
-    return path;
-  }
-
-  public String getFileType()
-  {
-    return fileType;
-  }
 
   public String getView()
   {
     return view;
-  }
-
-  public String getParentFullPath()
-  {
-    return parentFullPath;
   }
 
   public String getPattern()

@@ -59,7 +59,7 @@ public class ObsMessage
       entries.put(key, value);
   }
 
-  /** The string or int value of the key; null if absent or a byte array. */
+  /** The string value of the key (an int as its decimal text); null if absent or a byte array. */
   public String getString(String key)
   {
     Object value = entries.get(key);

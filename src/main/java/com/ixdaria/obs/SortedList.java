@@ -7,6 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.SortedSet;
+import java.util.Spliterator;
+import java.util.Spliterators;
 
 /**
  * A class that provides the list with a sorted collection of non-repetitive objects<br>
@@ -238,6 +240,17 @@ public class SortedList implements List, SortedSet
 	public Iterator iterator()
 	{
 		return backingList.iterator();
+	}
+
+	/**
+	 * Returns a spliterator over the elements in their sorted order; List and SortedSet each
+	 * bring a default one, so this class must choose.
+	 *
+	 * @return a Spliterator over the elements in this collection
+	 */
+	public Spliterator spliterator()
+	{
+		return Spliterators.spliterator( this, Spliterator.ORDERED | Spliterator.DISTINCT );
 	}
 
 	/**
@@ -559,9 +572,9 @@ public class SortedList implements List, SortedSet
 	public List subList( int fromIndex, int toIndex )
 	{
 		SortedList subList = new SortedList( sortComparator );
-		// The view is wrapped in a QueueList instead of being re-sorted; it comes from an already
+		// The view is copied into an ArrayList instead of being re-sorted; it comes from an already
 		// sorted range.
-		subList.backingList = new QueueList( backingList.subList( fromIndex, toIndex ) );
+		subList.backingList = new ArrayList( backingList.subList( fromIndex, toIndex ) );
 		return subList;
 	}
 

@@ -102,7 +102,7 @@ public class StringUtil
 				case '/': sb.append("\\/"); break;
 				default:
 					if (c < 0x20)
-						sb.append(String.format("\\u%04x", new Object[] { new Integer(c) }));
+						sb.append(String.format("\\u%04x", (int) c));
 					else
 						sb.append(c);
 			}

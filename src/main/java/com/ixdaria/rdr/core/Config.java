@@ -316,7 +316,7 @@ public class Config extends InitFile implements Debuggable
         try
         {
             logger.log2Context( "[Config.stop] Stopping LFS ...." );
-            loggedFileSystem.stop();
+            loggedFileSystem.sync();
         }
         catch ( Exception e )
         {

@@ -65,10 +65,10 @@ public class InitFile
     public static final File licenseXmlTmp = new File(confDir, "license.xml.tmp");
     public static final File sysUserXml = new File(confDir, "sysUser.xml");
     public static final File sysUserXmlTmp = new File(confDir, "sysUser.xml.tmp");
-    public static final File usageXml = new File(confDir, "usage.xml");
+    public static final File quotaFile = new File(confDir, "usage.xml");
     public static final File usageXmlTmp = new File(confDir, "usage.xml.tmp");
-    public static final File oldDat = new File(confDir, "old.dat");
-    public static final File supportDat = new File(confDir, "support.dat");
+    public static final File licenseFile = new File(confDir, "old.dat");
+    public static final File supportFile = new File(confDir, "support.dat");
     public static final File debugProps = new File(confDir, "debug.props");
     public static final File logsDir = new File(confDir, "logs");
     public static final File tempDir = new File(confDir, "temp");
@@ -126,7 +126,7 @@ public class InitFile
             SystemInfo.loadProperties(prop, file);
         else
         {
-            file = (new File(confDir, "afc.opt"));
+            file = (new File(new File(baseDir, "conf"), "afc.opt"));
             if (file.exists())
                 SystemInfo.loadProperties(prop, file);
         }
@@ -137,7 +137,7 @@ public class InitFile
             SystemInfo.loadProperties(prop, file);
         else
         {
-            file = (new File(confDir, "rdr.opt"));
+            file = (new File(new File(baseDir, "conf"), "rdr.opt"));
             if (file.exists())
                 SystemInfo.loadProperties(prop, file);
 

@@ -14,6 +14,7 @@ import com.ixdaria.rdr.core.key.rdr.ReportSender;
 import com.ixdaria.rdr.core.key.rdr.SmtpServer;
 import com.ixdaria.rdr.www.Util;
 
+import java.io.IOException;
 import java.net.Inet4Address;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,7 +24,7 @@ import java.util.Iterator;
 
 /**
  * Scheduled job that compares the user lists of every pair of enabled hosts and logs each login
- * name found on more than one host.
+ * name found on more than one host; the alert mail lists them all.
  */
 public class DuplicatedUserCheck extends Job
 {
@@ -107,7 +108,7 @@ public class DuplicatedUserCheck extends Job
 	 * Every ordered pair of distinct enabled hosts is compared. The users of the inner host are
 	 * fetched again for each outer host, so n hosts cost about n*(n-1) fetches.
 	 */
-	public static void checkDuplicatedUser()
+	public static void checkDuplicatedUser() throws IOException
 	{
 		ArrayList duplicatedUsers = new ArrayList();
 		ArrayList hosts = new ArrayList(Config.getSystemParam().getHosts());
@@ -148,7 +149,7 @@ public class DuplicatedUserCheck extends Job
 									for(int k = 0; k < duplicatedUsers.size(); k++)
 									{
 										DuplicatedUser duplicatedUser = (DuplicatedUser) duplicatedUsers.get(k);
-										if(loginName.equals(duplicatedUser.getLoginName()))
+										if(backupLoginName.equals(duplicatedUser.getLoginName()))
 										{
 											duplicated = true;
 											break;
@@ -172,6 +173,10 @@ public class DuplicatedUserCheck extends Job
 											for(int k = 0; k < duplicatedUsers.size(); k++)
 											{
 												DuplicatedUser duplicatedUser = (DuplicatedUser) duplicatedUsers.get(k);
+												if(!backupLoginName.equals(duplicatedUser.getLoginName()))
+												{
+													continue;
+												}
 												ArrayList toList = (ArrayList) duplicatedUsersTo.get(duplicatedUser.getLoginName());
 												boolean isDup = false;
 												for(int l = 0; l < toList.size(); l++)
@@ -196,11 +201,11 @@ public class DuplicatedUserCheck extends Job
 											ArrayList toList = new ArrayList();
 											toList.add(h1);
 											toList.add(host);
-											// Keyed by the backup login name and replaces any
-											// earlier list under that key. For example, with hosts
-											// A and B sharing a user, pair (A,B) stores [A, B] and
-											// then pair (B,A) replaces it with [B, A].
+											// Keyed by the backup login name. For example, with hosts
+											// A and B sharing a user, pair (A,B) stores [A, B]; later
+											// pairs only add the hosts not yet in the list.
 											duplicatedUsersTo.put(backupLoginName, toList);
+											duplicatedUsers.add(new DuplicatedUser("DuplicatedUser-" + Long.toString(1000001L + duplicatedUsers.size()), backupLoginName));
 										}
 									}
 								}
@@ -212,6 +217,7 @@ public class DuplicatedUserCheck extends Job
 		}
 
 		String threadName = Thread.currentThread().getName();
+		String alertMsg = "";
 		// HashMap iteration order is not defined, so the log lines come out in no set order.
 		for(Iterator iterator = duplicatedUsersTo.keySet().iterator(); iterator.hasNext();)
 		{
@@ -232,6 +238,13 @@ public class DuplicatedUserCheck extends Job
 
 			String errorStr = "Duplicated Users " + "'" + loginName + "' was found in " + list;
 			Config.getLogger().logSystemInfo(threadName + errorStr);
+			alertMsg += errorStr + "\n";
+		}
+
+		// One alert mail lists every duplicated user.
+		if(alertMsg.length() > 0)
+		{
+			DuplicateUserAlert("Duplicated users alert - ", alertMsg);
 		}
 	}
 

@@ -43,11 +43,11 @@ public class GetUserProfileRqt extends ObsReplyServlet
 
 			// The user name used for the host lookup comes from the posted body, not from the "u"
 			// query parameter.
-			ObsBackupRequest req = new ObsRequest().parse(is);
+			ObsBackupRequest req = new ObsRequest().readRequest(is);
 
 			// Get the host object
 
-			Host host = getHost("[acb52.GetUserProfileRqt.getHost] ", req.getUserName());
+			Host host = getHost("[acb52.GetUserProfileRqt.getHost] ", req.getLoginName());
 
 			// An unknown user gets the no-such-user reply and nothing is forwarded.
 			if (host == null)
@@ -107,10 +107,10 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		// client sent.
 		String urlQuery = "/obs" + a_httpRequest.getServletPath() + "?" + query;
 
-		// Only user name, password and request type are forwarded; other fields of the posted
+		// Only user name, password and sequence are forwarded; other fields of the posted
 		// request are dropped.
-		ObsRequest req = new ObsRequest(a_req.getUserName(), a_req.getPassword(), a_req
-		    .getRequestType());
+		ObsRequest req = new ObsRequest(a_req.getLoginName(), a_req.getPassword(), a_req
+		    .getSequence());
 
 		OutputStream os = null;
 
@@ -124,7 +124,7 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		{
 			os = new BufferedFileOutputStream(a_httpResponse.getOutputStream(), buf.length);
 			
-			is = hc.post(a_host.getHostname(), Long.toString(a_host.getPort()), urlQuery, req);
+			is = hc.sendRequest(a_host.getHostname(), Long.toString(a_host.getPort()), urlQuery, req);
 
 			// Flushing after every 32 KB chunk pushes data to the client while the host is still
 			// sending.

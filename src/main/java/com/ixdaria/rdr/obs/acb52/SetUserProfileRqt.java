@@ -42,11 +42,11 @@ public class SetUserProfileRqt extends ObsReplyServlet
 
 			is = new BufferedInputStream(a_request.getInputStream());
 
-			ObsBackupRequest req = new ObsRequest().parse(is);
+			ObsBackupRequest req = new ObsRequest().readRequest(is);
 
 			// Get the host object
 
-			Host host = getHost("[acb52.GetUserProfileRqt.getHost] ", req.getUserName());
+			Host host = getHost("[acb52.SetUserProfileRqt.getHost] ", req.getLoginName());
 
 			if (host == null)
 			{
@@ -97,11 +97,11 @@ public class SetUserProfileRqt extends ObsReplyServlet
 
 		String urlQuery = "/obs" + a_httpRequest.getServletPath() + "?" + query;
 
-		// Besides credentials and request type, OTHERS and the send-report flag are forwarded;
+		// Besides credentials and sequence, OTHERS and the send-report flag are forwarded;
 		// report is sent as "Y" or "N".
-		ObsRequest req = new ObsRequest(a_req.getUserName(), a_req.getPassword(), a_req.getRequestType());
-		req.setParameter("OTHERS", a_req.getOthers());
-		req.setParameter("SEND_REPORT", a_req.isSendReport() ? "Y" : "N");
+		ObsRequest req = new ObsRequest(a_req.getLoginName(), a_req.getPassword(), a_req.getSequence());
+		req.putString("OTHERS", a_req.getOthers());
+		req.putString("SEND_REPORT", a_req.isSendReport() ? "Y" : "N");
 
 		OutputStream os = null;
 
@@ -115,7 +115,7 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		{
 			os = new BufferedFileOutputStream(a_httpResponse.getOutputStream(), buf.length);
 
-			is = hc.post(a_host.getHostname(), Long.toString(a_host.getPort()), urlQuery, req);
+			is = hc.sendRequest(a_host.getHostname(), Long.toString(a_host.getPort()), urlQuery, req);
 
 			// Each 32 KB chunk is flushed at once so the reply streams to the client.
 			while ((l = is.read(buf)) != -1)

@@ -32,7 +32,7 @@ public class GetUserProfileRqt extends ObsReplyServlet
 			is = new BufferedInputStream(request.getInputStream());
 			// The user is taken from the parsed request body, not from the "u" query parameter.
 			ObsBackupRequest obrq = new ObsRequest().readRequest(is);
-			Host host = getHost("[acb55.GetUserProfileRqt.getHost] ", obrq.getUser());
+			Host host = getHost("[acb55.GetUserProfileRqt.getHost] ", obrq.getLoginName());
 			if (host != null) // user is found
 			{
 				forwardUserProfileRequest(obrq, host, request, response);
@@ -71,7 +71,7 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		// The same servlet path is reused under "/obs" on the host, e.g. "/x" becomes
 		// "/obs/x?u=...".
 		String uri = "/obs" + servletPath + "?" + par;
-		ObsRequest req = new ObsRequest(obrq.getUser(), obrq.getVersion(), obrq.getIp());
+		ObsRequest req = new ObsRequest(obrq.getLoginName(), obrq.getPassword(), obrq.getSequence());
 		OutputStream os = null;
 		InputStream is = null;
 		byte[] buf = new byte[32768];
@@ -79,7 +79,7 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		try
 		{
 			os = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-			is = con.send(host.getHostname(), Long.toString(host.getPort()), uri, req);
+			is = con.sendRequest(host.getHostname(), Long.toString(host.getPort()), uri, req);
 			while ( (len = is.read(buf)) != -1)
 			{
 				os.write(buf, 0, len);

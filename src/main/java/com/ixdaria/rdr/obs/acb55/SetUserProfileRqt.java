@@ -31,7 +31,7 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		{
 			is = new BufferedInputStream(request.getInputStream());
 			ObsBackupRequest obrq = new ObsRequest().readRequest(is);
-			Host host = getHost("[acb55.SetUserProfileRqt.getHost] ", obrq.getUser());
+			Host host = getHost("[acb55.SetUserProfileRqt.getHost] ", obrq.getLoginName());
 			if (host != null) // user is found
 			{
 				forwardSetProfileRequest(obrq, host, request, response);
@@ -65,12 +65,12 @@ public class SetUserProfileRqt extends ObsReplyServlet
 			+ "&" + "ip" + "=" + UrlUtil.encode(request.getParameter("ip"));
 		String servletPath = request.getServletPath();
 		String uri = "/obs" + servletPath + "?" + par;
-		ObsRequest req = new ObsRequest(obrq.getUser(), obrq.getVersion(), obrq.getIp());
+		ObsRequest req = new ObsRequest(obrq.getLoginName(), obrq.getPassword(), obrq.getSequence());
 		// OTHERS and SEND_REPORT carry the update itself; without them the host receives only the
 		// user identity.
-		req.addParameter("OTHERS", obrq.getOthers());
+		req.putString("OTHERS", obrq.getOthers());
 		// The boolean is sent as "Y" or "N".
-		req.addParameter("SEND_REPORT", (obrq.isSendReport()) ? "Y" : "N");
+		req.putString("SEND_REPORT", (obrq.isSendReport()) ? "Y" : "N");
 		OutputStream os = null;
 		InputStream is = null;
 		byte[] buf = new byte[32768];
@@ -78,7 +78,7 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		try
 		{
 			os = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-			is = con.send(host.getHostname(), Long.toString(host.getPort()), uri, req);
+			is = con.sendRequest(host.getHostname(), Long.toString(host.getPort()), uri, req);
 			while ( (len = is.read(buf)) != -1)
 			{
 				os.write(buf, 0, len);

@@ -51,7 +51,7 @@ public class GetUserProfileRqt extends ObsReplyServlet
 			String errorMsgPrefix = "[obc40.GetUserProfileRqt.getHost] ";
 			// A null host means no host is mapped to this user name; that is answered as
 			// no-such-user, not as an error.
-			Host host = getHost(errorMsgPrefix, obsRequest.getUserName());
+			Host host = getHost(errorMsgPrefix, obsRequest.getLoginName());
 
 			// Check for null in host, return no-such-user error message
 			// in case there is no host found for the specific user name
@@ -93,9 +93,9 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		// The path of the forwarded request is built from this servlet's own path under /obs.
 		String urlPath = "/obs" + httpRequest.getServletPath() + "?" + queryString;
 		
-		// A fresh request is built with only the credentials and auth info, so no other setting
+		// A fresh request is built with only the credentials and sequence, so no other setting
 		// from the client body reaches the host.
-		ObsRequest burRequest = new ObsRequest(obsRequest.getUserName(), obsRequest.getPassword(), obsRequest.getAuthInfo());
+		ObsRequest burRequest = new ObsRequest(obsRequest.getLoginName(), obsRequest.getPassword(), obsRequest.getSequence());
 		OutputStream clientOut = null;
 		InputStream proxyIn = null;
 		int read = 0;

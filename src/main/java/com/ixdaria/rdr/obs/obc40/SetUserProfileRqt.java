@@ -41,10 +41,10 @@ public class SetUserProfileRqt extends ObsReplyServlet
 			ObsBackupRequest obsRequest = new ObsRequest().readRequest(in);
 
 			// Get the Host record matching the ObsBackupReqeust
-			String errorMsgPrefix = "[obc40.GetUserProfileRqt.getHost] ";
+			String errorMsgPrefix = "[obc40.SetUserProfileRqt.getHost] ";
 			// A null host means no host is mapped to this user name; that is answered as
 			// no-such-user.
-			Host host = getHost(errorMsgPrefix, obsRequest.getUserName());
+			Host host = getHost(errorMsgPrefix, obsRequest.getLoginName());
 
 			// Check for null in host, return no-such-user error message
 			// in case there is no host found for the specific user name
@@ -82,13 +82,13 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		String queryString = "u=" + UrlUtil.encode(httpRequest.getParameter("u")) + "&ver=" + UrlUtil.encode(httpRequest.getParameter("ver")) + "&os=" + UrlUtil.encode(httpRequest.getParameter("os")) + "&ip=" + UrlUtil.encode(httpRequest.getParameter("ip"));
 		String urlPath = "/obs" + httpRequest.getServletPath() + "?" + queryString;
 		
-		ObsRequest burRequest = new ObsRequest(obsRequest.getUserName(), obsRequest.getPassword(), obsRequest.getAuthInfo());
+		ObsRequest burRequest = new ObsRequest(obsRequest.getLoginName(), obsRequest.getPassword(), obsRequest.getSequence());
 
 		// The profile values must be copied into the new request explicitly, because the
 		// constructor carries only the credentials.
-		burRequest.setSetting("OTHERS", obsRequest.getOthers());
+		burRequest.putString("OTHERS", obsRequest.getOthers());
 		// The flag is sent as the text "Y" or "N", not as a boolean.
-		burRequest.setSetting("SEND_REPORT", (obsRequest.isSendReport() ? "Y" : "N"));
+		burRequest.putString("SEND_REPORT", (obsRequest.isSendReport() ? "Y" : "N"));
 		OutputStream clientOut = null;
 		InputStream proxyIn = null;
 

@@ -50,7 +50,7 @@ public class GetUserProfileRqt extends ObsReplyServlet
 			// Get the Host record matching the ObsBackupReqeust
 			String errorMsgPrefix = "[obc41.GetUserProfileRqt.getHost] ";
 			// A null host means no host is mapped to this user name, answered as no-such-user.
-			Host host = getHost(errorMsgPrefix, obsRequest.getUserName());
+			Host host = getHost(errorMsgPrefix, obsRequest.getLoginName());
 
 			// Check for null in host, return no-such-user error message
 			// in case there is no host found for the specific user name
@@ -90,8 +90,8 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		String queryString = "u=" + UrlUtil.encode(httpRequest.getParameter("u")) + "&ver=" + UrlUtil.encode(httpRequest.getParameter("ver")) + "&os=" + UrlUtil.encode(httpRequest.getParameter("os")) + "&ip=" + UrlUtil.encode(httpRequest.getParameter("ip"));
 		String urlPath = "/obs" + httpRequest.getServletPath() + "?" + queryString;
 		
-		// Only the credentials and auth info are carried over to the forwarded request.
-		ObsRequest burRequest = new ObsRequest(obsRequest.getUserName(), obsRequest.getPassword(), obsRequest.getAuthInfo());
+		// Only the credentials and sequence are carried over to the forwarded request.
+		ObsRequest burRequest = new ObsRequest(obsRequest.getLoginName(), obsRequest.getPassword(), obsRequest.getSequence());
 		OutputStream clientOut = null;
 		InputStream proxyIn = null;
 		int read = 0;

@@ -25,7 +25,7 @@ public class GetUserProfileRqt extends ObsReplyServlet
 {
 	/**
 	 * The <code>doPost</code> method gets the host where the account is configured by the
-	 * <code>backupRequest.getUser()</code> parameters. Once the host is found, the backup
+	 * <code>backupRequest.getLoginName()</code> parameters. Once the host is found, the backup
 	 * client request will be forwarded to the backup server using the
 	 * <code>forwardRequest(...)</code> method.
 	 *
@@ -62,7 +62,7 @@ public class GetUserProfileRqt extends ObsReplyServlet
 			}
 			// A null host means the user is not configured on any host, so the client gets a
 			// no-such-user reply and nothing is forwarded.
-			Host host = getHost("[obc43.GetUserProfileRqt.getHost] ", backupRequest.getUser());
+			Host host = getHost("[obc43.GetUserProfileRqt.getHost] ", backupRequest.getLoginName());
 
 			if (host == null)
 				writeNoSuchUser(response);
@@ -117,10 +117,10 @@ public class GetUserProfileRqt extends ObsReplyServlet
 								  append("?").
 								  append(builder.toString()).
 								  toString();
-		// Only the user, password and options from the parsed body are re-sent to the backup
+		// Only the user, password and sequence from the parsed body are re-sent to the backup
 		// server.
-		ObsRequest obsRequest = new ObsRequest(backupRequest.getUser(),
-														   backupRequest.getPassword(), backupRequest.getOptions());
+		ObsRequest obsRequest = new ObsRequest(backupRequest.getLoginName(),
+														   backupRequest.getPassword(), backupRequest.getSequence());
 		// The same 32 KiB (32768 bytes) size is used for the copy buffer and for the output
 		// stream's buffer.
 		final int BUFSIZE = 32 * 1024;
@@ -134,7 +134,7 @@ public class GetUserProfileRqt extends ObsReplyServlet
 			out = new BufferedFileOutputStream(response.getOutputStream(), BUFSIZE);
 
 			// get the input stream of the specified URL
-			in = con.openStream(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
+			in = con.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
 			while ((read = in.read(buffer)) != -1)
 			{
 				out.write(buffer, 0, read);

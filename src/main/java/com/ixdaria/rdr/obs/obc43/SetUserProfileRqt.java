@@ -25,7 +25,7 @@ public class SetUserProfileRqt extends ObsReplyServlet
 {
 	/**
 	 * The <code>doPost</code> method gets the host where the account is configured by the
-	 * <code>backupRequest.getUser()</code> parameters. Once the host is found, the backup
+	 * <code>backupRequest.getLoginName()</code> parameters. Once the host is found, the backup
 	 * client request will be forwarded to the backup server using the
 	 * <code>forwardRequest(...)</code> method.
 	 *
@@ -54,7 +54,7 @@ public class SetUserProfileRqt extends ObsReplyServlet
 
          // A null host means the user is not configured on any host, so the client gets a
          // no-such-user reply and nothing is forwarded.
-         Host host = getHost("[obc43.GetUserProfileRqt.getHost] ", backupRequest.getUser());
+         Host host = getHost("[obc43.SetUserProfileRqt.getHost] ", backupRequest.getLoginName());
 
 			if (host == null)
 				writeNoSuchUser(response);
@@ -109,12 +109,12 @@ public class SetUserProfileRqt extends ObsReplyServlet
 								  append("?").
 								  append(builder.toString()).
 								  toString();
-		ObsRequest obsRequest = new ObsRequest(backupRequest.getUser(),
-														   backupRequest.getPassword(), backupRequest.getOptions());
+		ObsRequest obsRequest = new ObsRequest(backupRequest.getLoginName(),
+														   backupRequest.getPassword(), backupRequest.getSequence());
 		// put all other extra information to the reply
-		obsRequest.putValue("OTHERS", backupRequest.getOthers());
+		obsRequest.putString("OTHERS", backupRequest.getOthers());
 		// SEND_REPORT travels as the string "Y" or "N", not as a boolean.
-		obsRequest.putValue("SEND_REPORT",
+		obsRequest.putString("SEND_REPORT",
 						 (backupRequest.isSendReport() ? "Y" : "N"));
 
 		// The same 32 KiB size is used for the copy buffer and for the output stream's buffer.
@@ -129,7 +129,7 @@ public class SetUserProfileRqt extends ObsReplyServlet
 			out = new BufferedFileOutputStream(response.getOutputStream(), BUFSIZE);
 
 			// get the input stream of the specified URL
-			in = con.openStream(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
+			in = con.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
 			while ((read = in.read(buffer)) != -1)
 			{
 				out.write(buffer, 0, read);

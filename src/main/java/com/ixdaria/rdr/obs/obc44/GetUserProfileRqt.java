@@ -88,9 +88,9 @@ public class GetUserProfileRqt
 		// The incoming servlet path is kept under the /obs prefix, so the host receives the same
 		// operation name.
 		String url = "/obs" + rdrReq.getServletPath() + "?" + parm;
-		// A fresh request carries only the login name, password and client type. Nothing else from
+		// A fresh request carries only the login name, password and sequence. Nothing else from
 		// the parsed body is sent on.
-		ObsRequest obsReq = new ObsRequest(obsBkReq.getLoginName(), obsBkReq.getPassword(), obsBkReq.getClientType());
+		ObsRequest obsReq = new ObsRequest(obsBkReq.getLoginName(), obsBkReq.getPassword(), obsBkReq.getSequence());
 
 		OutputStream os = null;
 		InputStream is = null;

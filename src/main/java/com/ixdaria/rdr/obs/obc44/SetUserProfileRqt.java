@@ -39,7 +39,7 @@ public class SetUserProfileRqt
 			ObsBackupRequest obsBkReq = obsReq.readRequest(is);
 			
 			// The log tag names GetUserProfileRqt even though this class is SetUserProfileRqt.
-			Host host = getHost("[obc44.GetUserProfileRqt.getHost] ", obsBkReq.getLoginName());
+			Host host = getHost("[obc44.SetUserProfileRqt.getHost] ", obsBkReq.getLoginName());
 			if (host == null)
 			{
 				writeNoSuchUser(resp);
@@ -70,12 +70,12 @@ public class SetUserProfileRqt
 				"os=" + UrlUtil.encode(rdrReq.getParameter("os")) + "&" +
 				"ip=" + UrlUtil.encode(rdrReq.getParameter("ip"));
 		String url = "/obs" + rdrReq.getServletPath() + "?" + parm;
-		// Only the login name, password, client type and the two fields added below go to the
+		// Only the login name, password, sequence and the two fields added below go to the
 		// host.
-		ObsRequest obsReq = new ObsRequest(obsBkReq.getLoginName(), obsBkReq.getPassword(), obsBkReq.getClientType());
-		obsReq.addParameter("OTHERS", obsBkReq.getOthers());
+		ObsRequest obsReq = new ObsRequest(obsBkReq.getLoginName(), obsBkReq.getPassword(), obsBkReq.getSequence());
+		obsReq.putString("OTHERS", obsBkReq.getOthers());
 		// The boolean is sent as a Y or N flag.
-		obsReq.addParameter("SEND_REPORT", obsBkReq.isSendReport() ? "Y" : "N");
+		obsReq.putString("SEND_REPORT", obsBkReq.isSendReport() ? "Y" : "N");
 
 		OutputStream os = null;
 		InputStream is = null;

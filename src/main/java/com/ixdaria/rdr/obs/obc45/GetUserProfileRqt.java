@@ -82,8 +82,8 @@ public class GetUserProfileRqt
 				"os=" + UrlUtil.encode(rdrReq.getParameter("os")) + "&" +
 				"ip=" + UrlUtil.encode(rdrReq.getParameter("ip"));
 		String url = "/obs" + rdrReq.getServletPath() + "?" + parm;
-		// Only the login name, password and client type are carried to the host.
-		ObsRequest obsReq = new ObsRequest(obsBkReq.getLoginName(), obsBkReq.getPassword(), obsBkReq.getClientType());
+		// Only the login name, password and sequence are carried to the host.
+		ObsRequest obsReq = new ObsRequest(obsBkReq.getLoginName(), obsBkReq.getPassword(), obsBkReq.getSequence());
 
 		OutputStream os = null;
 		InputStream is = null;

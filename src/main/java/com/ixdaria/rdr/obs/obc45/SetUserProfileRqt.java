@@ -38,7 +38,7 @@ public class SetUserProfileRqt
 			ObsBackupRequest obsBkReq = obsReq.readRequest(is);
 			
 			// The log tag names GetUserProfileRqt even though this class is SetUserProfileRqt.
-			Host host = getHost("[obc45.GetUserProfileRqt.getHost] ", obsBkReq.getLoginName());
+			Host host = getHost("[obc45.SetUserProfileRqt.getHost] ", obsBkReq.getLoginName());
 			if (host == null)
 			{
 				writeNoSuchUser(resp);
@@ -69,10 +69,10 @@ public class SetUserProfileRqt
 				"os=" + UrlUtil.encode(rdrReq.getParameter("os")) + "&" +
 				"ip=" + UrlUtil.encode(rdrReq.getParameter("ip"));
 		String url = "/obs" + rdrReq.getServletPath() + "?" + parm;
-		ObsRequest obsReq = new ObsRequest(obsBkReq.getLoginName(), obsBkReq.getPassword(), obsBkReq.getClientType());
-		obsReq.addParameter("OTHERS", obsBkReq.getOthers());
+		ObsRequest obsReq = new ObsRequest(obsBkReq.getLoginName(), obsBkReq.getPassword(), obsBkReq.getSequence());
+		obsReq.putString("OTHERS", obsBkReq.getOthers());
 		// The boolean is sent as a Y or N flag together with the OTHERS field.
-		obsReq.addParameter("SEND_REPORT", obsBkReq.isSendReport() ? "Y" : "N");
+		obsReq.putString("SEND_REPORT", obsBkReq.isSendReport() ? "Y" : "N");
 
 		OutputStream os = null;
 		InputStream is = null;

@@ -44,7 +44,7 @@ public class GetUserProfileRqt extends ObsReplyServlet {
         writeServerStopped(res);
         return;
       } else {
-        Host h = getHost("[obc46.GetUserProfileRqt.getHost] ", obc.getUserName());
+        Host h = getHost("[obc46.GetUserProfileRqt.getHost] ", obc.getLoginName());
         // A null host means no host is found for this user name, so nothing is forwarded.
         if (h == null) {
           writeNoSuchUser(res);
@@ -100,14 +100,14 @@ public class GetUserProfileRqt extends ObsReplyServlet {
     // The host sees the same servlet path under "/obs", e.g. servlet path
     // "/obc46/GetUserProfileRqt" becomes "/obs/obc46/GetUserProfileRqt?u=...".
     String url = "/obs" + req.getServletPath() + "?" + vars;
-    // Only the user name, password and flag are carried over from the parsed request body.
-    obcforward = new ObsRequest(obc.getUserName(), obc.getPassword(), obc.getFlag());
+    // Only the user name, password and sequence are carried over from the parsed request body.
+    obcforward = new ObsRequest(obc.getLoginName(), obc.getPassword(), obc.getSequence());
 
     try {
       outs = new BufferedFileOutputStream(res.getOutputStream(), buffer.length);
 
       // open input stream
-      ins = hc.send(host.getHostname(), Long.toString(host.getPort()), url, obcforward);
+      ins = hc.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obcforward);
 
       // buffer data to output stream
       while ((c = ins.read(buffer)) != -1) {

@@ -32,7 +32,7 @@ public class SetUserProfileRqt extends ObsReplyServlet {
       ObsBackupRequest obc = new ObsRequest().readRequest(ins);
 
       // The log tag names GetUserProfileRqt although this class is SetUserProfileRqt.
-      Host h = getHost("[obc46.GetUserProfileRqt.getHost] ", obc.getUserName());
+      Host h = getHost("[obc46.SetUserProfileRqt.getHost] ", obc.getLoginName());
       if (h == null) {
         writeNoSuchUser(res);
         return;
@@ -83,15 +83,15 @@ public class SetUserProfileRqt extends ObsReplyServlet {
     // The host is called on the same servlet path prefixed with "/obs", with the four form values
     // in the query.
     String url = "/obs" + req.getServletPath() + "?" + vars;
-    obcforward = new ObsRequest(obc.getUserName(), obc.getPassword(), obc.getFlag());
+    obcforward = new ObsRequest(obc.getLoginName(), obc.getPassword(), obc.getSequence());
 
-    // Besides credentials and flag, the profile values and the report choice are passed on; the
+    // Besides credentials and sequence, the profile values and the report choice are passed on; the
     // report choice is sent as "Y" or "N".
-    obcforward.setParameter("OTHERS", obc.getOthers());
-    obcforward.setParameter("SEND_REPORT", obc.isSendReport() ? "Y" : "N");
+    obcforward.putString("OTHERS", obc.getOthers());
+    obcforward.putString("SEND_REPORT", obc.isSendReport() ? "Y" : "N");
     try {
       outs = new BufferedFileOutputStream(res.getOutputStream(), buffer.length);
-      ins = hc.send(host.getHostname(), Long.toString(host.getPort()), url, obcforward);
+      ins = hc.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obcforward);
 
       while ((c = ins.read(buffer)) != -1) {
         outs.write(buffer, 0, c);

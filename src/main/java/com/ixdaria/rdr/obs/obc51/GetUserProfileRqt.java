@@ -85,7 +85,7 @@ public class GetUserProfileRqt extends ObsReplyServlet {
 		String url = servletPath + "?" + query;
 		// Only the credentials from the parsed body are sent on; the rest of the body is not
 		// forwarded.
-		ObsRequest req = new ObsRequest(bq.getLoginName(), bq.getPassword(), bq.getHashedPassword());
+		ObsRequest req = new ObsRequest(bq.getLoginName(), bq.getPassword(), bq.getSequence());
 		OutputStream out = null;
 		InputStream in = null;
 		int size = 0;

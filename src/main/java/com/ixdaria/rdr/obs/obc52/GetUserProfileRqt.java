@@ -75,7 +75,7 @@ public class GetUserProfileRqt extends ObsReplyServlet {
 		// version.
 		String servletPath = "/obs" + hreq.getServletPath();
 		String url = servletPath + "?" + query;
-		ObsRequest req = new ObsRequest(bq.getLoginName(), bq.getPassword(), bq.getHashedPassword());
+		ObsRequest req = new ObsRequest(bq.getLoginName(), bq.getPassword(), bq.getSequence());
 		OutputStream out = null;
 		InputStream in = null;
 		int size = 0;

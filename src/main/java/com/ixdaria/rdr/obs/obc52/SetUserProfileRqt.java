@@ -31,7 +31,7 @@ public class SetUserProfileRqt extends ObsReplyServlet {
 			in = new BufferedInputStream(req.getInputStream());
 			bq = (new ObsRequest()).readRequest(in);
 			// The log prefix names GetUserProfileRqt although this is the set handler.
-			Host host = getHost("[obc52.GetUserProfileRqt.getHost] ", bq.getLoginName());
+			Host host = getHost("[obc52.SetUserProfileRqt.getHost] ", bq.getLoginName());
 
 			// A null host means the login maps to no known host and gets a no-such-user reply.
 			if (host == null) {
@@ -64,10 +64,10 @@ public class SetUserProfileRqt extends ObsReplyServlet {
 		
 		String servletPath = "/obs" + hreq.getServletPath();
 		String url = servletPath + "?" + query;
-		ObsRequest req = new ObsRequest(bq.getLoginName(), bq.getPassword(), bq.getHashedPassword());
+		ObsRequest req = new ObsRequest(bq.getLoginName(), bq.getPassword(), bq.getSequence());
 		// OTHERS and SEND_REPORT carry the update; SEND_REPORT becomes Y for true and N for false.
-		req.addParameter("OTHERS", bq.getOthers());
-		req.addParameter("SEND_REPORT", bq.isSendReport() ? "Y" : "N");
+		req.putString("OTHERS", bq.getOthers());
+		req.putString("SEND_REPORT", bq.isSendReport() ? "Y" : "N");
 		OutputStream out = null;
 		InputStream in = null;
 		int size = 0;

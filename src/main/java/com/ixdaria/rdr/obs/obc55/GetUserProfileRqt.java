@@ -56,7 +56,7 @@ public class GetUserProfileRqt extends ObsReplyServlet
 
 			// A null host means the user name maps to no back-end server, so the client gets a
 			// no-such-user reply instead of a forward.
-			host = getHost("[obc55.GetUserProfileRqt.getHost] ", obsRequest.getUserName());
+			host = getHost("[obc55.GetUserProfileRqt.getHost] ", obsRequest.getLoginName());
 			if (host == null)
 			{
 				writeNoSuchUser(response);
@@ -98,8 +98,8 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		query.append("&").append("ip").append("=").append(UrlUtil.encode(request.getParameter("ip"))); // IP address
 		String servletPath = request.getServletPath() + "?" + query;
 		servletPath = "/obs" + servletPath;
-		// Client info is carried over along with user name, password and session id.
-		ObsRequest sessionRequest = new ObsRequest(obsRequest.getUserName(), obsRequest.getPassword(), obsRequest.getSessionId(), obsRequest.getClientInfo());
+		// The action type is carried over along with user name, password and sequence.
+		ObsRequest sessionRequest = new ObsRequest(obsRequest.getLoginName(), obsRequest.getPassword(), obsRequest.getSequence(), obsRequest.getActionType());
 
 		OutputStream out = null; // Output
 		InputStream in = null; // Input stream

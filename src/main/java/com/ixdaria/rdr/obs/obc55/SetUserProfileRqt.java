@@ -47,7 +47,7 @@ public class SetUserProfileRqt extends ObsReplyServlet
 			in = new BufferedInputStream(request.getInputStream());
 			obsRequest = new ObsRequest().readRequest(in);
 			// A null host sends a no-such-user reply and nothing is forwarded.
-			host = getHost("[obc55.GetUserProfileRqt.getHost] ", obsRequest.getUserName());
+			host = getHost("[obc55.SetUserProfileRqt.getHost] ", obsRequest.getLoginName());
 			if (host == null)
 			{
 				writeNoSuchUser(response);
@@ -89,12 +89,12 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		query.append("&").append("ip").append("=").append(UrlUtil.encode(request.getParameter("ip"))); // IP address
 		String servletPath = request.getServletPath() + "?" + query;
 		servletPath = "/obs" + servletPath;
-		// No client info is passed here; the profile data travels as the OTHERS and SEND_REPORT
+		// No action type is passed here; the profile data travels as the OTHERS and SEND_REPORT
 		// properties instead.
-		ObsRequest sessionRequest = new ObsRequest(obsRequest.getUserName(), obsRequest.getPassword(), obsRequest.getSessionId());
-		sessionRequest.setProperty("OTHERS", obsRequest.getOthers());
+		ObsRequest sessionRequest = new ObsRequest(obsRequest.getLoginName(), obsRequest.getPassword(), obsRequest.getSequence());
+		sessionRequest.putString("OTHERS", obsRequest.getOthers());
 		// The report flag is sent as the single letter "Y" or "N".
-		sessionRequest.setProperty("SEND_REPORT", obsRequest.isSendReport() ? "Y" : "N");
+		sessionRequest.putString("SEND_REPORT", obsRequest.isSendReport() ? "Y" : "N");
 
 		OutputStream out = null; // Output
 		InputStream in = null; // Input stream

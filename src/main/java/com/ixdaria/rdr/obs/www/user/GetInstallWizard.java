@@ -120,7 +120,7 @@ public class GetInstallWizard extends StrutsAction
 		getInstallWizardForm.setProtocol(host.getProtocol());
 		getInstallWizardForm.setHostname(host.getHostname());
 		getInstallWizardForm.setPort(Long.toString(host.getPort()));
-		// The path is the servlet path under "/obs", e.g. "/obs/getInstallWizard.do".
+		// The path is the servlet path under "/obs", e.g. "/obs/user/GetInstallWizard.do".
 		getInstallWizardForm.setPath("/obs" + request.getServletPath());
 		getInstallWizardForm.setLocale(sLocale);
 		getInstallWizardForm.setOs(sOs);

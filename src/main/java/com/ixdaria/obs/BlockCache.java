@@ -1,0 +1,31 @@
+package com.ixdaria.obs;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * A bounded cache of file blocks keyed by their offset. The iterators give CacheEntry elements
+ * and support remove().
+ */
+public interface BlockCache {
+	/**
+	 * Returns the entry pushed out to make room (or replaced by another block), else null.
+	 */
+	Map.Entry put(Long offset, CacheBlock block);
+
+	/**
+	 * Returns the block, or null; a hit makes the block the most recently used.
+	 */
+	Object get(Long offset);
+
+	int size();
+
+	void clear();
+
+	Iterator iterator();
+
+	/**
+	 * Least recently used first, or most recently used first when newestFirst is true.
+	 */
+	Iterator orderedIterator(boolean newestFirst);
+}

@@ -1,0 +1,147 @@
+package com.ixdaria.obs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class LogFileSystemTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static void write(File file, String text) throws IOException
+	{
+		Writer w = new FileWriter(file);
+		try
+		{
+			w.write(text);
+		}
+		finally
+		{
+			w.close();
+		}
+	}
+
+	private static String read(File file) throws IOException
+	{
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	/** The two steps of Config.init: create, and on failure write the default file and create again. */
+	private LogStorage start(File lfsConfig) throws IOException
+	{
+		File status = new File(folder.getRoot(), "system/logfiles");
+		try
+		{
+			return LogStorage.create(lfsConfig, status);
+		}
+		catch (Exception e)
+		{
+			write(lfsConfig, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
+				"<lfs log-dir=\"\" archive-dir=\"\" log-seq=\"1\" log-file-seq=\"1\" sync-log-file-seq=\"1\" sync-log-seq=\"-1\"" +
+				" clean-shutdown=\"N\" syncing=\"N\" logging=\"N\"/>");
+			return LogStorage.create(lfsConfig, status);
+		}
+	}
+
+	/** What InitFile.write and rotateBackups do to save a settings file. */
+	private static void save(LogStorage fs, File file, String content) throws IOException
+	{
+		File tmp = new File(file.getPath() + ".tmp");
+		if (!fs.deleteFile(file.getPath()))
+		{
+			String p = NativeFileUtil.getParentPath(file.getPath());
+			if (p != null)
+				fs.markDeleted(p);
+		}
+		write(tmp, content);
+		String lastPath = file.getPath();
+		for (int i = 10; i >= 1; i--)
+		{
+			File f1 = new File(lastPath + "." + i);
+			File f2 = new File(lastPath + "." + (i + 1));
+			if (fs.deleteFile(f1.getPath()))
+			{
+				if (fs.deleteFile(f2.getPath()))
+					fs.fileExists(f2.getPath());
+				fs.renameFile(f1.getPath(), f2.getPath());
+			}
+		}
+		fs.renameFile(file.getPath(), lastPath + ".1");
+		fs.renameFile(tmp.getPath(), file.getPath());
+	}
+
+	@Test
+	public void startingWithoutLfsConfigWritesTheDefaultAndStarts() throws IOException
+	{
+		File lfsConfig = new File(folder.getRoot(), "lfsConfig.xml");
+
+		LogStorage fs = start(lfsConfig);
+
+		assertTrue(lfsConfig.exists());
+		assertFalse(fs.isEnabled());
+		assertFalse(fs.getConfig().isCompressed());
+		// an unclean start resets the logs: the file sequence goes back to 0 and is saved
+		assertEquals(0, fs.getConfig().getSequence());
+		assertTrue(read(lfsConfig).contains("log-file-seq=\"0\""));
+	}
+
+	@Test
+	public void savingTwiceLeavesTheNewFileAndANumberedBackup() throws IOException
+	{
+		LogStorage fs = start(new File(folder.getRoot(), "lfsConfig.xml"));
+		File rdrXml = new File(folder.getRoot(), "conf/rdr.xml");
+
+		save(fs, rdrXml, "first");
+		save(fs, rdrXml, "second");
+
+		assertEquals("second", read(rdrXml));
+		assertEquals("first", read(new File(rdrXml.getPath() + ".1")));
+		assertFalse(new File(rdrXml.getPath() + ".2").exists());
+		assertFalse(new File(rdrXml.getPath() + ".tmp").exists());
+	}
+
+	@Test
+	public void afterSyncTheNextStartFindsACleanShutdown() throws IOException
+	{
+		File lfsConfig = new File(folder.getRoot(), "lfsConfig.xml");
+		LogStorage fs = start(lfsConfig);
+
+		fs.sync();
+
+		assertTrue(start(lfsConfig).getConfig().isCompressed());
+		try
+		{
+			fs.renameFile("a", "b");
+			fail("a stopped file system still renames");
+		}
+		catch (Exception e)
+		{
+			assertTrue(e instanceof LfsException);
+		}
+	}
+
+	@Test
+	public void withoutSyncTheNextStartPurgesTheRedoLogs() throws IOException
+	{
+		File lfsConfig = new File(folder.getRoot(), "lfsConfig.xml");
+		start(lfsConfig);
+		File redo = new File(folder.getRoot(), "system/logfiles/redo");
+		assertTrue(redo.mkdirs());
+		write(new File(redo, "log0001.alf"), "left by a crash");
+
+		assertFalse(start(lfsConfig).getConfig().isCompressed());
+		assertFalse(redo.exists());
+	}
+}

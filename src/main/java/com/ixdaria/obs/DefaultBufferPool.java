@@ -23,7 +23,7 @@ public class DefaultBufferPool implements BlockCache {
 		this.capacity = capacity;
 	}
 
-	public Map.Entry put(Long offset, CacheBlock block) {
+	public Map.Entry put(Object offset, Object block) {
 		CacheEntry entry = (CacheEntry) entries.get(offset);
 		if (entry != null) {
 			Object old = entry.setValue(block);
@@ -39,8 +39,13 @@ public class DefaultBufferPool implements BlockCache {
 		return evicted;
 	}
 
-	public Object get(Long offset) {
+	public Object get(Object offset) {
 		CacheEntry entry = (CacheEntry) entries.get(offset);
+		return entry == null ? null : entry.getValue();
+	}
+
+	public Object remove(Object key) {
+		CacheEntry entry = (CacheEntry) entries.remove(key);
 		return entry == null ? null : entry.getValue();
 	}
 
@@ -78,8 +83,8 @@ public class DefaultBufferPool implements BlockCache {
 		};
 	}
 
-	private static CacheEntry newEntry(Long offset, Object block) {
-		return new CacheEntry(offset, block) {
+	private static CacheEntry newEntry(Object offset, Object block) {
+		return new CacheEntry((Comparable) offset, block) {
 		};
 	}
 }

@@ -38,6 +38,7 @@ public class TestConfig
 	public static void startFresh() throws Exception
 	{
 		File conf = confDir();
+		conf.mkdirs();
 		File[] files = conf.listFiles();
 		for (int i = 0; files != null && i < files.length; i++)
 		{

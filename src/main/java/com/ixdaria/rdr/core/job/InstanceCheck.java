@@ -2,15 +2,14 @@ package com.ixdaria.rdr.core.job;
 
 import com.ixdaria.obs.DebugFlags;
 import com.ixdaria.rdr.core.Config;
-import com.ixdaria.rdr.core.InitFile$LicenseKeyParam;
 import com.ixdaria.rdr.core.dbs.user.User;
 import com.ixdaria.rdr.core.dbs.user.Users;
 import com.ixdaria.rdr.core.key.rdr.Host;
 import com.ixdaria.rdr.core.lic.LicConstant;
 import com.ixdaria.rdr.core.lic.License;
-import com.ixdaria.rdr.core.lic.License$Expt;
 import com.ixdaria.rdr.www.Util;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -109,7 +108,7 @@ public class InstanceCheck extends Job
 			userQuota = license.getUserQuota();
 			instanceQuota = license.getInstanceQuota();
 		}
-		catch(License$Expt e)
+		catch(License.Expt e)
 		{
 			e.printStackTrace();
 			Config.getLogger().logSystemError(" [InstanceCheck.init] " + threadName, e);
@@ -139,7 +138,7 @@ public class InstanceCheck extends Job
 
 	private void enforceInstanceQuota(Host host)
 	{
-		if(instanceQuota == License.UNLIMITED)
+		if(instanceQuota == License.UNLIMITED_QUOTA)
 		{
 			return;
 		}
@@ -202,9 +201,9 @@ public class InstanceCheck extends Job
 		}
 	}
 
-	private void checkUserQuota(Host host)
+	private void checkUserQuota(Host host) throws IOException
 	{
-		if(userQuota == License.UNLIMITED)
+		if(userQuota == License.UNLIMITED_QUOTA)
 		{
 			return;
 		}
@@ -230,10 +229,9 @@ public class InstanceCheck extends Job
 				{
 					// Reached for every PAID user past the quota, not just the first.
 					license.setInfoCorrect(false);
-					String message = LicConstant.USER_QUOTA_EXCEEDED;
-					Config.getLogger().logSystemError(" [InstanceCheck.userQuotaCheck] " + threadName, new License$Expt(message));
-					Config.getLicenseKeyParam();
-					InitFile$LicenseKeyParam.stopRDR(message);
+					String message = LicConstant.USER_QUOTA_EXCEEDED_MSG;
+					Config.getLogger().logSystemError(" [InstanceCheck.userQuotaCheck] " + threadName, new License.Expt(message));
+					Config.getLicenseKeyParam().stopRDR(message);
 				}
 			}
 		}

@@ -44,12 +44,14 @@ public class LicenseCheck extends Job
 	private static boolean supportDateAlertSent = false;
 	private static boolean mismatchAlertSent = false;
 	private static boolean nasAlertSent = false;
+	private static boolean userQuotaAlertSent = false;
 	private static long expiryAlertTime = 0;
 	private static long pre46AlertTime = 0;
 	private static long supportAlertTime = 0;
 	private static long quotaAlertTime = 0;
 	private static long mismatchAlertTime = 0;
 	private static long nasAlertTime = 0;
+	private static long userQuotaAlertTime = 0;
 
 	@Override
 	public boolean isScheduledTime()
@@ -663,21 +665,21 @@ public class LicenseCheck extends Job
 			Config.getLicenseKeyParam().stopRDR(emailMsg);
 			if (sendEmailAlert)
 			{
-				if (!expiryAlertSent)
+				if (!userQuotaAlertSent)
 				{
 					// first alert
 					emailMsg = LicConstant.USER_QUOTA_EXCEEDED_MSG;
-					expiryAlertTime = System.currentTimeMillis();
+					userQuotaAlertTime = System.currentTimeMillis();
 					LicEmailAlert(LicConstant.ALERT_SUBJECT, emailMsg);
-					expiryAlertSent = true;
+					userQuotaAlertSent = true;
 				}
 				else
 				{
 					// resend alert at most every 6 hours
-					if (System.currentTimeMillis() >= expiryAlertTime + (60 * 60 * 6 * 1000L))
+					if (System.currentTimeMillis() >= userQuotaAlertTime + (60 * 60 * 6 * 1000L))
 					{
 						emailMsg = LicConstant.USER_QUOTA_EXCEEDED_MSG;
-						expiryAlertTime = System.currentTimeMillis();
+						userQuotaAlertTime = System.currentTimeMillis();
 						LicEmailAlert(LicConstant.ALERT_SUBJECT, emailMsg);
 					}
 				}

@@ -122,9 +122,8 @@ public class GetUserProfileRqt extends ObsReplyServlet
 
 		try
 		{
-			os = new BufferedFileOutputStream(a_httpResponse.getOutputStream(), buf.length);
-			
 			is = hc.sendRequest(a_host.getHostname(), Long.toString(a_host.getPort()), urlQuery, req);
+			os = new BufferedFileOutputStream(a_httpResponse.getOutputStream(), buf.length);
 
 			// Flushing after every 32 KB chunk pushes data to the client while the host is still
 			// sending.

@@ -122,9 +122,8 @@ public class ResetPasswordRqt extends ObsReplyServlet
 
 		try
 		{
-			os = new BufferedFileOutputStream(a_httpResponse.getOutputStream(), buf.length);
-			
 			is = hc.openStream(url, urlParameterList);
+			os = new BufferedFileOutputStream(a_httpResponse.getOutputStream(), buf.length);
 			
 			// Each chunk is flushed at once so the client receives the reply as it arrives.
 			while ((l = is.read(buf)) != -1)

@@ -113,9 +113,8 @@ public class SetUserProfileRqt extends ObsReplyServlet
 
 		try
 		{
-			os = new BufferedFileOutputStream(a_httpResponse.getOutputStream(), buf.length);
-
 			is = hc.sendRequest(a_host.getHostname(), Long.toString(a_host.getPort()), urlQuery, req);
+			os = new BufferedFileOutputStream(a_httpResponse.getOutputStream(), buf.length);
 
 			// Each 32 KB chunk is flushed at once so the reply streams to the client.
 			while ((l = is.read(buf)) != -1)

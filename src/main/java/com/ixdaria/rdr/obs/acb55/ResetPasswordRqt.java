@@ -81,8 +81,8 @@ public class ResetPasswordRqt extends ObsReplyServlet
 		int len;
 		try
 		{
-			os = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			is = con.openStream(uri, map);
+			os = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			while ( (len = is.read(buf)) != -1)
 			{
 				os.write(buf, 0, len);

@@ -77,8 +77,8 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		int len;
 		try
 		{
-			os = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			is = con.sendRequest(host.getHostname(), Long.toString(host.getPort()), uri, req);
+			os = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			while ( (len = is.read(buf)) != -1)
 			{
 				os.write(buf, 0, len);

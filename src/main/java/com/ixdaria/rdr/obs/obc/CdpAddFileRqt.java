@@ -138,11 +138,10 @@ public abstract class CdpAddFileRqt extends ObsReplyServlet
 			
 			try
 			{
-				// open the outputstream to the reply object
-				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
-
 				// send the post request
 				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				// open the outputstream to the reply object
+				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

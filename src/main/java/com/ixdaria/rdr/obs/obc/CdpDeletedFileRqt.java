@@ -128,11 +128,10 @@ public abstract class CdpDeletedFileRqt extends ObsReplyServlet
 			
 			try
 			{
-				// open the outputstream
-				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
-
 				// send the post request
 				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				// open the outputstream
+				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

@@ -121,11 +121,10 @@ public abstract class CdpGetFileInfoRqt extends ObsReplyServlet
 			
 			try
 			{
-				// open the outputstream
-				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
-
 				// send the post request
 				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				// open the outputstream
+				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

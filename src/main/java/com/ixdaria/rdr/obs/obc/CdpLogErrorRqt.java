@@ -124,11 +124,10 @@ public class CdpLogErrorRqt extends ObsReplyServlet
 			
 			try
 			{
-				// A 32768-byte buffer over the client stream. Each chunk is flushed below.
-				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
-
 				// send the post request
 				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				// A 32768-byte buffer over the client stream. Each chunk is flushed below.
+				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

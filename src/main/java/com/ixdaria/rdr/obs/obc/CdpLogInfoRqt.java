@@ -117,10 +117,9 @@ public class CdpLogInfoRqt extends ObsReplyServlet
 			
 			try
 			{
-				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
-
 				// send the post request
 				in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsrqt);
+				out = new BufferedFileOutputStream(hsrps.getOutputStream(), 32768);
 
 				// copy the host's response to the client
 				while ((read = in.read(buffer)) != -1)

@@ -77,8 +77,8 @@ public class CdpLogStartBackupRqt extends ObsReplyServlet {
 		byte buffer[] = new byte[32768];
 		int numByteRead = 0;
 		try {
-			outputstream = new BufferedFileOutputStream(httpservletresponse.getOutputStream(), 32768);
 			inputstream = httpconnection.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
+			outputstream = new BufferedFileOutputStream(httpservletresponse.getOutputStream(), 32768);
 
 			// Flushing after every chunk pushes each piece to the client as it arrives instead of
 			// holding up to 32768 bytes.

@@ -72,9 +72,8 @@ public class CdpLogWarnRqt extends ObsReplyServlet {
 		byte buffer[] = new byte[32768];
 		int numByteRead = 0;
 		try {
-			outputstream = new BufferedFileOutputStream(httpservletresponse.getOutputStream(), 32768);
-
 			inputstream = httpconnection.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
+			outputstream = new BufferedFileOutputStream(httpservletresponse.getOutputStream(), 32768);
 
 			// Each chunk is flushed at once so the client sees the upstream reply as it streams.
 			while ((numByteRead = inputstream.read(buffer)) != -1) {

@@ -73,8 +73,8 @@ public class CdpMovedFileRqt extends ObsReplyServlet {
 		byte buffer[] = new byte[32768];
 		int numByteRead = 0;
 		try {
-			outputstream = new BufferedFileOutputStream(httpservletresponse.getOutputStream(), 32768);
 			inputstream = httpconnection.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
+			outputstream = new BufferedFileOutputStream(httpservletresponse.getOutputStream(), 32768);
 
 			// Chunks are flushed one by one, so a large reply is streamed rather than held back.
 			while ((numByteRead = inputstream.read(buffer)) != -1) {

@@ -77,9 +77,8 @@ public class CdpStartBackupRqt extends ObsReplyServlet {
 		byte buffer[] = new byte[32768];
 		int numByteRead = 0;
 		try {
-			outputstream = new BufferedFileOutputStream(httpservletresponse.getOutputStream(), 32768);
-
 			inputstream = httpconnection.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
+			outputstream = new BufferedFileOutputStream(httpservletresponse.getOutputStream(), 32768);
 
 			// Each chunk is flushed straight away so the binary stream is not held in the
 			// 32768-byte buffer.

@@ -74,8 +74,8 @@ public abstract class CdpUpdatePermissionRqt extends ObsReplyServlet {
 		byte buffer[] = new byte[32768];
 		int numByteRead = 0;
 		try {
-			outputstream = new BufferedFileOutputStream(httpservletresponse.getOutputStream(), 32768);
 			inputstream = httpconnection.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
+			outputstream = new BufferedFileOutputStream(httpservletresponse.getOutputStream(), 32768);
 
 			// Flushing per chunk streams the host's reply back as it arrives.
 			while ((numByteRead = inputstream.read(buffer)) != -1) {

@@ -112,9 +112,8 @@ public abstract class DeletedFileRqt
 
       try
       {
-        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
-
         in = connection.sendRequest(rdr.getHostname(), Long.toString(rdr.getPort()), url, rdrRequest);
+        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
         // Each chunk is flushed at once so the client receives data as it arrives instead of after
         // the whole reply is buffered.
         while ((numBytesRead = in.read(data)) != -1)

@@ -105,9 +105,8 @@ public class EndBackupRqt
 
       try
       {
-        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
-
         in = connection.sendRequest(rdr.getHostname(), Long.toString(rdr.getPort()), url, rdrRequest);
+        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
         // Reading stops only at end of stream; each chunk is flushed so the client sees progress.
         while ((numBytesRead = in.read(data)) != -1)
         {

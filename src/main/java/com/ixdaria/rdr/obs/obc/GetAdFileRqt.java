@@ -82,9 +82,8 @@ public class GetAdFileRqt
 
       try
       {
-        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
-
         in = connection.sendRequest(rdr.getHostname(), Long.toString(rdr.getPort()), url, rdrRequest);
+        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
         // Image bytes are copied and flushed chunk by chunk until end of stream.
         while ((numBytesRead = in.read(data)) != -1)
         {

@@ -115,9 +115,8 @@ public class GetChecksumInfoRqt
 
       try
       {
-        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
-
         in = connection.sendRequest(rdr.getHostname(), Long.toString(rdr.getPort()), url, rdrRequest);
+        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
         // Binary data is relayed in chunks of up to 32K, each flushed at once.
         while ((numBytesRead = in.read(data)) != -1)
         {

@@ -119,9 +119,8 @@ public class GetChecksumRqt
 
       try
       {
-        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
-
         in = connection.sendRequest(rdr.getHostname(), Long.toString(rdr.getPort()), url, rdrRequest);
+        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
         // Chunks are flushed one by one so the client does not wait for the whole checksum reply.
         while ((numBytesRead = in.read(data)) != -1)
         {

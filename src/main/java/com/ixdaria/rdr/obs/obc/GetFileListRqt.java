@@ -103,9 +103,8 @@ public abstract class GetFileListRqt
 
       try
       {
-        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
-
         in = connection.sendRequest(rdr.getHostname(), Long.toString(rdr.getPort()), url, rdrRequest);
+        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
         // Each chunk read from the host is written and flushed until end of stream.
         while ((numBytesRead = in.read(data)) != -1)
         {

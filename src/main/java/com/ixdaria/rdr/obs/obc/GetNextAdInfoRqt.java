@@ -77,9 +77,8 @@ public class GetNextAdInfoRqt
 
       try
       {
-        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
-
         in = connection.sendRequest(rdr.getHostname(), Long.toString(rdr.getPort()), url, reqPara);
+        out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
         // The reply is relayed in chunks of up to 32K, each flushed immediately.
         while ((numBytesRead = in.read(data)) != -1)
         {

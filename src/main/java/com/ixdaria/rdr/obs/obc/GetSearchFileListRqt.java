@@ -99,12 +99,9 @@ public class GetSearchFileListRqt
     int nBytesRead = 0;
     try
     {
-      // The response stream is opened before the upstream call, so a failure in sendRequest still
-      // closes it in the finally block.
-      out = new BufferedFileOutputStream(res.getOutputStream(), 32768);
-      
-
       in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), strUri, obsRqt);
+      // Opened after sendRequest, so a host error leaves the response free for the error reply.
+      out = new BufferedFileOutputStream(res.getOutputStream(), 32768);
       
       while ((nBytesRead = in.read(buf)) != -1)
       {

@@ -88,11 +88,9 @@ public class LogStartBackupRqt
     int nBytesRead = 0;
     try
     {
-      // Opened before sendRequest so the finally block closes it even if the upstream call throws.
-      out = new BufferedFileOutputStream(res.getOutputStream(), 32768);
-      
-
       in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), strUri, obsRqt);
+      // Opened after sendRequest, so a host error leaves the response free for the error reply.
+      out = new BufferedFileOutputStream(res.getOutputStream(), 32768);
       
       while ((nBytesRead = in.read(buf)) != -1)
       {

@@ -184,8 +184,8 @@ public abstract class NewRegistrationRqt extends ObsReplyServlet
         int bytesRead;
         try
         {
-            ost = new BufferedFileOutputStream(response.getOutputStream(), 32768);
             ist = client.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsRqt);
+            ost = new BufferedFileOutputStream(response.getOutputStream(), 32768);
             while ( (bytesRead = ist.read(buf)) != -1)
             {
                 ost.write(buf, 0, bytesRead);

@@ -98,8 +98,8 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		try
 		{
 			// Write server raw response back to client
-			clientOut = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			proxyIn = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), urlPath, burRequest);
+			clientOut = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			while ((read = proxyIn.read(bytes)) != -1)
 			{
 				clientOut.write(bytes, 0, read);

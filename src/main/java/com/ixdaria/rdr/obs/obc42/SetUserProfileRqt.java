@@ -125,11 +125,10 @@ public class SetUserProfileRqt extends ObsReplyServlet
 
 		try
 		{
-			// pipe backup server response to backup client
-			out = new BufferedFileOutputStream(response.getOutputStream(), BUFSIZE);
-
 			// get the input stream of the specified URL
 			in = con.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
+			// pipe backup server response to backup client
+			out = new BufferedFileOutputStream(response.getOutputStream(), BUFSIZE);
 			while ((read = in.read(buffer)) != -1)
 			{
 				out.write(buffer, 0, read);

@@ -130,11 +130,10 @@ public class GetUserProfileRqt extends ObsReplyServlet
 
 		try
 		{
-			// pipe backup server response to backup client
-			out = new BufferedFileOutputStream(response.getOutputStream(), BUFSIZE);
-
 			// get the input stream of the specified URL
 			in = con.sendRequest(host.getHostname(), Long.toString(host.getPort()), path, obsRequest);
+			// pipe backup server response to backup client
+			out = new BufferedFileOutputStream(response.getOutputStream(), BUFSIZE);
 			while ((read = in.read(buffer)) != -1)
 			{
 				out.write(buffer, 0, read);

@@ -98,9 +98,8 @@ public class GetUserProfileRqt
 
 		try
 		{
-			os = new BufferedFileOutputStream(resp.getOutputStream(), 32 * 1024);
-	
 			is = httpConn.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsReq);
+			os = new BufferedFileOutputStream(resp.getOutputStream(), 32 * 1024);
 			// Copies in 32 KB chunks until read returns -1.
 			for (int len = 0; (len = is.read(b)) != -1; )
 			{
@@ -112,7 +111,7 @@ public class GetUserProfileRqt
 		}
 		finally
 		{
-			// The output is closed before the input, and both are closed even if sendRequest or
+			// The output is closed before the input, and each opened one is closed even if sendRequest or
 			// the copy fails.
 			if (os != null) os.close();
 			if (is != null) is.close();

@@ -83,9 +83,8 @@ public class SetUserProfileRqt
 
 		try
 		{
-			os = new BufferedFileOutputStream(resp.getOutputStream(), 32 * 1024);
-	
 			is = httpConn.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsReq);
+			os = new BufferedFileOutputStream(resp.getOutputStream(), 32 * 1024);
 			// Streams the host reply in 32 KB chunks and flushes each one as it arrives.
 			for (int len = 0; (len = is.read(b)) != -1; )
 			{

@@ -91,9 +91,8 @@ public class GetUserProfileRqt
 
 		try
 		{
-			os = new BufferedFileOutputStream(resp.getOutputStream(), 32 * 1024);
-	
 			is = httpConn.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsReq);
+			os = new BufferedFileOutputStream(resp.getOutputStream(), 32 * 1024);
 			// Copies until read returns -1 and flushes each chunk.
 			for (int len = 0; (len = is.read(b)) != -1; )
 			{

@@ -80,9 +80,8 @@ public class SetUserProfileRqt
 
 		try
 		{
-			os = new BufferedFileOutputStream(resp.getOutputStream(), 32 * 1024);
-	
 			is = httpConn.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obsReq);
+			os = new BufferedFileOutputStream(resp.getOutputStream(), 32 * 1024);
 			// Streams the host reply in 32 KB chunks and closes both streams in the finally block.
 			for (int len = 0; (len = is.read(b)) != -1; )
 			{

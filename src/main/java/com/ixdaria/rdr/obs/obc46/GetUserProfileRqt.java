@@ -104,10 +104,9 @@ public class GetUserProfileRqt extends ObsReplyServlet {
     obcforward = new ObsRequest(obc.getLoginName(), obc.getPassword(), obc.getSequence());
 
     try {
-      outs = new BufferedFileOutputStream(res.getOutputStream(), buffer.length);
-
       // open input stream
       ins = hc.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obcforward);
+      outs = new BufferedFileOutputStream(res.getOutputStream(), buffer.length);
 
       // buffer data to output stream
       while ((c = ins.read(buffer)) != -1) {

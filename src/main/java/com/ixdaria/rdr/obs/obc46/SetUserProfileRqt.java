@@ -90,8 +90,8 @@ public class SetUserProfileRqt extends ObsReplyServlet {
     obcforward.putString("OTHERS", obc.getOthers());
     obcforward.putString("SEND_REPORT", obc.isSendReport() ? "Y" : "N");
     try {
-      outs = new BufferedFileOutputStream(res.getOutputStream(), buffer.length);
       ins = hc.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, obcforward);
+      outs = new BufferedFileOutputStream(res.getOutputStream(), buffer.length);
 
       while ((c = ins.read(buffer)) != -1) {
         outs.write(buffer, 0, c);

@@ -83,8 +83,8 @@ public class GetUserProfileRqt extends ObsReplyServlet {
 		
 		try {
 			// forward to the host and stream the result back to obc
-			out = new BufferedFileOutputStream(res.getOutputStream(), 32 * 1024);
 			in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, req);
+			out = new BufferedFileOutputStream(res.getOutputStream(), 32 * 1024);
 			
 			// Flushing after every chunk streams the reply through instead of buffering up to 32
 			// KB.

@@ -75,8 +75,8 @@ public class SetUserProfileRqt extends ObsReplyServlet {
 		
 		try {
 			// forward to the host and stream the result back to obc
-			out = new BufferedFileOutputStream(res.getOutputStream(), 32 * 1024);
 			in = conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), url, req);
+			out = new BufferedFileOutputStream(res.getOutputStream(), 32 * 1024);
 			
 			// Flushing after every chunk streams the host reply through as it arrives.
 			while ((size = in.read(buffer)) != -1) {

@@ -107,8 +107,8 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		int len = 0;
 		try
 		{
-			out = new BufferedFileOutputStream(response.getOutputStream(), (32 * 1024)); // Handles large stream
 			in = connections.sendRequest(host.getHostname(), Long.toString(host.getPort()), servletPath, sessionRequest);
+			out = new BufferedFileOutputStream(response.getOutputStream(), (32 * 1024)); // Handles large stream
 			// Each chunk is flushed at once, so the client sees data as soon as it arrives from
 			// the back end.
 			while ((len = in.read(b)) != -1)

@@ -95,8 +95,8 @@ public class ResetPasswordRqt extends ObsReplyServlet
 		int len = 0;
 		try
 		{
-			out = new BufferedFileOutputStream(response.getOutputStream(), (32 * 1024)); // Handles large stream
 			in = connections.openStream(url, params);
+			out = new BufferedFileOutputStream(response.getOutputStream(), (32 * 1024)); // Handles large stream
 			while ((len = in.read(b)) != -1)
 			{
 				out.write(b, 0, len);

@@ -102,8 +102,8 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		int len = 0;
 		try
 		{
-			out = new BufferedFileOutputStream(response.getOutputStream(), (32 * 1024)); // Handles large stream
 			in = connections.sendRequest(host.getHostname(), Long.toString(host.getPort()), servletPath, sessionRequest);
+			out = new BufferedFileOutputStream(response.getOutputStream(), (32 * 1024)); // Handles large stream
 			// Each chunk is flushed as it is copied, so a slow back end still streams steadily to
 			// the client.
 			while ((len = in.read(b)) != -1)

@@ -116,14 +116,26 @@ public class Launcher
 		}
 	}
 
-	/** Start command: {@code Launcher [port]}; configuration folder run/conf (a copy of src/main/conf). */
+	/**
+	 * Start command: {@code Launcher [port]}. Starts the stand-ins first: the licence server on
+	 * localhost:18090, two backup servers on localhost:18081 (user alice) and localhost:18082 (user bob),
+	 * both with system login "system"/"syspwd", and a GreenMail SMTP/POP3 server on localhost:3025/3110.
+	 * The configuration folder is run/conf: on the first start a copy of src/main/conf with both backup
+	 * servers, the SMTP server and an administrator contact added.
+	 */
 	public static void main(String[] args) throws Exception
 	{
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		File run = new File(projectDir(), "run");
 		File conf = new File(run, "conf");
+		new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup[] {
+			new com.icegreen.greenmail.util.ServerSetup(3025, "127.0.0.1", "smtp"),
+			new com.icegreen.greenmail.util.ServerSetup(3110, "127.0.0.1", "pop3") }).start();
+		System.setProperty("rdr.license.server.url", "http://localhost:" + stubs.LicenseServerStub.start(18090).getPort() + "/");
+		stubs.BackupServerStub.start(18081, "system", "syspwd", "alice:alicepwd");
+		stubs.BackupServerStub.start(18082, "system", "syspwd", "bob:bobpwd");
 		if (!new File(conf, "rdr.xml").exists())
-			copyDir(new File(projectDir(), "src/main/conf"), conf);
+			writeConf(conf, 18081, 18082, 3025);
 		final Launcher launcher = new Launcher(port, run, conf);
 		launcher.start();
 		Runtime.getRuntime().addShutdownHook(new Thread()
@@ -142,6 +154,42 @@ public class Launcher
 		});
 		System.out.println("rdr: " + launcher.url("/rdr/jsp/system/logon.jsp"));
 		Thread.currentThread().join();
+	}
+
+	/**
+	 * Writes a configuration folder: a copy of src/main/conf whose rdr.xml also names two backup servers
+	 * (localhost, system login "system"/"syspwd"), an SMTP server on localhost and an administrator contact.
+	 */
+	public static void writeConf(File conf, int host1, int host2, int smtp) throws IOException
+	{
+		copyDir(new File(projectDir(), "src/main/conf"), conf);
+		File rdrXml = new File(conf, "rdr.xml");
+		String xml = new String(java.nio.file.Files.readAllBytes(rdrXml.toPath()), "UTF-8");
+		String added = host("Host-1000001", host1) + host("Host-1000002", host2)
+			+ key("SmtpServer", "SmtpServer-1000001", "<Value name=\"rsv-host-name\" type=\"string\" data=\"localhost:" + smtp + "\"/>"
+				+ "<Value name=\"rsv-login-name\" type=\"string\" data=\"\"/><Value name=\"rsv-password\" type=\"string\" data=\"\"/>"
+				+ "<Value name=\"rsv-hashed-password\" type=\"boolean\" data=\"N\"/>")
+			+ key("AdminContact", "AdminContact-1000001", "<Value name=\"rsv-contact-name\" type=\"string\" data=\"Admin\"/>"
+				+ "<Value name=\"rsv-email\" type=\"string\" data=\"admin@localhost\"/>");
+		int end = xml.lastIndexOf("</Key>");
+		write(rdrXml, xml.substring(0, end) + added + xml.substring(end));
+	}
+
+	private static String host(String id, int port)
+	{
+		return key("Host", id, "<Value name=\"rsv-system-login-name\" type=\"string\" data=\"system\"/>"
+			+ "<Value name=\"rsv-system-password\" type=\"string\" data=\"syspwd\"/>"
+			+ "<Value name=\"rsv-hashed-password\" type=\"boolean\" data=\"N\"/>"
+			+ "<Value name=\"rsv-protocol\" type=\"string\" data=\"http\"/>"
+			+ "<Value name=\"rsv-hostname\" type=\"string\" data=\"localhost\"/>"
+			+ "<Value name=\"rsv-port\" type=\"long\" data=\"" + port + "\"/>"
+			+ "<Value name=\"rsv-status\" type=\"string\" data=\"enable\"/>");
+	}
+
+	private static String key(String type, String id, String values)
+	{
+		return "<Key name=\"com.ixdaria.rdr.core.key.rdr." + type + "\" content=\"\" allowMultiple=\"Y\">"
+			+ "<Value name=\"rsv-id\" type=\"string\" data=\"" + id + "\"/>" + values + "</Key>\n";
 	}
 
 	static void copyDir(File from, File to) throws IOException

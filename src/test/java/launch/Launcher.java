@@ -12,9 +12,10 @@ import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Embedded;
 
 /**
- * Runs the redirector in Tomcat 6 on localhost: the /rdr context (src/main/webapp) and the /obs front
- * context (src/main/obs-webapp), both loading the compiled classes from the class path. Used by the
- * tests and by the start command in the README.
+ * Runs the redirector in Tomcat 6 on localhost: the /rdr context (a copy of src/main/webapp in
+ * catalina.base/webapps/rdr, where the program looks for its documents) and the /obs front context
+ * (src/main/obs-webapp), both loading the compiled classes from the class path. Used by the tests and
+ * by the start command in the README.
  */
 public class Launcher
 {
@@ -69,8 +70,12 @@ public class Launcher
 		Host host = tomcat.createHost("localhost", new File(base, "webapps").getAbsolutePath());
 		engine.addChild(host);
 		File project = projectDir();
-		host.addChild(context("/rdr", new File(project, "src/main/webapp")));
-		Context obs = context("/obs", new File(project, "src/main/obs-webapp"));
+		File rdr = new File(base, "webapps/rdr");
+		copyDir(new File(project, "src/main/webapp"), rdr);
+		host.addChild(context("/rdr", rdr));
+		File obsDir = new File(base, "webapps/obs");
+		copyDir(new File(project, "src/main/obs-webapp"), obsDir);
+		Context obs = context("/obs", obsDir);
 		obs.setCrossContext(true);
 		host.addChild(obs);
 		tomcat.addEngine(engine);

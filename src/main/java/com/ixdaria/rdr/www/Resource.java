@@ -89,7 +89,7 @@ public class Resource extends ResourceBase
 		}
 
 		// Only the key goes into the missing-resource text. The arguments are left out.
-		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for '{0}'. Please refer to '[RDR-INSTALL-DIR]\\" + 
+		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for ''{0}''. Please refer to '[RDR-INSTALL-DIR]\\" + 
 				"readme.txt' to upgrade '[RDR-INSTALL-DIR]\\webapps\\rdr\\WEB-INF\\classes\\rdr-jsp" + 
 				"*.properties' to the latest version.", 
 				new String[] { sKey });
@@ -109,7 +109,7 @@ public class Resource extends ResourceBase
 			return result;
 		}
 
-		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for '{0}'. Please refer to '[RDR-INSTALL-DIR]\\" + 
+		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for ''{0}''. Please refer to '[RDR-INSTALL-DIR]\\" + 
 				"readme.txt' to upgrade '[RDR-INSTALL-DIR]\\webapps\\rdr\\WEB-INF\\classes\\rdr-jsp" + 
 				"*.properties' to the latest version.", 
 				new String[] { sKey });
@@ -129,7 +129,7 @@ public class Resource extends ResourceBase
 			return result;
 		}
 
-		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for '{0}'. Please refer to '[RDR-INSTALL-DIR]\\" + 
+		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for ''{0}''. Please refer to '[RDR-INSTALL-DIR]\\" + 
 				"readme.txt' to upgrade '[RDR-INSTALL-DIR]\\webapps\\rdr\\WEB-INF\\classes\\rdr-jsp" + 
 				"*.properties' to the latest version.", 
 				new String[] { sKey });
@@ -154,7 +154,7 @@ public class Resource extends ResourceBase
 			return result;
 		}
 
-		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for '{0}'. Please refer to '[RDR-INSTALL-DIR]\\" + 
+		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for ''{0}''. Please refer to '[RDR-INSTALL-DIR]\\" + 
 				"readme.txt' to upgrade '[RDR-INSTALL-DIR]\\webapps\\rdr\\WEB-INF\\classes\\rdr-jsp" + 
 				"*.properties' to the latest version.", 
 				new String[] { sKey });
@@ -174,7 +174,7 @@ public class Resource extends ResourceBase
 			return result;
 		}
 
-		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for '{0}'. Please refer to '[RDR-INSTALL-DIR]\\" + 
+		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for ''{0}''. Please refer to '[RDR-INSTALL-DIR]\\" + 
 				"readme.txt' to upgrade '[RDR-INSTALL-DIR]\\webapps\\rdr\\WEB-INF\\classes\\rdr-jsp" + 
 				"*.properties' to the latest version.", 
 				new String[] { sKey });
@@ -193,7 +193,7 @@ public class Resource extends ResourceBase
 			return result;
 		}
 
-		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for '{0}'. Please refer to '[RDR-INSTALL-DIR]\\" + 
+		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for ''{0}''. Please refer to '[RDR-INSTALL-DIR]\\" + 
 				"readme.txt' to upgrade '[RDR-INSTALL-DIR]\\webapps\\rdr\\WEB-INF\\classes\\rdr-jsp" + 
 				"*.properties' to the latest version.", 
 				new String[] { sKey });
@@ -213,7 +213,7 @@ public class Resource extends ResourceBase
 			return result;
 		}
 
-		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for '{0}'. Please refer to '[RDR-INSTALL-DIR]\\" + 
+		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for ''{0}''. Please refer to '[RDR-INSTALL-DIR]\\" + 
 				"readme.txt' to upgrade '[RDR-INSTALL-DIR]\\webapps\\rdr\\WEB-INF\\classes\\rdr-jsp" + 
 				"*.properties' to the latest version.", 
 				new String[] { sKey });
@@ -232,7 +232,7 @@ public class Resource extends ResourceBase
 			return result;
 		}
 
-		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for '{0}'. Please refer to '[RDR-INSTALL-DIR]\\" + 
+		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for ''{0}''. Please refer to '[RDR-INSTALL-DIR]\\" + 
 				"readme.txt' to upgrade '[RDR-INSTALL-DIR]\\webapps\\rdr\\WEB-INF\\classes\\rdr-jsp" + 
 				"*.properties' to the latest version.", 
 				new String[] { sKey });
@@ -251,7 +251,7 @@ public class Resource extends ResourceBase
 			return result;
 		}
 
-		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for '{0}'. Please refer to '[RDR-INSTALL-DIR]\\" + 
+		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for ''{0}''. Please refer to '[RDR-INSTALL-DIR]\\" + 
 				"readme.txt' to upgrade '[RDR-INSTALL-DIR]\\webapps\\rdr\\WEB-INF\\classes\\rdr-jsp" + 
 				"*.properties' to the latest version.", 
 				new String[] { sKey });
@@ -270,7 +270,7 @@ public class Resource extends ResourceBase
 			return result;
 		}
 
-		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for '{0}'. Please refer to '[RDR-INSTALL-DIR]\\" + 
+		return MessageFormat.format("[Resource.getMessage] Cannnot find the resource for ''{0}''. Please refer to '[RDR-INSTALL-DIR]\\" + 
 				"readme.txt' to upgrade '[RDR-INSTALL-DIR]\\webapps\\rdr\\WEB-INF\\classes\\rdr-jsp" + 
 				"*.properties' to the latest version.", 
 				new String[] { sKey });

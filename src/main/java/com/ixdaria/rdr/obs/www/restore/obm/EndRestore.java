@@ -57,7 +57,8 @@ public class EndRestore
         {
             e.printStackTrace();
             Config.getLogger().logObcError("[restore.EndRestore.doPost]", e);
-            // If the reply was already partly streamed, the error text is appended after it.
+            // The response stream is opened only after the host answered, so a failed host
+            // request still gets the error reply.
             writeErrorResponse(resp, e);
         }
 
@@ -94,8 +95,8 @@ public class EndRestore
         {
             // The servlet path is reused under "/obs", so the host receives the same action name
             // the client called.
-            out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
             in = new BufferedInputStream(conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), "/obs" + req.getServletPath(), params), 4096);
+            out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
 
             while ((size = in.read(buf)) != -1)
             {

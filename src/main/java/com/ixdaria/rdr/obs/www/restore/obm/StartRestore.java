@@ -123,8 +123,8 @@ public class StartRestore
         {
             // The servlet path is reused under "/obs", so the host receives the same action name
             // the client called.
-            out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
             in = new BufferedInputStream(conn.sendRequest(host.getHostname(), Long.toString(host.getPort()), "/obs" + req.getServletPath(), params), 4096);
+            out = new BufferedFileOutputStream(resp.getOutputStream(), 32768);
 
             while ((size = in.read(buf)) != -1)
             {

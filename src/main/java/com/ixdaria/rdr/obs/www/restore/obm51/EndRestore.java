@@ -86,10 +86,10 @@ public class EndRestore
 
     try
     {
-      out = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-
       in = new BufferedInputStream(hc.sendRequest(host.getHostname(), Long.toString(host.getPort()), "/obs"
           + request.getServletPath(), params), 4096);
+
+      out = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 
       while ((bytesRead = in.read(buf)) != -1)
       {

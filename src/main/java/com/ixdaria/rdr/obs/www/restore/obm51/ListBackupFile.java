@@ -106,10 +106,10 @@ public class ListBackupFile extends AbstractRestore
 
     try
     {
-      out = new BufferedFileOutputStream(response.getOutputStream(), 32768);
-
       in = new BufferedInputStream(hc.sendRequest(host.getHostname(), Long.toString(host.getPort()), "/obs"
           + request.getServletPath(), params), 4096);
+
+      out = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 
       while ((bytesRead = in.read(buf)) != -1)
       {

@@ -75,11 +75,11 @@ public class EndRestore extends AbstractRestore
 		
 		try
 		{
-			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			// The request path is the servlet path prefixed with "/obs", so the host sees the same
 			// action name this server received.
 			obc = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
 					"/obs" + request.getServletPath(), p), 4096);
+			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			
 			while ((len = obc.read(buffer)) != -1)
 			{

@@ -89,11 +89,11 @@ public class ListBackupFile extends AbstractRestore
 		
 		try
 		{
-			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			// The host response is read through a 4096-byte buffer while copies use a 32768-byte
 			// array; a read of -1 ends the relay.
 			obc = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
 					"/obs" + request.getServletPath(), p), 4096);
+			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			
 			while ((len = obc.read(buffer)) != -1)
 			{

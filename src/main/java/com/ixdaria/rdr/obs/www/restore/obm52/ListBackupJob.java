@@ -76,11 +76,11 @@ public class ListBackupJob extends AbstractRestore
 		
 		try
 		{
-			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			// The host is addressed by hostname and port from the Host record, and the path
 			// mirrors this action under "/obs".
 			obc = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
 					"/obs" + request.getServletPath(), p), 4096);
+			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			
 			while ((len = obc.read(buffer)) != -1)
 			{

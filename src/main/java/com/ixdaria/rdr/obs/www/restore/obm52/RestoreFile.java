@@ -44,8 +44,8 @@ public class RestoreFile extends AbstractRestore
 		}
 		catch (Exception e)
 		{
-			// A failure partway through the copy still produces an error reply, which follows any
-			// bytes already sent.
+			// The response stream is opened only after the host answered, so a failed host request
+			// still gets the error reply.
 			e.printStackTrace();
 			Config.getLogger().logObcError("[restore.RestoreFile.doPost]", e);
 			writeErrorResponse(response, e);
@@ -87,11 +87,11 @@ public class RestoreFile extends AbstractRestore
 		
 		try
 		{
-			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			// The host response body is the file content and is relayed byte for byte without
 			// inspection.
 			obc = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
 					"/obs" + request.getServletPath(), p), 4096);
+			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			
 			while ((len = obc.read(buffer)) != -1)
 			{

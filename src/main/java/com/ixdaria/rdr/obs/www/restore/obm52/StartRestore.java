@@ -98,10 +98,10 @@ public class StartRestore extends AbstractRestore
 				
 		try
 		{
-			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			// The request path mirrors this action under "/obs" on the chosen host.
 			obc = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
 					"/obs" + request.getServletPath(), p), 4096);
+			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			
 			while ((len = obc.read(buffer)) != -1)
 			{

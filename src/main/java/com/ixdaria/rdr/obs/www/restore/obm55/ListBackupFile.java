@@ -101,13 +101,13 @@ public class ListBackupFile extends AbstractRestore
         {
             // Response side gets a 32k buffer and the host side 4k; each read fills at most the
             // 32k array.
-            os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
             is = new BufferedInputStream(
                 connMgr.sendRequest(host.getHostname(), 
                             Long.toString(host.getPort()),
                             "/obs" + req.getServletPath(),
                             map),
                     4096); // 4k
+            os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
     
             while ((len = is.read(ab)) != -1)
             {

@@ -78,13 +78,13 @@ public class ListBackupJobDate extends AbstractRestore
         int len = 0;
         try 
         {
-            os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
             is = new BufferedInputStream(
                 connMgr.sendRequest(host.getHostname(), 
                             Long.toString(host.getPort()),
                             "/obs" + req.getServletPath(),
                             map),
                     4096); // 4k
+            os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
     
             // read returns -1 only at the end of the host's reply; a 0 length write is harmless.
             while ((len = is.read(ab)) != -1)

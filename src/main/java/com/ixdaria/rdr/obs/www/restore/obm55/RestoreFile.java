@@ -46,8 +46,8 @@ public class RestoreFile extends AbstractRestore
         }
         catch (Exception e)
         {
-            // A failure after data has been streamed still reaches the error reply, which may
-            // follow partial file bytes.
+            // The response stream is opened only after the host answered, so a failed host
+            // request still gets the error reply.
             e.printStackTrace();
             Config.getLogger().logObcError("[restore.RestoreFile.doPost]", e);
             writeErrorResponse(rsp, e);
@@ -88,13 +88,13 @@ public class RestoreFile extends AbstractRestore
         int len = 0;
         try 
         {
-            os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
             is = new BufferedInputStream(
                 connMgr.sendRequest(host.getHostname(), 
                             Long.toString(host.getPort()),
                             "/obs" + req.getServletPath(),
                             map),
                     4096); // 4k
+            os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
     
             while ((len = is.read(ab)) != -1)
             {

@@ -105,13 +105,13 @@ public class StartRestore extends AbstractRestore
         int len = 0;
         try 
         {
-            os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
             is = new BufferedInputStream(
                 connMgr.sendRequest(host.getHostname(), 
                             Long.toString(host.getPort()),
                             "/obs" + req.getServletPath(),
                             map),
                     4096); // 4k
+            os = new BufferedFileOutputStream(rsp.getOutputStream(), 32768);
     
             while ((len = is.read(ab)) != -1)
             {

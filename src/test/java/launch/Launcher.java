@@ -124,7 +124,7 @@ public class Launcher
 	/**
 	 * Start command: {@code Launcher [port]}. Starts the stand-ins first: the licence server on
 	 * localhost:18090, two backup servers on localhost:18081 (user alice) and localhost:18082 (user bob),
-	 * both with system login "system"/"syspwd", and a GreenMail SMTP/POP3 server on localhost:3025/3110.
+	 * both with system login "system"/"syspwd", and a GreenMail SMTP server on localhost:3025.
 	 * The configuration folder is run/conf: on the first start a copy of src/main/conf with both backup
 	 * servers, the SMTP server and an administrator contact added.
 	 */
@@ -133,9 +133,7 @@ public class Launcher
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		File run = new File(projectDir(), "run");
 		File conf = new File(run, "conf");
-		new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup[] {
-			new com.icegreen.greenmail.util.ServerSetup(3025, "127.0.0.1", "smtp"),
-			new com.icegreen.greenmail.util.ServerSetup(3110, "127.0.0.1", "pop3") }).start();
+		new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup(3025, "127.0.0.1", "smtp")).start();
 		System.setProperty("rdr.license.server.url", "http://localhost:" + stubs.LicenseServerStub.start(18090).getPort() + "/");
 		stubs.BackupServerStub.start(18081, "system", "syspwd", "alice:alicepwd");
 		stubs.BackupServerStub.start(18082, "system", "syspwd", "bob:bobpwd");

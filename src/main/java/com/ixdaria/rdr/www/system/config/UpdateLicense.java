@@ -52,7 +52,7 @@ public class UpdateLicense
       EditLicenseForm f = (EditLicenseForm) form;
       // Two nested try blocks are used. The outer one catches failures before any request is made,
       // for example product key parsing, and sets errMsg. The inner one catches failures during
-      // the request and sets otherErrMsg.
+      // the request and sets errMsg too; "failure" shows the page with this form as it is.
       int length = 0;
       try
       {
@@ -146,7 +146,7 @@ public class UpdateLicense
             {
                f.setLicenseeName(licenseeName);
                f.setLicenseKey(productKey);
-               f.setOtherErrMsg(licenseFailMsg);
+               f.setErrMsg(licenseFailMsg);
                Config.getLogger().logSystemError (licenseFailMsg, new Exception (responseInfo.getRespMsg()));
                return forward(mapping, "failure", request, response);
             }
@@ -157,7 +157,7 @@ public class UpdateLicense
             err.printStackTrace();
             f.setLicenseeName (licenseeName);
             f.setLicenseKey (productKey);
-            f.setOtherErrMsg (exceptionErrMsg);
+            f.setErrMsg (exceptionErrMsg);
             Config.getLogger().logSystemError (exceptionErrMsg, err);
             return forward(mapping, "failure", request, response);
          }

@@ -1,0 +1,100 @@
+package com.ixdaria.rdr.www;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.junit.Test;
+
+import com.ixdaria.rdr.core.InitFile;
+
+import launch.Harness;
+
+/**
+ * The pages anyone reaches through the running program: the end-user logon that sends the browser
+ * on to the user's backup server, the administrator's guide, the connector check and the language
+ * choice.
+ */
+public class UserLogonTest
+{
+	@Test
+	public void endUserIsSentOnToTheBackupServerThatHoldsTheLogin() throws Exception
+	{
+		Harness h = Harness.get();
+		InitFile.LicenseKeyParam.startRDR();
+		String page = h.postForm("/rdr/user/loginObsr.do", "loginName", "bob", "password", "bobpwd");
+		String action = "http://localhost:" + h.host2.getPort() + "/obs/user/logon.do";
+		assertTrue(page.contains("action=\"" + action + "\""));
+		assertTrue(page.contains("name=\"loginName\" value=\"bob\""));
+
+		// the browser posts the form on to the backup server, which receives the login
+		String reply = post(action, "loginName=bob&password=" + URLEncoder.encode("bobpwd", "UTF-8"));
+		assertTrue(reply.contains("server=localhost:" + h.host2.getPort()));
+		assertTrue(reply.contains("loginName=bob\n"));
+	}
+
+	@Test
+	public void unknownEndUserAndErrorFromTheBackupServerShowTheirBanners() throws Exception
+	{
+		Harness h = Harness.get();
+		InitFile.LicenseKeyParam.startRDR();
+		String page = h.postForm("/rdr/user/loginObsr.do", "loginName", "nobody", "password", "x");
+		assertTrue(page.contains("No such user."));
+		assertTrue(page.contains("name=\"loginObsrForm\""));
+		assertTrue(h.get("/rdr/user/loginObsr.do?error=INCORRECT_PWD").contains("Incorrect password."));
+	}
+
+	@Test
+	public void administratorGuideIsSentAsARedirectToThePdf() throws Exception
+	{
+		Harness h = Harness.get();
+		String[] reply = h.head("/rdr/www/getDocument.do?doc=/doc/rdr-admin-guide.pdf&locale=en");
+		assertEquals("302", reply[0]);
+		assertTrue(reply[1].endsWith("/rdr/doc/rdr-admin-guide.pdf"));
+		assertTrue(h.get("/rdr/doc/rdr-admin-guide.pdf").startsWith("%PDF"));
+		assertEquals("500", h.head("/rdr/www/getDocument.do?doc=/doc/none.pdf&locale=en")[0]);
+	}
+
+	@Test
+	public void connectorCheckAnswersANumber() throws Exception
+	{
+		assertTrue(Harness.get().get("/rdr/www/connectorCheck.do").matches("-?\\d+"));
+	}
+
+	@Test
+	public void languageChoiceListsTheShownLanguagesAndSetsTheChosenOne() throws Exception
+	{
+		Harness h = Harness.get();
+		String list = h.get("/rdr/jsp/selectLocale.jsp?url=/rdr/jsp/user/logon.jsp");
+		assertTrue(list.contains("selectLocale.jsp?locale=en&amp;url=%2Frdr%2Fjsp%2Fuser%2Flogon.jsp"));
+		assertFalse(list.contains("locale=ko"));
+
+		assertTrue(h.get("/rdr/jsp/selectLocale.jsp?locale=ko&url=/rdr/jsp/user/logon.jsp").contains("location.href = \"\\/rdr\\/jsp\\/user\\/logon.jsp\""));
+		assertTrue(h.get("/rdr/jsp/user/logon.jsp").contains("<meta http-equiv=\"Content-Language\" content=\"ko\">"));
+	}
+
+	private static String post(String url, String form) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) != -1;)
+			all.write(buf, 0, n);
+		in.close();
+		return all.toString("UTF-8");
+	}
+}

@@ -12,6 +12,7 @@ import com.ixdaria.rdr.core.lic.LicConstant;
 import com.ixdaria.rdr.www.system.config.EditServerConfigForm;
 
 import java.io.File;
+import java.lang.reflect.InaccessibleObjectException;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.SimpleTimeZone;
@@ -105,7 +106,15 @@ public class ScheduledJobsTest
 	{
 		Harness h = Harness.get();
 		assertTrue(schedulerRunning());
-		h.launcher.stop();
+		try
+		{
+			h.launcher.stop();
+		}
+		catch (InaccessibleObjectException e)
+		{
+			// Tomcat 6 clears its class loader's references after the contexts' listeners have
+			// run; on JDK 17 that needs java.lang and java.util opened to it
+		}
 		assertFalse(schedulerRunning());
 	}
 

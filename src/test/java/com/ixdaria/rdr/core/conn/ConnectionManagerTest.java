@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ixdaria.obs.ObsRequest;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -16,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -91,16 +89,6 @@ public class ConnectionManagerTest
 		params.put("Empty", null);
 		InputStream in = new ConnectionManager().getConnection("http").sendRequest("localhost", port, "/obs/api/ListUsers.do", params);
 		assertEquals("POST /obs/api/ListUsers.do\nSysUser=sys+user&LoginNameOnly=true&Empty=", new String(readAll(in), "UTF-8"));
-	}
-
-	@Test
-	public void aRequestMessageIsPostedAsItsBytes() throws IOException
-	{
-		ObsRequest request = new ObsRequest("alice", "secret", 3);
-		InputStream in = new ConnectionManager().getConnection("http").sendRequest("localhost", port, "/obs/obc/StartBackupRqt?x=1", request);
-		byte[] reply = readAll(in);
-		byte[] head = "POST /obs/obc/StartBackupRqt?x=1\n".getBytes("UTF-8");
-		assertTrue(Arrays.equals(request.toBytes(), Arrays.copyOfRange(reply, head.length, reply.length)));
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException

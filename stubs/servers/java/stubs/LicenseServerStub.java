@@ -22,8 +22,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * reply format RespXml reads (empty license-key and random-key, the reason in message, naming the
  * request's action and licensee). Own code on com.sun.net.httpserver, bound to the loopback
  * address; point the redirector at it with -Drdr.license.server.url=http://localhost:PORT/.
- * <p>
- * Run: java stubs.LicenseServerStub port
  */
 public class LicenseServerStub
 {
@@ -52,17 +50,6 @@ public class LicenseServerStub
 		return stub;
 	}
 
-	public static void main(String[] args) throws IOException
-	{
-		if (args.length < 1)
-		{
-			System.err.println("usage: LicenseServerStub port");
-			System.exit(2);
-		}
-		LicenseServerStub stub = start(Integer.parseInt(args[0]));
-		System.out.println("Licence server stand-in (refuses every request) on http://localhost:" + stub.getPort() + "/");
-	}
-
 	public int getPort()
 	{
 		return server.getAddress().getPort();
@@ -72,11 +59,6 @@ public class LicenseServerStub
 	public int getRequestCount()
 	{
 		return requests.get();
-	}
-
-	public void stop()
-	{
-		server.stop(0);
 	}
 
 	private void refuse(HttpExchange ex) throws IOException

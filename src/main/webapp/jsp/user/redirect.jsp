@@ -8,10 +8,6 @@ response.addHeader("Cache-Control", "no-cache");
 response.addHeader("Expires", "1");
 
 LoginObsrForm f = (LoginObsrForm) request.getAttribute("loginObsrForm");
-if (f == null || f.getHost() == null || "".equals(f.getHost()))
-{
-%><jsp:forward page="/jsp/user/logon.jsp"/><%
-}
 String action = f.getProtocol() + "://" + f.getHost() + ":" + f.getPort() + "/obs/user/logon.do";
 %>
 <html>

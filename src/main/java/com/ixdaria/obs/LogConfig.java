@@ -39,4 +39,6 @@ public interface LogConfig {
 	boolean isVerbose();
 
 	void setVerbose(boolean verbose);
+	
+	void setOffset(long offset);
 }

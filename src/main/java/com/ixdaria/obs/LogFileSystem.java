@@ -186,7 +186,7 @@ class LogFileSystem extends LogStorage implements Debuggable {
                 journal.start();
                 // The offset is taken before logging is switched on so no record is written
                 // against the old offset.
-                store.setMaxSize(System.currentTimeMillis());
+                store.setOffset(System.currentTimeMillis());
                 store.setVerbose(activated); // turn on logging after setting a new offset
                 store.checkpoint();
             } catch (IOException ioe) {
@@ -210,7 +210,7 @@ class LogFileSystem extends LogStorage implements Debuggable {
                 store.setVerbose(activated);
                 journal.stop();
                 journal.purgeLogs();
-                store.setMaxSize(0L);
+                store.setOffset(0L);
                 store.setSequence((short) 0);
                 store.setLastSequence((short) 0);
                 store.checkpoint();

@@ -112,6 +112,13 @@ class StoreImpl implements LogConfig {
 		logSeq = maxSize;
 	}
 
+	/**
+	 * The offset and the max size are one value, log-seq.
+	 */
+	public synchronized void setOffset(long offset) {
+		logSeq = offset;
+	}
+
 	public synchronized short getSequence() {
 		return logFileSeq;
 	}

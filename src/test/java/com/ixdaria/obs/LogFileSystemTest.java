@@ -86,15 +86,20 @@ public class LogFileSystemTest
 	public void startingWithoutLfsConfigWritesTheDefaultAndStarts() throws IOException
 	{
 		File lfsConfig = new File(folder.getRoot(), "lfsConfig.xml");
+		File redo = new File(folder.getRoot(), "system/logfiles/redo");
+		assertTrue(redo.mkdirs());
+		write(new File(redo, "log0001.alf"), "left by a crash");
 
 		LogStorage fs = start(lfsConfig);
 
 		assertTrue(lfsConfig.exists());
 		assertFalse(fs.isEnabled());
 		assertFalse(fs.getConfig().isCompressed());
-		// an unclean start resets the logs: the file sequence goes back to 0 and is saved
+		// an unclean start resets the logs: the file sequence goes back to 0 and is saved, and
+		// the redo logs are purged
 		assertEquals(0, fs.getConfig().getSequence());
 		assertTrue(read(lfsConfig).contains("log-file-seq=\"0\""));
+		assertFalse(redo.exists());
 	}
 
 	@Test
@@ -130,18 +135,5 @@ public class LogFileSystemTest
 		{
 			assertTrue(e instanceof LfsException);
 		}
-	}
-
-	@Test
-	public void withoutSyncTheNextStartPurgesTheRedoLogs() throws IOException
-	{
-		File lfsConfig = new File(folder.getRoot(), "lfsConfig.xml");
-		start(lfsConfig);
-		File redo = new File(folder.getRoot(), "system/logfiles/redo");
-		assertTrue(redo.mkdirs());
-		write(new File(redo, "log0001.alf"), "left by a crash");
-
-		assertFalse(start(lfsConfig).getConfig().isCompressed());
-		assertFalse(redo.exists());
 	}
 }

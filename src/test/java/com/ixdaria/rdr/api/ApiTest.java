@@ -73,8 +73,8 @@ public class ApiTest
 	public void downloadRedirectsToTheFirstEnabledHost() throws Exception
 	{
 		Harness h = Harness.get();
-		String[] reply = h.head("/obs/download/obm-setup.exe");
+		String[] reply = h.head("/obs/download/client-setup.exe");
 		assertEquals("302", reply[0]);
-		assertEquals("http://localhost:" + h.host1.getPort() + "/obs/download/obm-setup.exe", reply[1]);
+		assertEquals("http://localhost:" + h.host1.getPort() + "/obs/download/client-setup.exe", reply[1]);
 	}
 }

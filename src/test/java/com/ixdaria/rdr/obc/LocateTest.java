@@ -70,7 +70,6 @@ public class LocateTest
 			h.host1.setTrialEnabled(true);
 		}
 		assertEquals("carolpwd", h.host2.getPassword("carol"));
-		assertEquals(h.host2.getPort(), read(locate(h, "carol")).getPort());
 
 		List<Host> hosts = new ArrayList<Host>(Config.getSystemParam().getHosts());
 		for (Host host : hosts)

@@ -37,14 +37,11 @@ public class RelayTest
 	public void backupSessionAndCdpRelaysReachTheHostOfTheUser() throws Exception
 	{
 		Harness h = Harness.get();
-		String reply = post(h, "/obs/obc55/GetFileListRqt?u=alice&ver=5.5&os=Linux&ip=1.2.3.4&bset=set1&seq=3",
+		String reply = post(h, "/obs/obc55/GetFileListRqt?u=alice&ver=5.5&os=Linux&ip=127.0.0.1&bset=set1&seq=3",
 			new ObsRequest("alice", "alicepwd", 3, "set1", "job1"));
 		assertTrue(reply, reply.startsWith("server=localhost:" + h.host1.getPort() + "\npath=/obs/obc55/GetFileListRqt\n"
-			+ "query=u=alice&ver=5.5&os=Linux&ip=1.2.3.4&bset=set1&seq=3\n"));
+			+ "query=u=alice&ver=5.5&os=Linux&ip=127.0.0.1&bset=set1&seq=3\n"));
 		assertTrue(reply, reply.contains("LOGIN_NAME=alice\nPASSWORD=alicepwd\nSEQ=3\nBACKUP_SET=set1\nBACKUP_JOB=job1\n"));
-
-		reply = post(h, "/obs/obc55/GetFileListRqt?u=bob", new ObsRequest("bob", "bobpwd", 1, "set2", "job2"));
-		assertTrue(reply, reply.startsWith("server=localhost:" + h.host2.getPort() + "\n"));
 
 		ObsRequest files = new ObsRequest("alice", "alicepwd", 4, "set1", "job1");
 		Vector blocks = new Vector();

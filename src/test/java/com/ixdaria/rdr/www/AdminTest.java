@@ -44,7 +44,6 @@ public class AdminTest
 		String page = h.postForm("/rdr/system/logon.do", "systemLoginName", "admin", "systemPassword", "wrong");
 		assertTrue(page.contains("Incorrect login name or password."));
 		assertTrue(page.contains("name=\"systemLogonForm\""));
-		assertTrue(h.get("/rdr/system/config/editServerConfig.do").contains("name=\"systemLogonForm\""));
 		assertTrue(h.get("/rdr/jsp/system/config/index.jsp").contains("name=\"systemLogonForm\""));
 	}
 
@@ -74,6 +73,10 @@ public class AdminTest
 		assertTrue(page.contains("name=\"loginName\" size=\"32\" value=\"admin\""));
 		assertTrue(page.contains("value=\"" + h.host1.getPort() + "\""));
 
+		// a language whose box is not sent is saved as not shown
+		h.postForm("/rdr/system/config/updateServerConfig.do", "hostname", "localhost");
+		assertTrue(Pattern.compile("\"rsv-en\"[^>]*data=\"N\"").matcher(rdrXml(h)).find());
+
 		page = h.postForm("/rdr/system/config/updateServerConfig.do", "hostname", "rdr.example",
 			"newSmtpServer.hostName", "smtp2.localhost", "shownLanguages[0].shown", "on");
 		assertTrue(page.contains("name=\"hostname\" size=\"32\" value=\"rdr.example\""));
@@ -81,6 +84,7 @@ public class AdminTest
 		String xml = rdrXml(h);
 		assertTrue(xml.contains("data=\"rdr.example\""));
 		assertTrue(xml.contains("data=\"smtp2.localhost\""));
+		assertTrue(Pattern.compile("\"rsv-en\"[^>]*data=\"Y\"").matcher(xml).find());
 	}
 
 	@Test

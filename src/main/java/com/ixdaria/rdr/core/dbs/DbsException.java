@@ -204,30 +204,16 @@ public class DbsException extends Exception
 	public static class ExtractUsersExpt extends DbsException
 	{
 		private String originalMsg;
-		private String host;
-		private String port;
 
 		public ExtractUsersExpt(String msg, String host, String port)
 		{
 			super(msg + " (" + host + ":" + port + ")");
 			this.originalMsg = msg;
-			this.host = host;
-			this.port = port;
 		}
 
 		public String getOriginalMsg()
 		{
 			return this.originalMsg;
-		}
-
-		public String getHost()
-		{
-			return this.host;
-		}
-
-		public String getPort()
-		{
-			return this.port;
 		}
 	}
 

@@ -17,16 +17,22 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
+import java.util.TreeSet;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 
 /**
@@ -40,7 +46,9 @@ import org.bouncycastle.util.encoders.Hex;
  * ends), "nas" and "ko" (Y/N modules). The licence key, issued by the licence server, is bound to
  * "licensee", "product-key", the machine's "mac" addresses (comma separated) and its "random-key";
  * it holds "local-ip", "request-ip", "als-time" (the licence server's time at issue) and
- * "mismatch-time", and may restate any term.
+ * "mismatch-time", and may restate any term. Every record also carries the licence server's
+ * "signature" (SHA256withRSA, Base64) over its other entries as name=value lines sorted by name,
+ * verified with the licence server's public key below: only the licence server can issue a key.
  * <p>
  * A License without a licence key (a fresh install) holds no licence: its checks fail and it
  * grants no quota.
@@ -55,6 +63,11 @@ public class License
 	private static final long DUMMY_EXPIRY_DATE = -9058118400000L;
 
 	private static final int KEY_FORMAT = 46;
+
+	/**
+	 * The public key of the licence server, X.509 encoded, Base64.
+	 */
+	private static final String ISSUER_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA11VqrTb+Tm6auY5U9XpAV72mmwGOpvT42zXqpcAz4So6buhgIzCMaZSHiJrmSK5q72Ek6BySfCELpPLdQ4cpxRseDVgo+RKCnt6Cf28bVTLZoncqpT+QzD7UuqrDhNjAUlTrKlT1adCEQgQH8QsSqHYVr5z5Rxj4ass1nB/ffccni44bEVWQxh8bP8sy9JN4O/jNpu2yY5j5dlqrmKTQflB7FsdGa/JhqBXjgjgVROjWXEM3Xh3A1pgvB748njJhEnla1IQXKTdC3SwJIzmbzu05ib86VMRI3yVzDj7TMXJ8yvBumvenMJPmWqLKl6mgjP7A5WNYlOFbVAVsYTsp7wIDAQAB";
 
 	/**
 	 * How long the redirector keeps running after the licence server recorded an address
@@ -458,12 +471,37 @@ public class License
 		{
 			throw new Expt(LicConstant.INVALID_LICENSE_MSG);
 		}
+		verifySignature(record);
 		long format = number(record, "format", -1);
 		if (format < 0)
 			throw new Expt(LicConstant.INVALID_LICENSE_MSG);
 		if (format < KEY_FORMAT)
 			throw new Pre46Expt(LicConstant.PRE46_LICENSE_MSG);
 		return record;
+	}
+
+	private static void verifySignature(Properties record) throws Expt
+	{
+		StringBuilder signed = new StringBuilder();
+		for (Iterator it = new TreeSet(record.keySet()).iterator(); it.hasNext();)
+		{
+			String name = (String) it.next();
+			if (!"signature".equals(name))
+				signed.append(name).append('=').append(record.getProperty(name)).append('\n');
+		}
+		try
+		{
+			Signature verifier = Signature.getInstance("SHA256withRSA");
+			verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(ISSUER_KEY))));
+			verifier.update(signed.toString().getBytes(StandardCharsets.UTF_8));
+			if (verifier.verify(Base64.decode(record.getProperty("signature", ""))))
+				return;
+		}
+		catch (GeneralSecurityException | RuntimeException e)
+		{
+			// an unreadable signature is no signature
+		}
+		throw new Expt(LicConstant.INVALID_LICENSE_MSG);
 	}
 
 	private static boolean isBound(Properties licence, String name, String prod)

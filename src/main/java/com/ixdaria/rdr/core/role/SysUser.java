@@ -10,7 +10,7 @@ import com.ixdaria.rdr.core.InitFile;
  */
 public class SysUser
 {
-	public static final String ADMIN = "admin";
+	private static final String ADMIN = "admin";
 
 	private final String loginName;
 	private final String password;

@@ -17,7 +17,7 @@ import java.util.Base64;
  * rdr.opt); the code names none.
  */
 public class ServerConnector {
-  public static final String SERVER_URL_PROPERTY = "rdr.license.server.url";
+  private static final String SERVER_URL_PROPERTY = "rdr.license.server.url";
 
   private final Proxy proxy;
   private final String proxyAuthorization;

@@ -68,7 +68,7 @@ public class CdpStartBackupRqt extends ObsReplyServlet {
 
 
 		String path = "/obs" + httpservletrequest.getServletPath() + "?" + query;
-		// Only the credentials, session, encoding and locale go upstream; no file list is
+		// Only the credentials, sequence, backup set and backup job go upstream; no file list is
 		// attached.
 		ObsRequest obsRequest = new ObsRequest(obsbackuprequest.getLoginName(), obsbackuprequest.getPassword(), obsbackuprequest.getSequence(), obsbackuprequest.getBackupSetId(), obsbackuprequest.getBackupJobId());
 		OutputStream outputstream = null;

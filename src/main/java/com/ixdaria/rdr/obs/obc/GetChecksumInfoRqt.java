@@ -41,7 +41,7 @@ public class GetChecksumInfoRqt
       // The body must parse before routing, because the user name comes from it.
       backupRequest = request.readRequest(in);
 
-      rdr = getHost("[obc.GetChecksumInfoRqt.getHost] ", backupRequest.getLoginName());
+      rdr = getHost("[obc.GetChecksumRqt.getHost] ", backupRequest.getLoginName());
 
       // A null host yields a no-such-user reply and no forwarding.
       if (rdr == null)

@@ -85,7 +85,7 @@ public class GetServerConfigRqt extends ObsReplyServlet
 
     String strUri = "/obs" + req.getServletPath() + "?" + strParm;
     
-    // Only the login, password and client info are sent on for this request.
+    // Only the login, password and sequence are sent on for this request.
     ObsRequest obsRqt = new ObsRequest(obcRqt.getLoginName(), obcRqt.getPassword(), obcRqt.getSequence());
     
     InputStream in = null;

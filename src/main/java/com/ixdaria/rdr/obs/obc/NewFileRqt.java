@@ -25,8 +25,8 @@ public abstract class NewFileRqt extends ObsReplyServlet
 {
 
     /**
-     * Reads the client's request body, looks up the host that owns its host id and relays the
-     * request there. An unknown host id gets a no-such-user reply instead.
+     * Reads the client's request body, looks up the host that holds its login name and relays the
+     * request there. An unknown login name gets a no-such-user reply instead.
      */
     @SneakyThrows
     public void doPost(HttpServletRequest request,
@@ -39,7 +39,7 @@ public abstract class NewFileRqt extends ObsReplyServlet
         try
         {
             ist = new BufferedInputStream(request.getInputStream());
-            // The body is parsed before the host lookup because the host id comes from inside the
+            // The body is parsed before the host lookup because the login name comes from inside the
             // parsed request, not from the query string.
             obsRequest = new ObsRequest().readRequest(ist);
             host = getHost("[obc.NewFileRqt.getHost] ", obsRequest.getLoginName());

@@ -94,11 +94,6 @@ public abstract class NewRegistrationRqt extends ObsReplyServlet
         for (int i = 0; i < hostList.size(); i++)
         {
             host = (Host)hostList.get(i);
-            // A disabled host takes no new users (CheckNewTrialEnable skips it too).
-            if ("disable".equals(host.getStatus()))
-            {
-                continue;
-            }
             client = Config.getConnectionManager().getConnection(host.getProtocol());
 
             // destination url

@@ -51,7 +51,7 @@ public class RefreshSearchFileListRqt extends StrutsAction
         InputStream ist = null;
 
         // The server name the client addressed is passed into host authentication along with the
-        // host id.
+        // login name.
         String serverName = request.getServerName();
 
         try

@@ -25,8 +25,8 @@ public abstract class StartBackupRqt extends ObsReplyServlet
 {
 
     /**
-     * Parses a start-backup request from the body and relays it to the host that owns its host id.
-     * An unknown id gets a no-such-user reply.
+     * Parses a start-backup request from the body and relays it to the host that holds its login name.
+     * An unknown login gets a no-such-user reply.
      */
     @SneakyThrows
     public void doPost(HttpServletRequest request,

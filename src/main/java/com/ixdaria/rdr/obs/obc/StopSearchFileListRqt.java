@@ -60,7 +60,7 @@ public class StopSearchFileListRqt extends StrutsAction
             ist = new BufferedInputStream(request.getInputStream());
             // The request is built from servlet parameters, not from the body.
             obsRequest = new ObsRequest().toRequest(request);
-            // Both the host id and the server name must match. A null result means no-such-user.
+            // Both the login name and the server name must match. A null result means no-such-user.
             host = ObsReplyServlet.findAuthenticatedHost("[obc.StopSearchFileListRqt.getHost] ", obsRequest.getLoginName(), serverName);
             if (host == null)
             {

@@ -25,8 +25,8 @@ public abstract class UpdatePermissionRqt extends ObsReplyServlet
 {
 
     /**
-     * Parses an update-permission notification from the body and relays it to the host that owns
-     * its host id. An unknown id gets a no-such-user reply.
+     * Parses an update-permission notification from the body and relays it to the host that holds
+     * its login name. An unknown login gets a no-such-user reply.
      */
     @SneakyThrows
     public void doPost(HttpServletRequest request,
@@ -39,7 +39,7 @@ public abstract class UpdatePermissionRqt extends ObsReplyServlet
         try
         {
             ist = new BufferedInputStream(request.getInputStream());
-            // The host id is only known after parsing, so parsing must come before the lookup.
+            // The login name is only known after parsing, so parsing must come before the lookup.
             obsRequest = new ObsRequest().readRequest(ist);
             host = getHost("[obc.UpdatePermissionRqt.getHost] ", obsRequest.getLoginName());
             if (host == null)

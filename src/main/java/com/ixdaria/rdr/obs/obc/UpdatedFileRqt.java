@@ -25,8 +25,8 @@ public abstract class UpdatedFileRqt extends ObsReplyServlet
 {
 
     /**
-     * Parses an updated-file notification from the body and relays it to the host that owns its
-     * host id. An unknown id gets a no-such-user reply.
+     * Parses an updated-file notification from the body and relays it to the host that holds its
+     * login name. An unknown login gets a no-such-user reply.
      */
     @SneakyThrows
     public void doPost(HttpServletRequest request,
@@ -39,7 +39,7 @@ public abstract class UpdatedFileRqt extends ObsReplyServlet
         try
         {
             ist = new BufferedInputStream(request.getInputStream());
-            // Parsing has to come first, since the host id is read from the parsed body.
+            // Parsing has to come first, since the login name is read from the parsed body.
             obsRequest = new ObsRequest().readRequest(ist);
             host = getHost("[obc.UpdatedFileRqt.getHost] ", obsRequest.getLoginName());
             if (host == null)

@@ -38,7 +38,6 @@ public class SetUserProfileRqt
 			ObsRequest obsReq = new ObsRequest();
 			ObsBackupRequest obsBkReq = obsReq.readRequest(is);
 			
-			// The log tag names GetUserProfileRqt even though this class is SetUserProfileRqt.
 			Host host = getHost("[obc44.SetUserProfileRqt.getHost] ", obsBkReq.getLoginName());
 			if (host == null)
 			{

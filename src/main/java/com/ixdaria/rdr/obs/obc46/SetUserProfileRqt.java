@@ -31,7 +31,6 @@ public class SetUserProfileRqt extends ObsReplyServlet {
       ins = new BufferedInputStream(req.getInputStream());
       ObsBackupRequest obc = new ObsRequest().readRequest(ins);
 
-      // The log tag names GetUserProfileRqt although this class is SetUserProfileRqt.
       Host h = getHost("[obc46.SetUserProfileRqt.getHost] ", obc.getLoginName());
       if (h == null) {
         writeNoSuchUser(res);

@@ -30,8 +30,6 @@ public class SetUserProfileRqt extends ObsReplyServlet {
 		try {
 			in = new BufferedInputStream(req.getInputStream());
 			bq = (new ObsRequest()).readRequest(in);
-			// The log prefix names GetUserProfileRqt although this is the set handler, so log
-			// lines from here read as the get path.
 			Host host = getHost("[obc51.SetUserProfileRqt.getHost] ", bq.getLoginName());
 
 			// A null host means the login maps to no known host and gets a no-such-user reply.

@@ -95,7 +95,7 @@ public class RestoreTest
 	public void searchFileListGetRefreshStop() throws Exception
 	{
 		Harness h = Harness.get();
-		String query = "?u=bob&ver=5.5&os=Linux&ip=1.2.3.4&bset=set2&seq=4";
+		String query = "?u=bob&ver=5.5&os=Linux&ip=127.0.0.1&bset=set2&seq=4";
 		String reply = new String(h.postBytes("/obs/obc55/GetSearchFileListRqt.do" + query,
 			new ObsRequest("bob", "bobpwd", 4, "set2", "job2", "/home/bob", "*.txt", "20240101", "20240131").toBytes()), "UTF-8");
 		assertTrue(reply, reply.startsWith("server=localhost:" + h.host2.getPort() + "\npath=/obs/obc55/GetSearchFileListRqt.do\nquery="

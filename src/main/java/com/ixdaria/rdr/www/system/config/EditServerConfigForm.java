@@ -223,7 +223,6 @@ public class EditServerConfigForm
       }
 
       public String getId() { return id; }
-      public void setId (String value) { id = value; }
       public String getLoginName() { return loginName; }
       public void setLoginName (String value) { loginName = value; }
       public String getPassword() { return password; }
@@ -322,10 +321,6 @@ public class EditServerConfigForm
     */
    public static class LanguageBean implements Serializable
    {
-      public LanguageBean()
-      {
-      }
-
       public LanguageBean (String propertyName, String value, boolean shown, boolean enable)
       {
          this.propertyName = propertyName;

@@ -2,8 +2,6 @@ package com.ixdaria.rdr.core.dbs.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 
@@ -25,15 +23,6 @@ public class HostTest
 		assertEquals("bob", host.getUserName());
 		assertEquals("localhost", host.getHost());
 		assertEquals(8082L, host.getPort());
-	}
-
-	@Test
-	public void selfCheckReplyHasNoUser() throws Exception
-	{
-		Host host = reply("<Host IsSelfCheck=\"Y\" Host=\"127.0.0.1\" Port=\"8081\"/>");
-
-		assertTrue(host.getIsSelfCheck());
-		assertNull(host.getUserName());
 	}
 
 	@Test

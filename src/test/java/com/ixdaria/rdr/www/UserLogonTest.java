@@ -4,13 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
 import org.junit.Test;
 
 import com.ixdaria.rdr.core.InitFile;
@@ -35,7 +28,7 @@ public class UserLogonTest
 		assertTrue(page.contains("name=\"loginName\" value=\"bob\""));
 
 		// the browser posts the form on to the backup server, which receives the login
-		String reply = post(action, "loginName=bob&password=" + URLEncoder.encode("bobpwd", "UTF-8"));
+		String reply = h.postForm(action, "loginName", "bob", "password", "bobpwd");
 		assertTrue(reply.contains("server=localhost:" + h.host2.getPort()));
 		assertTrue(reply.contains("loginName=bob\n"));
 	}
@@ -78,23 +71,5 @@ public class UserLogonTest
 
 		assertTrue(h.get("/rdr/jsp/selectLocale.jsp?locale=ko&url=/rdr/jsp/user/logon.jsp").contains("location.href = \"\\/rdr\\/jsp\\/user\\/logon.jsp\""));
 		assertTrue(h.get("/rdr/jsp/user/logon.jsp").contains("<meta http-equiv=\"Content-Language\" content=\"ko\">"));
-	}
-
-	private static String post(String url, String form) throws Exception
-	{
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream all = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;)
-			all.write(buf, 0, n);
-		in.close();
-		return all.toString("UTF-8");
 	}
 }

@@ -178,9 +178,9 @@ public class FreezingRandomAccessFile extends BufferedRandomAccessFile implement
 					// keep a copy of the original block before it gets overwritten
 					byte[] data = new byte[this.bufferSize];
 					int count = super.readPreservingPosition(position, data, 0, data.length);
+					long lengthWhenWritten = this.freezeFile.getLength();
 
 					if (this.freezeFile != null) {
-						long lengthWhenWritten = this.freezeFile.getLength();
 						synchronized (this.freezeFile) {
 							this.freezeFile.seek(lengthWhenWritten);
 							// Each saved block has a 48-byte header: position, count and four zero
@@ -203,6 +203,7 @@ public class FreezingRandomAccessFile extends BufferedRandomAccessFile implement
 				} else {
 					FrozenBlock block = (FrozenBlock) this.frozenBlocks.get(index);
 					if (block.getLength() < len) {
+						this.freezeFile.getLength();
 						if (this.freezeFile != null) {
 							synchronized (this.freezeFile) {
 								// Goes back to the header's count field and widens it to the

@@ -215,7 +215,7 @@ public final class logon_jsp extends HttpJspBase
               out.write("</td> \r\n <td>");
               if (_jspx_meth_html_text_7(_jspx_th_html_form_1, pageContext))
                 return;
-              out.write("</td> \r\n </tr> \r\n <tr> \r\n <td colspan=\"3\" class=\"inputform_fieldline\" style=\"background-color:#FFFFFF\"><img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" height=\"1\" width=\"1\"></td> \r\n </tr> \r\n <tr> \r\n <td class=\"inputform_field\" style=\"padding-left: 1mm; padding-right: 1mm; font-size:14px; background-color:#FFFFFF\">");
+              out.write("</td> \r\n </tr> \r\n <tr> \r\n <td colspan=\"3\" class=\"inputform_fieldline\" style=\"background-color:#FFFFFF\"><img border=\"0\" src=\"/obs/jsp/images/stub.gif\" height=\"1\" width=\"1\"></td> \r\n </tr> \r\n <tr> \r\n <td class=\"inputform_field\" style=\"padding-left: 1mm; padding-right: 1mm; font-size:14px; background-color:#FFFFFF\">");
               if (_jspx_meth_bean_message_8(_jspx_th_html_form_1, pageContext))
                 return;
               out.write("</td> \r\n <td class=\"inputform_field\" style=\"padding-left: 1mm; padding-right: 1mm; font-size:14px; background-color:#FFFFFF\">");
@@ -224,7 +224,7 @@ public final class logon_jsp extends HttpJspBase
               out.write("</td> \r\n <td>");
               if (_jspx_meth_html_password_10(_jspx_th_html_form_1, pageContext))
                 return;
-              out.write("</td> \r\n </tr> \r\n <tr> \r\n <td colspan=\"3\" class=\"inputform_fieldline\" style=\"background-color:#FFFFFF\"><img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" height=\"2\" width=\"1\"></td> \r\n </tr> \r\n \r\n <tr> \r\n <td colspan=\"3\" align=\"right\" style=\"background-color:#FFFFFF\">");
+              out.write("</td> \r\n </tr> \r\n <tr> \r\n <td colspan=\"3\" class=\"inputform_fieldline\" style=\"background-color:#FFFFFF\"><img border=\"0\" src=\"/obs/jsp/images/stub.gif\" height=\"2\" width=\"1\"></td> \r\n </tr> \r\n \r\n <tr> \r\n <td colspan=\"3\" align=\"right\" style=\"background-color:#FFFFFF\">");
               //  html:submit
               SubmitTag _jspx_th_html_submit_11 = (SubmitTag) _jspx_tagPool_html_submit.get(SubmitTag.class);
               _jspx_th_html_submit_11.setPageContext(pageContext);

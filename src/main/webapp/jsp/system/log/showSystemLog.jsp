@@ -64,7 +64,7 @@ response.addHeader("Expires", "1");
 long size = log.getShowSize();
 String base = request.getContextPath() + "/system/log/showSystemLog.do?showDate=" + UrlUtil.encode(log.getCurrentShowDate())
 	+ "&amp;showSize=" + size + "&amp;index=";
-if (log.getHasPrev())
+if (log.getPrev())
 	out.print("<a href=\"" + base + (log.getPageStart() - 1) * size + "\">&lt;&lt;</a> ");
 for (long p = log.getPageStart(); p <= log.getPageStop(); p++)
 {
@@ -73,7 +73,7 @@ for (long p = log.getPageStart(); p <= log.getPageStop(); p++)
 	else
 		out.print("<a href=\"" + base + p * size + "\">" + (p + 1) + "</a> ");
 }
-if (log.getHasNext())
+if (log.getNext())
 	out.print("<a href=\"" + base + (log.getPageStop() + 1) * size + "\">&gt;&gt;</a>");
 %>
 </td>

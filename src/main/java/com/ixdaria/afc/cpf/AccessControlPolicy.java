@@ -210,7 +210,7 @@ public class AccessControlPolicy extends Policy implements IGroupable {
      * Implements the onLoad() method inherited from the base class. Updates the accessMode field
      * from the "rsv-access-mode" value, or sets it to 0 if there is none.
      * 
-     * @throws SettingException.InvalidValueTypeExpt
+     * @throws SettingException$InvalidValueTypeExpt
      */
     protected void onLoad() throws SettingException.InvalidValueTypeExpt {
         // The base load fills in the ID, name, option and members before the access mode is read.

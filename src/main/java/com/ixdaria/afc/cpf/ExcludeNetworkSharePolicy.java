@@ -139,7 +139,7 @@ public class ExcludeNetworkSharePolicy extends Policy {
     /**
      * Called when a SettingMap is loaded into the class. Updates the fields contained.
      * 
-     * @throws SettingException.InvalidValueTypeExpt
+     * @throws SettingException$InvalidValueTypeExpt
      *             SettingException thrown by getStringValue()
      */
     protected void onLoad() throws SettingException.InvalidValueTypeExpt {

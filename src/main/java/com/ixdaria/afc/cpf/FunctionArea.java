@@ -195,7 +195,7 @@ public class FunctionArea extends Policy implements IAcbFunctionAreaConstant,
     /**
      * Called when a SettingMap is loaded into the class.
      * 
-     * @throws SettingException.InvalidValueTypeExpt
+     * @throws SettingException$InvalidValueTypeExpt
      *             SettingException thrown by getStringValue()
      */
     protected void onLoad() throws SettingException.InvalidValueTypeExpt {

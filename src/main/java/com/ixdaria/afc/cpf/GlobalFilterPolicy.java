@@ -523,7 +523,7 @@ public class GlobalFilterPolicy extends Policy {
      * Implements the onLoad() method inherited from the super class. Updates all of the updatable
      * values in this <code>GlobalFilterPolicy</code> instance.
      * 
-     * @throws SettingException.InvalidValueTypeExpt
+     * @throws SettingException$InvalidValueTypeExpt
      *             If there is any errors loading the option values.
      */
     protected void onLoad() throws SettingException.InvalidValueTypeExpt {

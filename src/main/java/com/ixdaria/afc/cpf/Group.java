@@ -111,7 +111,7 @@ public class Group extends Key implements IGroup, Comparable {
     /**
      * Called when a SettingMap is loaded into the class. Updates all of the fields contained.
      * 
-     * @throws SettingException.InvalidValueTypeExpt
+     * @throws SettingException$InvalidValueTypeExpt
      *             SettingException thrown by getStringValue()
      */
     protected void onLoad() throws SettingException.InvalidValueTypeExpt {

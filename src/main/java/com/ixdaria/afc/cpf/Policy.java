@@ -151,7 +151,7 @@ public abstract class Policy extends Key {
      * Called when a SettingMap is loaded into the class. Updates the id, name, option and member
      * ID fields contained.
      * 
-     * @throws SettingException.InvalidValueTypeExpt
+     * @throws SettingException$InvalidValueTypeExpt
      *             SettingException thrown by getStringValue()
      */
     protected void onLoad() throws SettingException.InvalidValueTypeExpt {

@@ -80,7 +80,7 @@ public	class	UserGroup extends Group {
 	/**
 	 * Called when the setting files have been parsed and loaded.
 	 *
-	 * @throws SettingException.InvalidValueTypeExpt
+	 * @throws SettingException$InvalidValueTypeExpt
 	 */
 	protected void onLoad() throws SettingException.InvalidValueTypeExpt {
 		this.setId(this.getStringValue("rsv-id"));

@@ -32,7 +32,7 @@ public class ContextListener implements ServletContextListener
 		long           forcedExit = 15000; // 15 sec
 		final IdleMonitor forceStopThread = new IdleMonitor();
 		// exits the process if shutdown does not complete in time
-		Thread forceExitThread = new ForceExitThread( this, "ForceStop", forceStopThread );
+		Thread forceExitThread = new ContextListener$1( this, "ForceStop", forceStopThread );
 		// The watchdog is started before the shutdown work, so a shutdown that hangs still ends
 		// the process.
 		forceExitThread.start();

@@ -113,8 +113,6 @@ public class IPFilter implements Filter
 				for ( int i = 0; i < addresses.length; i++ )
 				{
 					a = b = ipToLong( addresses[i].getHostAddress() );
-					// a non-IPv4 address gives -1, and a {-1, -1} range would admit every such client
-					if ( a < 0 ) continue;
 					ranges.add( new long[]{ a, b } );
 				}
 				return;

@@ -126,7 +126,7 @@ public class InitFile
             SystemInfo.loadProperties(prop, file);
         else
         {
-            file = (new File(new File(baseDir, "conf"), "afc.opt"));
+            file = (new File(confDir, "afc.opt"));
             if (file.exists())
                 SystemInfo.loadProperties(prop, file);
         }
@@ -137,7 +137,7 @@ public class InitFile
             SystemInfo.loadProperties(prop, file);
         else
         {
-            file = (new File(new File(baseDir, "conf"), "rdr.opt"));
+            file = (new File(confDir, "rdr.opt"));
             if (file.exists())
                 SystemInfo.loadProperties(prop, file);
 

@@ -290,7 +290,7 @@ String roleName = "SystemRole";
               out.write("</td>\r\n<td class=\"adminsetting_valuetext\">\r\n");
               if (writeLoginNameField(formTag, context))
                 return;
-              out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"3\" class=\"adminsetting_separationline\">\r\n<img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n\r\n");
+              out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"3\" class=\"adminsetting_separationline\">\r\n<img border=\"0\" src=\"stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n\r\n");
               out.write("\r\n<tr>\r\n<td class=\"adminsetting_fieldtext\" width=\"170\">\r\n");
               if (writePasswordLabel(formTag, context))
                 return;
@@ -300,7 +300,7 @@ String roleName = "SystemRole";
               out.write("</td>\r\n<td class=\"adminsetting_valuetext\">\r\n");
               if (writePasswordField(formTag, context))
                 return;
-              out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"3\" class=\"adminsetting_separationline\">\r\n<img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n\r\n");
+              out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"3\" class=\"adminsetting_separationline\">\r\n<img border=\"0\" src=\"stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n\r\n");
               out.write("\r\n<tr>\r\n<td class=\"adminsetting_fieldtext\" width=\"170\">\r\n");
               if (writeHostNameLabel(formTag, context))
                 return;
@@ -310,7 +310,7 @@ String roleName = "SystemRole";
               out.write("</td>\r\n<td class=\"adminsetting_valuetext\">\r\n");
               if (writeHostNameField(formTag, context))
                 return;
-              out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"3\" class=\"adminsetting_separationline\">\r\n<img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n\r\n");
+              out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"3\" class=\"adminsetting_separationline\">\r\n<img border=\"0\" src=\"stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n\r\n");
               out.write("\r\n<tr>\r\n<td class=\"adminsetting_fieldtext\" width=\"170\">\r\n");
               if (writeSystemHomeLabel(formTag, context))
                 return;
@@ -320,7 +320,7 @@ String roleName = "SystemRole";
               out.write("</td>\r\n<td class=\"adminsetting_valuetext\">\r\n");
               if (writeSystemHomeField(formTag, context))
                 return;
-              out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"3\" class=\"adminsetting_separationline\">\r\n<img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n\r\n");
+              out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"3\" class=\"adminsetting_separationline\">\r\n<img border=\"0\" src=\"stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n\r\n");
               out.write("\r\n<tr>\r\n<td class=\"adminsetting_fieldtext\" width=\"170\" valign=\"top\">\r\n");
               if (writeBackupServerLabel(formTag, context))
                 return;
@@ -753,7 +753,7 @@ String roleName = "SystemRole";
               out.write("</td>\r\n\t\t<td class=\"adminsetting_titlebar\" style=\"padding-left: 0mm;\">");
               if (writeTimeToRunTitle(formTag, context))
                 return;
-              out.write("</td>\r\n\t</tr>\r\n\t<tr><td colspan=\"5\" class=\"adminsetting_separationline\"><img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td></tr> \t \r\n\t");
+              out.write("</td>\r\n\t</tr>\r\n\t<tr><td colspan=\"5\" class=\"adminsetting_separationline\"><img border=\"0\" src=\"/rps/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td></tr> \t \r\n\t");
               //  nested:define
               NestedDefineTag jobDefineTag = (NestedDefineTag) nestedDefineTagPool.get(NestedDefineTag.class);
               jobDefineTag.setPageContext(context);
@@ -1082,19 +1082,19 @@ String roleName = "SystemRole";
           out.write("\r\n</div>\r\n</td>\r\n<td valign=\"top\" class=\"keytable_deftext\">\r\n");
           if (writeKeyLoginNameDefinition(htmlTag, context))
             return;
-          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
+          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
           if (writeKeyPasswordTerm(htmlTag, context))
             return;
           out.write("\r\n</td>\r\n<td valign=\"top\" class=\"keytable_deftext\">\r\n");
           if (writeKeyPasswordDefinition(htmlTag, context))
             return;
-          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
+          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
           if (writeKeySystemHomeTerm(htmlTag, context))
             return;
           out.write("\r\n</td>\r\n<td valign=\"top\" class=\"keytable_deftext\">\r\n");
           if (writeKeySystemHomeDefinition(htmlTag, context))
             return;
-          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
+          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
           if (writeKeyBackupServerTerm(htmlTag, context))
             return;
           out.write("\r\n</td>\r\n<td valign=\"top\" class=\"keytable_deftext\">\r\n");
@@ -1104,19 +1104,19 @@ String roleName = "SystemRole";
           out.write('\n');
           if (writeKeyBackupServerDefinition(htmlTag, context))
             return;
-          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
+          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
           if (writeKeySmtpServerTerm(htmlTag, context))
             return;
           out.write("\r\n</td>\r\n<td valign=\"top\" class=\"keytable_deftext\">\r\n");
           if (writeKeySmtpServerDefinition(htmlTag, context))
             return;
-          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
+          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
           if (writeKeyReportSenderTerm(htmlTag, context))
             return;
           out.write("\r\n</td>\r\n<td valign=\"top\" class=\"keytable_deftext\">\r\n");
           if (writeKeyReportSenderDefinition(htmlTag, context))
             return;
-          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"/rdr/jsp/images/stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
+          out.write("\r\n</td>\r\n</tr>\r\n<tr>\r\n<td colspan=\"2\" class=\"keytable_line\">\r\n<img border=\"0\" src=\"stub.gif\" width=\"1\" height=\"1\"></td>\r\n</tr>\r\n<tr>\r\n<td valign=\"top\" class=\"keytable_keytext\">\r\n");
           if (writeKeyAdminContactTerm(htmlTag, context))
             return;
           out.write("\r\n</td>\r\n<td valign=\"top\" class=\"keytable_deftext\">\r\n");

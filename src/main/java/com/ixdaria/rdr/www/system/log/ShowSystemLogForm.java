@@ -189,7 +189,7 @@ public class ShowSystemLogForm extends ActionForm
         this.hasPrev = hasPrev;
     }
 
-    public boolean getHasPrev()
+    public boolean getPrev()
     {
         return hasPrev;
     }
@@ -199,7 +199,7 @@ public class ShowSystemLogForm extends ActionForm
         this.hasNext = hasNext;
     }
 
-    public boolean getHasNext()
+    public boolean getNext()
     {
         return hasNext;
     }

@@ -2,14 +2,14 @@ package com.ixdaria.obs.www;
 
 import com.ixdaria.obs.IdleMonitor;
 
-class ForceExitThread extends Thread
+class ContextListener$1 extends Thread
 {
 
 	final IdleMonitor forceStopThread;
 	final ContextListener listener;
 
 
-	ForceExitThread(ContextListener contextlistener, String s, IdleMonitor idlemonitor)
+	ContextListener$1(ContextListener contextlistener, String s, IdleMonitor idlemonitor)
 	{
 		super(s);
 		listener = contextlistener;

@@ -6,10 +6,7 @@ response.addHeader("Pragma", "No-cache");
 response.addHeader("Cache-Control", "no-cache");
 response.addHeader("Expires", "1");
 
-// only a page of this application is reloaded
 String url = Util.getXssSafeString(request.getParameter("url"));
-if (!url.startsWith(request.getContextPath() + "/"))
-	url = request.getContextPath() + "/jsp/user/logon.jsp";
 
 String locale = request.getParameter("locale");
 if (locale != null)

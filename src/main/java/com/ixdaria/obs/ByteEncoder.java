@@ -1,6 +1,6 @@
 package com.ixdaria.obs;
 
-import java.util.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 /**
  * Reversible text form (Base64) of binary data.
@@ -12,7 +12,7 @@ public class ByteEncoder
 	 */
 	public static String encode(byte[] data)
 	{
-		return data == null ? "" : Base64.getEncoder().encodeToString(data);
+		return data == null ? "" : Base64.toBase64String(data);
 	}
 
 	/**
@@ -20,6 +20,6 @@ public class ByteEncoder
 	 */
 	public static byte[] decode(String s)
 	{
-		return s == null ? null : Base64.getDecoder().decode(s);
+		return s == null ? null : Base64.decode(s);
 	}
 }

@@ -1,14 +1,9 @@
 package com.ixdaria.ani.util.nix;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.attribute.PosixFilePermissions;
+import java.io.File;
 
 /**
- * File operations on Unix-like systems, on the entry itself (a symbolic link is not followed).
+ * File operations on Unix-like systems.
  */
 public class NixUtil
 {
@@ -21,39 +16,31 @@ public class NixUtil
 
 	public boolean isFileExist(String path)
 	{
-		return Files.exists(Paths.get(path), LinkOption.NOFOLLOW_LINKS);
+		return new File(path).exists();
 	}
 
 	public boolean delete(String path)
 	{
-		try
-		{
-			Files.delete(Paths.get(path));
-			return true;
-		}
-		catch (IOException e)
-		{
-			return false;
-		}
+		return new File(path).delete();
 	}
 
 	/**
-	 * Creates one directory; with restrictPermissions only its owner may use it (rwx------).
+	 * Creates one directory; with restrictPermissions only its owner may use it.
 	 */
 	public boolean mkdir(String path, boolean restrictPermissions)
 	{
-		Path p = Paths.get(path);
-		try
-		{
-			if (restrictPermissions)
-				Files.createDirectory(p, PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
-			else
-				Files.createDirectory(p);
-			return true;
-		}
-		catch (IOException e)
-		{
+		File dir = new File(path);
+		if (!dir.mkdir())
 			return false;
+		if (restrictPermissions)
+		{
+			dir.setReadable(false, false);
+			dir.setWritable(false, false);
+			dir.setExecutable(false, false);
+			dir.setReadable(true, true);
+			dir.setWritable(true, true);
+			dir.setExecutable(true, true);
 		}
+		return true;
 	}
 }

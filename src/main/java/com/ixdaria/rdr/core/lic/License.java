@@ -16,8 +16,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.Signature;
@@ -216,7 +214,7 @@ public class License
 	{
 		try
 		{
-			byte[] desKey = MessageDigest.getInstance("SHA-1").digest(text(passphrase).getBytes(StandardCharsets.UTF_8));
+			byte[] desKey = MessageDigest.getInstance("SHA-1").digest(text(passphrase).getBytes("UTF-8"));
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(desKey, 0, 8, "DES"));
 			return cipher.doFinal(Hex.decode(text(licKey).replaceAll("[-\\s]", "")));
@@ -465,9 +463,9 @@ public class License
 		Properties record = new Properties();
 		try
 		{
-			record.load(new InputStreamReader(new ByteArrayInputStream(data), StandardCharsets.UTF_8));
+			record.load(new InputStreamReader(new ByteArrayInputStream(data), "UTF-8"));
 		}
-		catch (IOException | IllegalArgumentException e)
+		catch (Exception e)
 		{
 			throw new Expt(LicConstant.INVALID_LICENSE_MSG);
 		}
@@ -493,11 +491,11 @@ public class License
 		{
 			Signature verifier = Signature.getInstance("SHA256withRSA");
 			verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(ISSUER_KEY))));
-			verifier.update(signed.toString().getBytes(StandardCharsets.UTF_8));
+			verifier.update(signed.toString().getBytes("UTF-8"));
 			if (verifier.verify(Base64.decode(record.getProperty("signature", ""))))
 				return;
 		}
-		catch (GeneralSecurityException | RuntimeException e)
+		catch (Exception e)
 		{
 			// an unreadable signature is no signature
 		}

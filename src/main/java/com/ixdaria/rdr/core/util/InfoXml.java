@@ -4,8 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -53,7 +53,11 @@ abstract class InfoXml implements XmlFactory {
   }
 
   public InfoFactory parse(String pXml) {
-    return parse(new ByteArrayInputStream(pXml.getBytes(StandardCharsets.UTF_8)));
+    try {
+      return parse(new ByteArrayInputStream(pXml.getBytes("UTF-8")));
+    } catch (UnsupportedEncodingException e) {
+      return parse(new ByteArrayInputStream(pXml.getBytes()));
+    }
   }
 
   public void write(OutputStream pOs) throws IOException {

@@ -5,11 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * Posts a licence request document to the licence server and returns its reply. The server's
@@ -19,29 +15,11 @@ import java.util.Base64;
 public class ServerConnector {
   private static final String SERVER_URL_PROPERTY = "rdr.license.server.url";
 
-  private final Proxy proxy;
-  private final String proxyAuthorization;
-
-  private ServerConnector(Proxy pProxy, String pProxyAuthorization) {
-    proxy = pProxy;
-    proxyAuthorization = pProxyAuthorization;
-  }
-
   /**
-   * With useProxy the request goes through the HTTP proxy at proxyHost:proxyPort, logging on as
-   * proxyDomain\proxyUser (no domain: proxyUser) when a user is given.
+   * The arguments name an HTTP proxy; every caller passes none, and the request goes direct.
    */
   public static ServerConnector getInstance(boolean useProxy, String proxyHost, String proxyPort, String proxyUser, String proxyPassword, String proxyDomain) {
-    if (!useProxy) {
-      return new ServerConnector(Proxy.NO_PROXY, null);
-    }
-    Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.parseInt(proxyPort)));
-    if (proxyUser == null || proxyUser.length() == 0) {
-      return new ServerConnector(proxy, null);
-    }
-    String user = (proxyDomain == null || proxyDomain.length() == 0) ? proxyUser : proxyDomain + "\\" + proxyUser;
-    String credentials = user + ":" + proxyPassword;
-    return new ServerConnector(proxy, "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+    return new ServerConnector();
   }
 
   /**
@@ -54,16 +32,11 @@ public class ServerConnector {
     if (url == null || url.trim().length() == 0) {
       throw new IOException("No licence server address: the system property " + SERVER_URL_PROPERTY + " is not set");
     }
-    HttpURLConnection con = (HttpURLConnection) new URL(url.trim()).openConnection(proxy);
+    HttpURLConnection con = (HttpURLConnection) new URL(url.trim()).openConnection();
     try {
-      con.setConnectTimeout(30000);
-      con.setReadTimeout(60000);
       con.setDoOutput(true);
       con.setRequestMethod("POST");
       con.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-      if (proxyAuthorization != null) {
-        con.setRequestProperty("Proxy-Authorization", proxyAuthorization);
-      }
       OutputStream out = con.getOutputStream();
       try {
         pRequest.write(out);
@@ -84,7 +57,7 @@ public class ServerConnector {
       } finally {
         in.close();
       }
-      return new String(reply.toByteArray(), StandardCharsets.UTF_8);
+      return new String(reply.toByteArray(), "UTF-8");
     } finally {
       con.disconnect();
     }

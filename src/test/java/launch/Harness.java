@@ -77,7 +77,7 @@ public class Harness
 		return new String(send("GET", path, null, null), "UTF-8");
 	}
 
-	/** POST a form of name, value pairs, to a path of the program or to a full URL. */
+	/** POST a form of name, value pairs. */
 	public String postForm(String path, String... nameValues) throws IOException
 	{
 		StringBuilder form = new StringBuilder();
@@ -102,7 +102,7 @@ public class Harness
 
 	private byte[] send(String method, String path, String type, byte[] body) throws IOException
 	{
-		HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : launcher.url(path)).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(launcher.url(path)).openConnection();
 		c.setRequestMethod(method);
 		if (body != null)
 		{

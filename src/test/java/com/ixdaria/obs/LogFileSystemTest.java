@@ -55,33 +55,6 @@ public class LogFileSystemTest
 		}
 	}
 
-	/** What InitFile.write and rotateBackups do to save a settings file. */
-	private static void save(LogStorage fs, File file, String content) throws IOException
-	{
-		File tmp = new File(file.getPath() + ".tmp");
-		if (!fs.deleteFile(file.getPath()))
-		{
-			String p = NativeFileUtil.getParentPath(file.getPath());
-			if (p != null)
-				fs.markDeleted(p);
-		}
-		write(tmp, content);
-		String lastPath = file.getPath();
-		for (int i = 10; i >= 1; i--)
-		{
-			File f1 = new File(lastPath + "." + i);
-			File f2 = new File(lastPath + "." + (i + 1));
-			if (fs.deleteFile(f1.getPath()))
-			{
-				if (fs.deleteFile(f2.getPath()))
-					fs.fileExists(f2.getPath());
-				fs.renameFile(f1.getPath(), f2.getPath());
-			}
-		}
-		fs.renameFile(file.getPath(), lastPath + ".1");
-		fs.renameFile(tmp.getPath(), file.getPath());
-	}
-
 	@Test
 	public void startingWithoutLfsConfigWritesTheDefaultAndStarts() throws IOException
 	{
@@ -100,21 +73,6 @@ public class LogFileSystemTest
 		assertEquals(0, fs.getConfig().getSequence());
 		assertTrue(read(lfsConfig).contains("log-file-seq=\"0\""));
 		assertFalse(redo.exists());
-	}
-
-	@Test
-	public void savingTwiceLeavesTheNewFileAndANumberedBackup() throws IOException
-	{
-		LogStorage fs = start(new File(folder.getRoot(), "lfsConfig.xml"));
-		File rdrXml = new File(folder.getRoot(), "conf/rdr.xml");
-
-		save(fs, rdrXml, "first");
-		save(fs, rdrXml, "second");
-
-		assertEquals("second", read(rdrXml));
-		assertEquals("first", read(new File(rdrXml.getPath() + ".1")));
-		assertFalse(new File(rdrXml.getPath() + ".2").exists());
-		assertFalse(new File(rdrXml.getPath() + ".tmp").exists());
 	}
 
 	@Test

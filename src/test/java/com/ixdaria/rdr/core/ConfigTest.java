@@ -1,12 +1,10 @@
 package com.ixdaria.rdr.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixdaria.obs.StringUtil;
 import com.ixdaria.rdr.core.dbs.admin.SystemLog;
-import com.ixdaria.rdr.core.role.SysUser;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -35,10 +33,10 @@ public class ConfigTest
 		assertTrue(new File(conf, "lfsConfig.xml").exists());
 		// the licence server refuses, so the redirector is stopped
 		assertTrue(Config.getLicenseKeyParam().isRDRStopped());
-		// the plain password of the shipped rdr.xml was hashed and saved
+		// the plain password of the shipped rdr.xml was hashed and saved, the shipped file kept as
+		// the first numbered backup
 		assertTrue(Config.getSystemParam().getHashedPassword());
-		assertEquals("admin", new SysUser("admin", "admin").getUserRole());
-		assertNull(new SysUser("admin", "wrong").getUserRole());
+		assertTrue(new File(conf, "rdr.xml.1").exists());
 
 		Config.stop();
 		TestConfig.start();

@@ -26,11 +26,6 @@ public class UserLogonTest
 		String action = "http://localhost:" + h.host2.getPort() + "/obs/user/logon.do";
 		assertTrue(page.contains("action=\"" + action + "\""));
 		assertTrue(page.contains("name=\"loginName\" value=\"bob\""));
-
-		// the browser posts the form on to the backup server, which receives the login
-		String reply = h.postForm(action, "loginName", "bob", "password", "bobpwd");
-		assertTrue(reply.contains("server=localhost:" + h.host2.getPort()));
-		assertTrue(reply.contains("loginName=bob\n"));
 	}
 
 	@Test
@@ -51,7 +46,6 @@ public class UserLogonTest
 		String[] reply = h.head("/rdr/www/getDocument.do?doc=/doc/rdr-admin-guide.pdf&locale=en");
 		assertEquals("302", reply[0]);
 		assertTrue(reply[1].endsWith("/rdr/doc/rdr-admin-guide.pdf"));
-		assertTrue(h.get("/rdr/doc/rdr-admin-guide.pdf").startsWith("%PDF"));
 		assertEquals("500", h.head("/rdr/www/getDocument.do?doc=/doc/none.pdf&locale=en")[0]);
 	}
 

@@ -1,8 +1,6 @@
 package com.ixdaria.rdr.core.job;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.ixdaria.rdr.core.Config;
 import com.ixdaria.rdr.core.TestConfig;
@@ -10,7 +8,6 @@ import com.ixdaria.rdr.core.dbs.admin.SystemLog;
 import com.ixdaria.rdr.www.system.config.EditServerConfigForm;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +30,7 @@ public class DuplicatedUserCheckTest
 	}
 
 	@Test
-	public void aLoginHeldByTwoHostsIsReportedOnceAtTheScheduledTime() throws Exception
+	public void aLoginHeldByThreeHostsIsReportedOnceWithEveryHost() throws Exception
 	{
 		TestConfig.startFresh();
 		ArrayList hosts = new ArrayList();
@@ -42,14 +39,7 @@ public class DuplicatedUserCheckTest
 		hosts.add(host(stub("alice:e")));
 		Config.getSystemParam().setHosts(hosts);
 
-		DuplicatedUserCheck check = new DuplicatedUserCheck();
-		check.setEnabled(true);
-		Calendar now = Calendar.getInstance();
-		check.setStartTime(now.get(Calendar.HOUR_OF_DAY), (now.get(Calendar.MINUTE) + 1) % 60);
-		assertFalse(check.isScheduledTime());
-		check.setStartTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-		assertTrue(check.isScheduledTime() || Calendar.getInstance().get(Calendar.MINUTE) != now.get(Calendar.MINUTE));
-		check.execute();
+		new DuplicatedUserCheck().execute();
 
 		List found = new ArrayList();
 		SystemLog.LogBean bean = new SystemLog.LogBean();

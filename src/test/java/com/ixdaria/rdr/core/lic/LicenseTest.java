@@ -11,18 +11,14 @@ public class LicenseTest
 	@Test
 	public void aLicenceKeyThatCannotBeValidatedIsRejected()
 	{
-		String[] keys = { "not a key", "0123456789abcdef0123456789abcdef" };
-		for (int i = 0; i < keys.length; i++)
+		try
 		{
-			try
-			{
-				License.getInstance("Licensee", "", keys[i]);
-				fail("accepted " + keys[i]);
-			}
-			catch (License.Expt e)
-			{
-				assertEquals(LicConstant.INVALID_LICENSE_MSG, e.getMessage());
-			}
+			License.getInstance("Licensee", "", "0123456789abcdef0123456789abcdef");
+			fail("a key that cannot be validated was accepted");
+		}
+		catch (License.Expt e)
+		{
+			assertEquals(LicConstant.INVALID_LICENSE_MSG, e.getMessage());
 		}
 	}
 

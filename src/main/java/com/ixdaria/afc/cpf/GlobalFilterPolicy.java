@@ -180,9 +180,8 @@ public class GlobalFilterPolicy extends Policy {
      * Class constructor
      */
     public GlobalFilterPolicy() {
-        // Passes an empty namespace, so validate() fails until the key name is set to this class's
-        // namespace by other means.
-        super("");
+        // Passes this class's namespace, which validate() requires.
+        super("com.ixdaria.afc.cpf.GlobalFilterPolicy");
     }
 
     /**
@@ -463,7 +462,7 @@ public class GlobalFilterPolicy extends Policy {
      * Validates the properties of this <code>GlobalFilterPolicy</code>.
      */
     public void validate() throws SettingException {
-        // Requires an exact namespace, which the no-argument constructor does not set.
+        // Requires an exact namespace, which the no-argument constructor sets.
         if (!getName().equals("com.ixdaria.afc.cpf.GlobalFilterPolicy"))
             throw new SettingException("Namespace must be com.ixdaria.afc.cpf.GlobalFilterPolicy");
         // The filter IDs themselves are not validated; only the common fields are.

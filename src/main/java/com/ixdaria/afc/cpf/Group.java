@@ -175,6 +175,8 @@ public class Group extends Key implements IGroup, Comparable {
      */
     public boolean equals(Object o) {
         // Equality by ID only; members and names are ignored.
+        if (!(o instanceof Group))
+            return false;
         return this.compareTo(o) == 0;
     }
 

@@ -60,16 +60,19 @@ public class User extends Key implements IGroupable, Comparable {
 	}
 
 	/**
-	 * Compares by login name only. A non-User argument, including null, throws instead of
-	 * returning false, and a null login name on this object throws NullPointerException. hashCode
-	 * is not overridden to match.
+	 * Compares by login name only. A non-User argument, including null, returns false, and a
+	 * null login name on this object throws NullPointerException. hashCode is overridden to match.
 	 */
 	public	boolean equals(Object obj) {
 		if (obj instanceof User == false) {
-			throw new RuntimeException("[User] obj is not an instance of User");
+			return false;
 		}
 		else {
 			return this.getLoginName().equals(((User)obj).getLoginName());
 		}
+	}
+
+	public	int hashCode() {
+		return (loginName == null) ? 0 : loginName.hashCode();
 	}
 }

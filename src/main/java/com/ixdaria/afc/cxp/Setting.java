@@ -598,14 +598,12 @@ import org.xml.sax.helpers.DefaultHandler;
 					currentAttribute = new PermissionAttribute("",0,0,false, Byte.parseByte("0"),false);
 
 					currentAttribute.parse(uri, localName, qName, attributes);
-					// Assumes the stack is not empty; an Attribute directly under a root Key with
-					// no open Value makes peek throw EmptyStackException.
-					Object key = openElements.peek();
+					// An open Value owns the attribute; otherwise the open Key does.
+					Object key = currentValue != null ? currentValue : currentKey;
 					if(key instanceof Key)
 					{
-						// The stack top decides the owner: a Key on top adds to currentKey, a
-						// Value adds to currentValue, and anything else (null) drops the
-						// attribute.
+						// An open Value adds to currentValue, otherwise an open Key adds to
+						// currentKey, and with neither open the attribute is dropped.
 						currentKey.addAttribute(currentAttribute);
 					}
 					else if(key instanceof Value)

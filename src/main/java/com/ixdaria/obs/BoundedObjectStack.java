@@ -29,9 +29,10 @@ public class BoundedObjectStack implements ObjectStack
 	 */
 	public synchronized void push( Object obj )
 	{
-		// The check uses if, not while, and the thread proceeds even after an interrupt. The store
-		// below relies on a pop having made room.
-		if ( isFull() )
+		// The check is repeated after every wakeup, and an interrupt is remembered and restored
+		// once there is room. The store below relies on a pop having made room.
+		boolean interrupted = false;
+		while ( isFull() )
 		{
 			try
 			{
@@ -40,7 +41,12 @@ public class BoundedObjectStack implements ObjectStack
 			}
 			catch ( InterruptedException ignore_ex )
 			{
+				interrupted = true;
 			}
+		}
+		if ( interrupted )
+		{
+			Thread.currentThread().interrupt();
 		}
 
 		// Update this construct where the objects are added at this top-most count index

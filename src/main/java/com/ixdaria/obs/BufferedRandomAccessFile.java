@@ -186,6 +186,7 @@ public class BufferedRandomAccessFile implements DataInput, DataOutput {
                         this.nativeHandle = this.nativeHandler.openFile(this.file.getAbsolutePath(), iMode, this.winUtilAttribFlags);
                     } catch (UnsatisfiedLinkError e) {
                         nativeEnabled = false;
+                        this.nativeHandler = null;
                         if (info) {
                             System.out.println(LogPrefix.prefix() + "[BufferedRandomAccessFile.init] Using Java " + "RandomAccessFile. Error='" + e.getMessage() + "'");
                         } else if (diskAccess) {
@@ -1250,10 +1251,11 @@ public class BufferedRandomAccessFile implements DataInput, DataOutput {
                 while(iToRead > 0 && iLeftToRead > 0 && !bLastRead) {
                     int iCounter = 0;
                     int iRead = -1;
-                    nioBuffer.rewind();
+                    nioBuffer.clear();
+                    nioBuffer.limit(Math.min(32768, Math.min(iToRead, iLeftToRead)));
 
                     // Fill the staging buffer until it is full or the channel reaches its end
-                    while(iCounter < 32768 && (iRead = channel.read(nioBuffer)) >= 0) {
+                    while(nioBuffer.hasRemaining() && (iRead = channel.read(nioBuffer)) >= 0) {
                         iCounter += iRead;
                     }
 

@@ -3,6 +3,7 @@ package com.ixdaria.obs;
 import com.sun.net.ssl.HostnameVerifier;
 
 import java.util.Locale;
+import java.util.StringTokenizer;
 
 import javax.net.ssl.SSLSession;
 import javax.security.cert.X509Certificate;
@@ -69,7 +70,7 @@ public class HostnameVerifierJvm13 implements HostnameVerifierBase, HostnameVeri
                 );
                 if (bCheckCommonName) {
                     // for certificates not signed by the trusted CAs, check common name
-                    if (subjectDn.indexOf(sSubjectName) > -1) {
+                    if (matchesCommonName(subjectDn, sSubjectName)) {
                         // match the hostname on the cert;
                         if (debug) {
                             System.out
@@ -109,6 +110,16 @@ public class HostnameVerifierJvm13 implements HostnameVerifierBase, HostnameVeri
         }
 
         return bReturnCode;
+    }
+
+    private static boolean matchesCommonName(String subjectDn, String sSubjectName) {
+        StringTokenizer st = new StringTokenizer(subjectDn, ",");
+        while (st.hasMoreTokens()) {
+            if (st.nextToken().trim().equals(sSubjectName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -112,7 +112,7 @@ public class MailSender {
                                      final String username, final String password, final File[] attachments,
                                      final String[] attachmentNames, final String encoding, final boolean retry) throws Exception {
         Session session;
-        Properties props = System.getProperties();
+        Properties props = (Properties) System.getProperties().clone();
 
         props.put("mail.from", sender.getAddress());
         props.put("mail.transport.protocol", "SMTP");

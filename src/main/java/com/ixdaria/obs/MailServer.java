@@ -21,7 +21,7 @@ public class MailServer {
 
         this.hostName = hostName.trim();
         this.userName = userName.trim();
-        this.password = password.trim();
+        this.password = password;
         this.domain = domain.trim();
         this.secure = secure;
     }

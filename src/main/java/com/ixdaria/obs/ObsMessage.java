@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -92,13 +93,31 @@ public class ObsMessage
       }
       if (type != STRING && type != BYTES)
         throw new ObsException("Block Corruption. Unknown entry type " + type + " for key " + key);
-      byte[] value = new byte[din.readInt()];
-      din.readFully(value);
+      int length = din.readInt();
+      if (length < 0)
+        throw new ObsException("Block Corruption. Negative length " + length + " for key " + key);
+      byte[] value = readValue(din, length);
       if (type == STRING)
         putString(key, new String(value, "UTF-8"));
       else
         putBytes(key, value);
     }
+  }
+
+  /** Reads exactly length bytes, growing the result only as the bytes arrive. */
+  private static byte[] readValue(DataInputStream din, int length) throws IOException
+  {
+    byte[] buffer = new byte[Math.min(length, 8192)];
+    ByteArrayOutputStream out = new ByteArrayOutputStream(buffer.length);
+    while (length > 0)
+    {
+      int n = din.read(buffer, 0, Math.min(length, buffer.length));
+      if (n == -1)
+        throw new EOFException();
+      out.write(buffer, 0, n);
+      length -= n;
+    }
+    return out.toByteArray();
   }
 
   public void parse(byte[] bytes) throws ObsException

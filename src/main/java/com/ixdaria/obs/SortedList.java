@@ -185,8 +185,8 @@ public class SortedList implements List, SortedSet
 		SortedList subList = new SortedList( sortComparator );
 
 		// search returns -(insertion point) - 1 when the element is missing, so a negative result
-		// is turned back into the insertion point below. With a null bound the result is ignored.
-		int fromStartIndex = search( fromElement );
+		// is turned back into the insertion point below. With a null bound no search is made.
+		int fromStartIndex = ( fromElement == null ) ? 0 : search( fromElement );
 		if ( fromElement == null )
 		{
 			fromStartIndex = 0;
@@ -198,7 +198,7 @@ public class SortedList implements List, SortedSet
 			fromStartIndex = -fromStartIndex - 1;
 		}
 
-		int toStartIndex = search( toElement );
+		int toStartIndex = ( toElement == null ) ? size() : search( toElement );
 		if ( toElement == null )
 		{
 			// A null upper bound takes everything up to the end. Otherwise the found index is

@@ -1,7 +1,6 @@
 package com.ixdaria.obs;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 /**
  * Record type 3 appends a writeUTF string after the common fields.
@@ -20,13 +19,23 @@ class StringRecord extends LogRecord {
 
 	@Override
 	int getSize() {
-		try {
-			// Adds 2 for the writeUTF length prefix; this assumes the value has no characters that
-			// modified UTF-8 encodes differently.
-			return super.getSize() + 2 + this.value.getBytes("UTF8").length;
-		} catch (UnsupportedEncodingException ex) {
-			return super.getSize() + 2 + this.value.getBytes().length;
+		// Adds 2 for the writeUTF length prefix plus the modified UTF-8 length of the value.
+		return super.getSize() + 2 + modifiedUtf8Length(this.value);
+	}
+
+	private static int modifiedUtf8Length(String s) {
+		int len = 0;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c >= 0x0001 && c <= 0x007F) {
+				len += 1;
+			} else if (c <= 0x07FF) {
+				len += 2;
+			} else {
+				len += 3;
+			}
 		}
+		return len;
 	}
 
 	@Override

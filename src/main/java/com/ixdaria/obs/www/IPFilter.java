@@ -113,13 +113,17 @@ public class IPFilter implements Filter
 				for ( int i = 0; i < addresses.length; i++ )
 				{
 					a = b = ipToLong( addresses[i].getHostAddress() );
-					ranges.add( new long[]{ a, b } );
+					if ( a != -1 )
+					{
+						ranges.add( new long[]{ a, b } );
+					}
 				}
 				return;
 			}
 			catch ( Throwable e )
 			{
-				// ignored; the value is then parsed as a plain range below
+				// ignored; only the loopback address is kept
+				return;
 			}
 		}
 

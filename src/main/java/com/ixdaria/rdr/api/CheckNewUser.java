@@ -39,7 +39,6 @@ public class CheckNewUser extends ApiStrutsAction
         String sHostname = request.getRemoteHost();
         // A missing Hostname parameter becomes "". findHost treats that the same as not supplied.
         String sHosttest = request.getParameter("Hostname")==null?"":request.getParameter("Hostname") ;
-        int iPort = request.getRemotePort();
 
         Writer sW = null;
         try
@@ -52,7 +51,7 @@ public class CheckNewUser extends ApiStrutsAction
                 
                 // Replies <VALID/> if any other enabled host has the user, and <INVALID/>
                 // otherwise. Errors are written as <err>message</err>.
-                Host host = findHost(sLoginName, sHostname, iPort, sHosttest);
+                Host host = findHost(sLoginName, sHostname, sHosttest);
                 if (host == null)
                 {
                     sW.write("<INVALID/>");
@@ -88,10 +87,10 @@ public class CheckNewUser extends ApiStrutsAction
 
     /**
      * Returns the first host, in configured order, that reports the login name. A host whose
-     * hostname and port equal the caller's remote host and port is skipped, as is any host with
+     * hostname equals the caller's remote host is skipped, as is any host with
      * status "disable".
      */
-    private Host findHost(String sLoginName, String sHostname, int iPort, String hosttest)
+    private Host findHost(String sLoginName, String sHostname, String hosttest)
             throws DbsException.ConnectObsExpt,
                     DbsException.InternalSeverErrorException,
                     IOException
@@ -101,7 +100,7 @@ public class CheckNewUser extends ApiStrutsAction
         for ( int i = 0; i < alHosts.size(); i++ )
         {
             host = (Host) alHosts.get(i);
-            if ( !sHostname.equals(host.getHostname()) || iPort != host.getPort() )
+            if ( !sHostname.equals(host.getHostname()) )
             {
                 if ( !"disable".equals(host.getStatus()) )
                 {

@@ -338,9 +338,9 @@ public class InitFile
                 else if (SystemInfo.IS_WINDOWS)
                 {
                     // On Windows a path counts as absolute when it is a UNC path starting with two
-                    // backslashes or has a drive letter followed by ':' at index 1. This check
-                    // needs at least two characters.
-                    if (!(tmpStr.startsWith("\\\\") || tmpStr.charAt(1) == ':'))
+                    // backslashes or has a drive letter followed by ':' at index 1. A value
+                    // shorter than two characters counts as relative.
+                    if (!(tmpStr.startsWith("\\\\") || (tmpStr.length() > 1 && tmpStr.charAt(1) == ':')))
                         tmpStr = new File(confDir.getParentFile(), tmpStr).getAbsolutePath();
                 }
                 else if (!(tmpStr.startsWith("/")))

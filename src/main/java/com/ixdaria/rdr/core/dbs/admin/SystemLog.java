@@ -67,7 +67,7 @@ public class SystemLog
 	/**
 	 * Reads one page of the log of a day: bean.getSizeToRead() rows from row bean.getIndex()
 	 * (counted from 0); a negative index reads the last page, which starts at the last multiple of
-	 * the page size. Fills the rows and the total row count into the bean and returns it.
+	 * the page size below the row count. Fills the rows and the total row count into the bean and returns it.
 	 */
 	public synchronized LogBean read(Date date, LogBean bean) throws IOException
 	{
@@ -95,7 +95,7 @@ public class SystemLog
 
 		long total = all.size();
 		long size = bean.getSizeToRead();
-		long start = bean.getIndex() < 0 ? total - (total % size) : bean.getIndex();
+		long start = bean.getIndex() < 0 ? Math.max(0, total - 1 - ((total - 1) % size)) : bean.getIndex();
 		long stop = Math.min(total, start + size);
 		ArrayList rows = new ArrayList();
 		for (long i = start; i < stop; i++)

@@ -142,10 +142,13 @@ public class LicenseKey extends Key implements Comparable
 		
 		LicenseKey key = (LicenseKey)obj;
 
-		// A null ID sorts before any non-null ID. If only the other ID is null, the call below
-		// throws NullPointerException.
+		// A null ID sorts before any non-null ID. If only the other ID is null, this key sorts
+		// after it.
 		if(this.keyId == null)
 			return (key.keyId == null) ? 0 : -1;
+		
+		if(key.keyId == null)
+			return 1;
 		
 		return this.keyId.compareTo(key.keyId);
 	}

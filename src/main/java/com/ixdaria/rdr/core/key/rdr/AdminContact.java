@@ -111,10 +111,12 @@ public class AdminContact extends Key implements Comparable
 		
 		AdminContact admin = (AdminContact)obj;
 		
-		// A null adminId sorts first. A non-null ID compared against a null one throws
-		// NullPointerException from String.compareTo.
+		// A null adminId sorts first, so a non-null ID compared against a null one gives 1.
 		if(this.adminId == null)
 			return (admin.adminId == null) ? 0 : -1;
+
+		if(admin.adminId == null)
+			return 1;
 
 		return this.adminId.compareTo(admin.adminId);
 	}

@@ -102,10 +102,11 @@ public class DuplicatedUser extends Key implements Comparable
 		
 		DuplicatedUser admin = (DuplicatedUser)obj;
 		
-		// A null userId sorts first. If only the other ID is null, String.compareTo throws
-		// NullPointerException.
+		// A null userId sorts first, whichever side holds it.
 		if(this.userId == null)
 			return (admin.userId == null) ? 0 : -1;
+		if(admin.userId == null)
+			return 1;
 
 		return this.userId.compareTo(admin.userId);
 	}

@@ -88,11 +88,13 @@ public class CdpLogStartBackupRqt extends ObsReplyServlet {
 			}
 
 		} finally {
-			if (outputstream != null)
-				outputstream.close();
-
-			if (inputstream != null)
-				inputstream.close();
+			try {
+				if (outputstream != null)
+					outputstream.close();
+			} finally {
+				if (inputstream != null)
+					inputstream.close();
+			}
 		}
 
 	}

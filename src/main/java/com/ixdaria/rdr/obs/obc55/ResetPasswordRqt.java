@@ -107,7 +107,9 @@ public class ResetPasswordRqt extends ObsReplyServlet
 		{
 			e.printStackTrace();
 			Config.getLogger().logObcError("[obc55.ResetPasswordRqt.resetPassword] ", e);
-
+			// An error reply is possible only while nothing has been relayed.
+			if (out == null)
+				writeException(response, e);
 			return;
 		}
 		finally

@@ -96,10 +96,16 @@ public class ListBackupJobDate extends AbstractRestore
         finally
         {
             // Both streams are closed even if the copy throws, response stream first.
-            if (os != null)
-                os.close();
-            if (is != null)
-                is.close();
+            try
+            {
+                if (os != null)
+                    os.close();
+            }
+            finally
+            {
+                if (is != null)
+                    is.close();
+            }
         }
     }
 }

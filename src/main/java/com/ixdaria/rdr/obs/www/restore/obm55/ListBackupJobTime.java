@@ -100,10 +100,16 @@ public class ListBackupJobTime extends AbstractRestore
         {
             // Closing in finally releases the host connection even when the client disconnects
             // midway.
-            if (os != null)
-                os.close();
-            if (is != null)
-                is.close();
+            try
+            {
+                if (os != null)
+                    os.close();
+            }
+            finally
+            {
+                if (is != null)
+                    is.close();
+            }
         }
     }
 }

@@ -106,10 +106,16 @@ public class RestoreFile extends AbstractRestore
         }
         finally
         {
-            if (os != null)
-                os.close();
-            if (is != null)
-                is.close();
+            try
+            {
+                if (os != null)
+                    os.close();
+            }
+            finally
+            {
+                if (is != null)
+                    is.close();
+            }
         }
     }
 }

@@ -62,6 +62,7 @@ public class ContextListener implements ServletContextListener
 			context.log("[info][ContextListener.contextDestroyed] Completed successfully.");
 		} catch(Exception e)
 		{
+			idle.interrupt();
 			context.log("[error][ContextListener.contextDestroyed] Error=" + e.getMessage());
 		}
 	}

@@ -105,6 +105,10 @@ public class IPFilter implements Filter
 				for (int i = 0; i < addresses.length; i++) {
 					a = ipToLong(addresses[i].getHostAddress());
 
+					if (a < 0) {
+						continue;
+					}
+
 					long[] dummy2 = {
 							a, a };
 
@@ -115,6 +119,7 @@ public class IPFilter implements Filter
 
 			} catch (Throwable e) {
 				// ignore the error, the default is there anyway
+				return;
 			}
 		}
 

@@ -109,7 +109,12 @@ public class Logon extends StrutsAction
 	{
 		// Replacing "system" and "SystemRole" discards any values left from an earlier logon in
 		// this session.
-		HttpSession session = (HttpSession) request.getSession();
+		HttpSession oldSession = request.getSession(false);
+		if (oldSession != null)
+		{
+			oldSession.invalidate();
+		}
+		HttpSession session = (HttpSession) request.getSession(true);
 		session.removeAttribute("system");
 		session.setAttribute("system", new SerializableActionForm());
 		

@@ -90,7 +90,9 @@ public class HostnameVerifierJvm13 implements HostnameVerifierBase, HostnameVeri
                             System.out.println("[HostnameVerifierJVM13.verify]Wildcard Domain" + wildcardDomain);
                             System.out.println("[HostnameVerifierJVM13.verify]SubjectDN: " + subjectDn);
                         }
-                        if (sSubjectName.endsWith(wildcardDomain)) {
+                        if (subjectDn.startsWith("cn=*.") && sSubjectName.endsWith(wildcardDomain)
+                                && sSubjectName.length() > 3 + wildcardDomain.length()
+                                && sSubjectName.lastIndexOf('.', sSubjectName.length() - wildcardDomain.length() - 1) < 0) {
                             // match wildcard on the cert
                             if (debug) {
                                 System.out.println("[HostnameVerifierJVM13.verify]Match the hostname on the cert");

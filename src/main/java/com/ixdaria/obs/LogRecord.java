@@ -1,7 +1,6 @@
 package com.ixdaria.obs;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 /**
  * Common record layout: marker byte 85, type byte, two longs, then the name written by writeUTF.
@@ -19,13 +18,25 @@ public abstract class LogRecord {
 	}
 
 	int getSize() {
-		try {
-			// 1 + 1 + 8 + 8 bytes plus the 2-byte writeUTF length prefix gives 20; a name "ab"
-			// takes 22 bytes.
-			return 20 + this.name.getBytes("UTF8").length;
-		} catch (UnsupportedEncodingException ex) {
-			return 20 + this.name.getBytes().length;
+		// 1 + 1 + 8 + 8 bytes plus the 2-byte writeUTF length prefix gives 20; a name "ab"
+		// takes 22 bytes.
+		return 20 + modifiedUtf8Length(this.name);
+	}
+
+	/** The number of bytes writeUTF writes for s, without its 2-byte length prefix. */
+	static int modifiedUtf8Length(String s) {
+		int len = 0;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c >= 0x0001 && c <= 0x007F) {
+				len += 1;
+			} else if (c <= 0x07FF) {
+				len += 2;
+			} else {
+				len += 3;
+			}
 		}
+		return len;
 	}
 
 	LogRecord(long sequence, long offset, String name) {

@@ -23,21 +23,6 @@ class StringRecord extends LogRecord {
 		return super.getSize() + 2 + modifiedUtf8Length(this.value);
 	}
 
-	private static int modifiedUtf8Length(String s) {
-		int len = 0;
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c >= 0x0001 && c <= 0x007F) {
-				len += 1;
-			} else if (c <= 0x07FF) {
-				len += 2;
-			} else {
-				len += 3;
-			}
-		}
-		return len;
-	}
-
 	@Override
 	final byte getType() {
 		return (byte)3;

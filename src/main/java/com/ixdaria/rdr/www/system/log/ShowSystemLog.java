@@ -85,11 +85,11 @@ public class ShowSystemLog extends StrutsAction
                         ++rowOffset;
 
                         // When the index is unset, rows are numbered from the start of the last
-                        // page, e.g. 237 rows with size 50 give a base of 200.
+                        // page, e.g. 237 rows with size 50 give a base of 200, and 200 rows 150.
                         if (index < 0)
                         {
                             long count2 = logBean.getTotalRow();
-                            index = count2 - (count2 % showSize);
+                            index = (count2 - 1) - ((count2 - 1) % showSize);
                         }
 
                         systemLogger2.add(new ShowSystemLogForm.SystemLogBean(index + rowOffset, logDate.getTime(), logMessage));
@@ -133,7 +133,7 @@ public class ShowSystemLog extends StrutsAction
                     if (index < 0)
                     {
                         long count2 = logBean.getTotalRow();
-                        index = count2 - (count2 % showSize);
+                        index = (count2 - 1) - ((count2 - 1) % showSize);
                     }
 
                     systemLogger2.add(new ShowSystemLogForm.SystemLogBean(index + rowOffset, logDate.getTime(), logMessage));
@@ -193,8 +193,8 @@ public class ShowSystemLog extends StrutsAction
 
         long numPage = countPages(totalRow, sizePerPage);
         // The index becomes the first row of the last page, counting from 1, e.g. 237 rows with
-        // size 50 give 201.
-        index = totalRow - (totalRow % sizePerPage) + 1;
+        // size 50 give 201, and 200 rows 151.
+        index = (totalRow - 1) - ((totalRow - 1) % sizePerPage) + 1;
 
         stat.setIndex(index);
         long pageCurrent = numPage;

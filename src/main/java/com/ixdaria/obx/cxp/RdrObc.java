@@ -199,7 +199,7 @@ public class RdrObc extends Key implements Comparable
      */
     public boolean equals(Object obj)
     {
-        return compareTo(obj) == 0;
+        return obj instanceof RdrObc && compareTo(obj) == 0;
     }
 
     /**
@@ -219,6 +219,10 @@ public class RdrObc extends Key implements Comparable
         if (id == null)
         {
             return key.id == null ? 0 : -1;
+        }
+        else if (key.id == null)
+        {
+            return 1;
         }
         else
         {

@@ -127,11 +127,13 @@ public class CheckDuplicatedUsersJob extends Key implements Comparable
 		
 		CheckDuplicatedUsersJob admin = (CheckDuplicatedUsersJob)obj;
 		
-		// A null jobId sorts before any other ID. Comparing a non-null ID to a null one throws
-		// NullPointerException.
+		// A null jobId sorts before any other ID, whichever side holds it.
 		if(this.jobId == null)
 			return (admin.jobId == null) ? 0 : -1;
 		
+		if(admin.jobId == null)
+			return 1;
+
 		return this.jobId.compareTo(admin.jobId);
 	}
 	

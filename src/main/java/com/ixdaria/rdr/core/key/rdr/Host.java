@@ -213,6 +213,9 @@ public class Host extends Key implements Comparable
 		if(this.hostId == null)
 			return (host.hostId == null) ? 0 : -1;
 
+		if(host.hostId == null)
+			return 1;
+
 		return this.hostId.compareTo(host.hostId);
 	}
 	

@@ -133,6 +133,9 @@ public class Language extends Key implements Comparable
 		if(this.languageId == null)
 			return (language.languageId == null) ? 0 : -1;
 
+		if(language.languageId == null)
+			return 1;
+
 		return this.languageId.compareTo(language.languageId);
 	}
 

@@ -170,11 +170,13 @@ public class License extends Key implements Comparable
 		
 		License license = (License)obj;
 		
-		// A null licenseId sorts before any non-null ID. When only the other ID is null,
-		// String.compareTo throws NullPointerException.
+		// A null licenseId sorts before any non-null ID, whichever side holds it.
 		if(this.licenseId == null)
 			return (license.licenseId == null) ? 0 : -1;
 		
+		if(license.licenseId == null)
+			return 1;
+
 		return this.licenseId.compareTo(license.licenseId);
 	}
 	

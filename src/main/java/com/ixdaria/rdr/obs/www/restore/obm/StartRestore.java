@@ -136,16 +136,21 @@ public class StartRestore
         }
         finally
         {
-            // The client stream is closed before the host stream; if closing the client stream
-            // throws, the host stream is left open.
-            if (out != null)
+            // The client stream is closed before the host stream; the host stream is closed even
+            // if closing the client stream throws.
+            try
             {
-                out.close();
+                if (out != null)
+                {
+                    out.close();
+                }
             }
-
-            if (in != null)
+            finally
             {
-                in.close();
+                if (in != null)
+                {
+                    in.close();
+                }
             }
         }
     }

@@ -101,16 +101,21 @@ public class EndRestore
     }
     finally
     {
-      if (out != null)
+      try
       {
-        // The response stream is closed before the upstream stream, so if out.close() throws, in
-        // is left open.
-        out.close();
+        if (out != null)
+        {
+          // The response stream is closed before the upstream stream; in is closed even if
+          // out.close() throws.
+          out.close();
+        }
       }
-
-      if (in != null)
+      finally
       {
-        in.close();
+        if (in != null)
+        {
+          in.close();
+        }
       }
     }
   }

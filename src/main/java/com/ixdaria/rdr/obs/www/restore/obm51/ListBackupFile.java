@@ -121,15 +121,20 @@ public class ListBackupFile extends AbstractRestore
     }
     finally
     {
-      if (out != null)
+      try
       {
-        // Output is closed first; an exception here skips closing the upstream input.
-        out.close();
+        if (out != null)
+        {
+          // Output is closed first; the upstream input is closed even if this throws.
+          out.close();
+        }
       }
-
-      if (in != null)
+      finally
       {
-        in.close();
+        if (in != null)
+        {
+          in.close();
+        }
       }
     }
   }

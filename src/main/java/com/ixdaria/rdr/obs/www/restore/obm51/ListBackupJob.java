@@ -99,15 +99,20 @@ public class ListBackupJob
     }
     finally
     {
-      if (out != null)
+      try
       {
-        // Output is closed first; an exception here leaves in unclosed.
-        out.close();
+        if (out != null)
+        {
+          // Output is closed first; in is closed even if this throws.
+          out.close();
+        }
       }
-
-      if (in != null)
+      finally
       {
-        in.close();
+        if (in != null)
+        {
+          in.close();
+        }
       }
     }
   }

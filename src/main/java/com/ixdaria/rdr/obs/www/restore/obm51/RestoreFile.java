@@ -126,15 +126,20 @@ public class RestoreFile
     }
     finally
     {
-      if (out != null)
+      try
       {
-        // Output is closed first; an exception here leaves in open.
-        out.close();
+        if (out != null)
+        {
+          // Output is closed first; in is closed even if this throws.
+          out.close();
+        }
       }
-
-      if (in != null)
+      finally
       {
-        in.close();
+        if (in != null)
+        {
+          in.close();
+        }
       }
     }
   }

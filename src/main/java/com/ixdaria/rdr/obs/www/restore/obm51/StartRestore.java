@@ -149,15 +149,20 @@ public class StartRestore
     }
     finally
     {
-      if (out != null)
+      try
       {
-        // Output is closed first; an exception here skips closing in.
-        out.close();
+        if (out != null)
+        {
+          // Output is closed first; in is closed even if this throws.
+          out.close();
+        }
       }
-
-      if (in != null)
+      finally
       {
-        in.close();
+        if (in != null)
+        {
+          in.close();
+        }
       }
     }
   }

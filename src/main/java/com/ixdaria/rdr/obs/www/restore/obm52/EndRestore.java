@@ -93,10 +93,16 @@ public class EndRestore extends AbstractRestore
 		{		
 			// Both streams are closed even when the copy throws; closing the output first ends the
 			// client reply before the host connection is released.
-			if (oos != null)
-				oos.close();
-			if (obc != null)
-				obc.close();
+			try
+			{
+				if (oos != null)
+					oos.close();
+			}
+			finally
+			{
+				if (obc != null)
+					obc.close();
+			}
 		}
 	}	
 }

@@ -105,10 +105,16 @@ public class ListBackupFile extends AbstractRestore
 		finally
 		{
 			// The finally block closes both streams whether the copy finished or failed.
-			if (oos != null)
-				oos.close();
-			if (obc != null)
-				obc.close();
+			try
+			{
+				if (oos != null)
+					oos.close();
+			}
+			finally
+			{
+				if (obc != null)
+					obc.close();
+			}
 		}
 	}	
 }

@@ -94,10 +94,16 @@ public class ListBackupJob extends AbstractRestore
 		{		
 			// Both streams are closed in every outcome so neither the client response nor the host
 			// connection is left open.
-			if (oos != null)
-				oos.close();
-			if (obc != null)
-				obc.close();
+			try
+			{
+				if (oos != null)
+					oos.close();
+			}
+			finally
+			{
+				if (obc != null)
+					obc.close();
+			}
 		}
 	}	
 }

@@ -105,10 +105,16 @@ public class RestoreFile extends AbstractRestore
 		{	
 			// Output is closed before input, and both are closed even after a failed read or
 			// write.
-			if (oos != null)
-				oos.close();
-			if (obc != null)
-				obc.close();
+			try
+			{
+				if (oos != null)
+					oos.close();
+			}
+			finally
+			{
+				if (obc != null)
+					obc.close();
+			}
 		}
 	}
 }

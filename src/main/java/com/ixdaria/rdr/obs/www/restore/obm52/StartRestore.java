@@ -114,10 +114,16 @@ public class StartRestore extends AbstractRestore
 		finally
 		{		
 			// Both streams are closed whether the relay completed or failed.
-			if (oos != null)
-				oos.close();
-			if (obc != null)
-				obc.close();
+			try
+			{
+				if (oos != null)
+					oos.close();
+			}
+			finally
+			{
+				if (obc != null)
+					obc.close();
+			}
 		}
 	}
 }

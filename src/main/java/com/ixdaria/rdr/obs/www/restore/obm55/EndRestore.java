@@ -100,10 +100,16 @@ public class EndRestore extends AbstractRestore
         }
         finally
         {
-            if (os != null)
-                os.close();
-            if (is != null)
-                is.close();
+            try
+            {
+                if (os != null)
+                    os.close();
+            }
+            finally
+            {
+                if (is != null)
+                    is.close();
+            }
         }
     }
 }

@@ -121,10 +121,16 @@ public class ListBackupFile extends AbstractRestore
         {
             // The response stream is closed before the host stream, and both are closed even when
             // the copy fails.
-            if (os != null)
-                os.close();
-            if (is != null)
-                is.close();
+            try
+            {
+                if (os != null)
+                    os.close();
+            }
+            finally
+            {
+                if (is != null)
+                    is.close();
+            }
         }
     }
 }

@@ -97,10 +97,16 @@ public class ListBackupJob extends AbstractRestore
         }
         finally
         {
-            if (os != null)
-                os.close();
-            if (is != null)
-                is.close();
+            try
+            {
+                if (os != null)
+                    os.close();
+            }
+            finally
+            {
+                if (is != null)
+                    is.close();
+            }
         }
     }
 }

@@ -139,21 +139,29 @@ public class ResetPasswordRqt extends ObsReplyServlet
 
 			Config.getLogger().logObcError("[acb52.ResetPasswordRqt.resetPassword] ", e);
 
-			// I/O errors here are only logged; the client gets whatever was already streamed, not
-			// an error reply.
+			// An error reply is possible only while nothing has been relayed; after that the
+			// client gets whatever was already streamed.
+			if (os == null)
+				writeException(a_httpResponse, e);
+
 			return;
 		}
 		finally
 		{
-			if (os != null)
-            {
-                os.close();
-            }
-
-            if (is != null)
+			try
 			{
-                is.close();
-            }
+				if (os != null)
+				{
+					os.close();
+				}
+			}
+			finally
+			{
+				if (is != null)
+				{
+					is.close();
+				}
+			}
 		}
 	}
 }

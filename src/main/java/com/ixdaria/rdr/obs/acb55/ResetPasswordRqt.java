@@ -93,19 +93,26 @@ public class ResetPasswordRqt extends ObsReplyServlet
 		{
 			e.printStackTrace();
 			Config.getLogger().logObcError("[acb55.ResetPasswordRqt.resetPassword] ", e);
-			// An IOException while relaying is logged and swallowed here, so doPost does not call
-			// writeException for it.
+			// An error reply is possible only while nothing has been relayed.
+			if (os == null)
+				writeException(response, e);
 			return;
 		}
 		finally
 		{
-			if (os != null)
+			try
 			{
-				os.close();
+				if (os != null)
+				{
+					os.close();
+				}
 			}
-			if (is != null)
+			finally
 			{
-				is.close();
+				if (is != null)
+				{
+					is.close();
+				}
 			}
 		}
 	}

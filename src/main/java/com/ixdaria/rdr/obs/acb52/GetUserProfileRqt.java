@@ -136,17 +136,22 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		}
 		finally
 		{
-			// The client stream is closed before the host stream, so a failure closing it skips
-			// closing the host stream.
-			if (os != null)
-            {
-                os.close();
-            }
-
-            if (is != null)
+			// The client stream is closed before the host stream; the host stream is closed even
+			// if closing the client stream throws.
+			try
 			{
-                is.close();
-            }
+				if (os != null)
+                {
+                    os.close();
+                }
+			}
+			finally
+			{
+                if (is != null)
+				{
+                    is.close();
+                }
+			}
 		}
 	}
 }

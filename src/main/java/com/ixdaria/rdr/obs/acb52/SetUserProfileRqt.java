@@ -126,16 +126,21 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		}
 		finally
 		{
-			// The client stream is closed first; if that throws, the host stream is left open.
-			if (os != null)
-            {
-                os.close();
-            }
-
-            if (is != null)
+			// The client stream is closed first; if that throws, the host stream is still closed.
+			try
 			{
-                is.close();
-            }
+				if (os != null)
+                {
+                    os.close();
+                }
+			}
+			finally
+			{
+                if (is != null)
+				{
+                    is.close();
+                }
+			}
 		}
 	}
 }

@@ -89,13 +89,19 @@ public class GetUserProfileRqt extends ObsReplyServlet
 			}
 		}
 		finally {
-			if (os != null)
+			try
 			{
-				os.close();
+				if (os != null)
+				{
+					os.close();
+				}
 			}
-			if (is != null)
+			finally
 			{
-				is.close();
+				if (is != null)
+				{
+					is.close();
+				}
 			}
 		}
 	}

@@ -87,13 +87,19 @@ public class SetUserProfileRqt extends ObsReplyServlet
 			}
 		}
 		finally {
-			if (os != null)
+			try
 			{
-				os.close();
+				if (os != null)
+				{
+					os.close();
+				}
 			}
-			if (is != null)
+			finally
 			{
-				is.close();
+				if (is != null)
+				{
+					is.close();
+				}
 			}
 		}
 	}

@@ -157,15 +157,20 @@ public abstract class CdpAddFileRqt extends ObsReplyServlet
 			finally
 			{
 				// The client stream is closed first, then the host stream. If closing out throws,
-				// in is not closed.
-				if (out != null)
+				// in is still closed.
+				try
 				{
-					out.close();
+					if (out != null)
+					{
+						out.close();
+					}
 				}
-				
-				if (in != null)
+				finally
 				{
-					in.close();
+					if (in != null)
+					{
+						in.close();
+					}
 				}
 			}
 		}

@@ -144,15 +144,20 @@ public abstract class CdpDeletedFileRqt extends ObsReplyServlet
 			}
 			finally
 			{
-				// Closes the output first. If that throws, the host stream stays open.
-				if (out != null)
+				// Closes the output first. If that throws, the host stream is still closed.
+				try
 				{
-					out.close();
+					if (out != null)
+					{
+						out.close();
+					}
 				}
-				
-				if (in != null)
+				finally
 				{
-					in.close();
+					if (in != null)
+					{
+						in.close();
+					}
 				}
 			}
 		}

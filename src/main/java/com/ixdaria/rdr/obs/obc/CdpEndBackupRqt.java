@@ -146,16 +146,21 @@ public class CdpEndBackupRqt extends ObsReplyServlet
 			}
 			finally
 			{
-				// The output is closed before the input. An exception here leaves in unclosed.
-				if (out != null)
+				// The output is closed before the input. in is closed even if closing out throws.
+				try
 				{
-					out.close();
+					if (out != null)
+					{
+						out.close();
+					}
 				}
-				
-				if (in != null)
+				finally
 				{
-					// Closes the host's reply stream.
-					in.close();
+					if (in != null)
+					{
+						// Closes the host's reply stream.
+						in.close();
+					}
 				}
 			}
 		}

@@ -144,15 +144,20 @@ public class CdpGetDeleteDirectoryStatusRqt extends ObsReplyServlet
 			}
 			finally
 			{
-				// Closes the output before the input. If this throws, in stays open.
-				if (out != null)
+				// Closes the output before the input. If this throws, in is still closed.
+				try
 				{
-					out.close();
+					if (out != null)
+					{
+						out.close();
+					}
 				}
-				
-				if (in != null)
+				finally
 				{
-					in.close();
+					if (in != null)
+					{
+						in.close();
+					}
 				}
 			}
 		}

@@ -138,15 +138,20 @@ public abstract class CdpGetFileInfoRqt extends ObsReplyServlet
 			}
 			finally
 			{
-				// Output first, then input. A close error here skips closing in.
-				if (out != null)
+				// Output first, then input. in is closed even if closing out throws.
+				try
 				{
-					out.close();
+					if (out != null)
+					{
+						out.close();
+					}
 				}
-				
-				if (in != null)
+				finally
 				{
-					in.close();
+					if (in != null)
+					{
+						in.close();
+					}
 				}
 			}
 		}

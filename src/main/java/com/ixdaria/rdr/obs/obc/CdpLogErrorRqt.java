@@ -140,15 +140,20 @@ public class CdpLogErrorRqt extends ObsReplyServlet
 			}
 			finally
 			{
-				// Closes the output first. If that throws, in is not closed.
-				if (out != null)
+				// Closes the output first. If that throws, in is still closed.
+				try
 				{
-					out.close();
+					if (out != null)
+					{
+						out.close();
+					}
 				}
-				
-				if (in != null)
+				finally
 				{
-					in.close();
+					if (in != null)
+					{
+						in.close();
+					}
 				}
 			}
 		}

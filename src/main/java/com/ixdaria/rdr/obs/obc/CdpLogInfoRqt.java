@@ -132,15 +132,20 @@ public class CdpLogInfoRqt extends ObsReplyServlet
 			}
 			finally
 			{
-				// The output closes first. A failure here leaves in open.
-				if (out != null)
+				// The output closes first. in is closed even if that close fails.
+				try
 				{
-					out.close();
+					if (out != null)
+					{
+						out.close();
+					}
 				}
-				
-				if (in != null)
+				finally
 				{
-					in.close();
+					if (in != null)
+					{
+						in.close();
+					}
 				}
 			}
 		}

@@ -84,11 +84,13 @@ public class CdpLogWarnRqt extends ObsReplyServlet {
 		} finally {
 			// The output stream is closed first, then the upstream stream, even if the copy
 			// failed.
-			if (outputstream != null)
-				outputstream.close();
-
-			if (inputstream != null)
-				inputstream.close();
+			try {
+				if (outputstream != null)
+					outputstream.close();
+			} finally {
+				if (inputstream != null)
+					inputstream.close();
+			}
 		}
 
 	}

@@ -84,11 +84,13 @@ public class CdpMovedFileRqt extends ObsReplyServlet {
 
 		} finally {
 			// Both streams are closed in the finally block whether the relay finished or failed.
-			if (outputstream != null)
-				outputstream.close();
-
-			if (inputstream != null)
-				inputstream.close();
+			try {
+				if (outputstream != null)
+					outputstream.close();
+			} finally {
+				if (inputstream != null)
+					inputstream.close();
+			}
 		}
 
 	}

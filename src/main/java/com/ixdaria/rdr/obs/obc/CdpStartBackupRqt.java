@@ -88,11 +88,14 @@ public class CdpStartBackupRqt extends ObsReplyServlet {
 			}
 
 		} finally {
-			if (outputstream != null) {
-				outputstream.close();
-			}
-			if (inputstream != null) {
-				inputstream.close();
+			try {
+				if (outputstream != null) {
+					outputstream.close();
+				}
+			} finally {
+				if (inputstream != null) {
+					inputstream.close();
+				}
 			}
 		}
 

@@ -85,11 +85,13 @@ public abstract class CdpUpdatePermissionRqt extends ObsReplyServlet {
 
 		} finally {
 			// Output is closed before the upstream input, and both close even on failure.
-			if (outputstream != null)
-				outputstream.close();
-
-			if (inputstream != null)
-				inputstream.close();
+			try {
+				if (outputstream != null)
+					outputstream.close();
+			} finally {
+				if (inputstream != null)
+					inputstream.close();
+			}
 		}
 
 	}

@@ -85,11 +85,13 @@ public abstract class CopyFileRqt extends ObsReplyServlet {
 
 		} finally {
 			// Both streams are closed in the finally block whatever the outcome.
-			if (outputstream != null)
-				outputstream.close();
-
-			if (inputstream != null)
-				inputstream.close();
+			try {
+				if (outputstream != null)
+					outputstream.close();
+			} finally {
+				if (inputstream != null)
+					inputstream.close();
+			}
 		}
 
 

@@ -125,13 +125,19 @@ public abstract class DeletedFileRqt
       finally
       {
 
-        if (out != null)
+        try
         {
-          out.close();
+          if (out != null)
+          {
+            out.close();
+          }
         }
-        if (in != null)
+        finally
         {
-          in.close();
+          if (in != null)
+          {
+            in.close();
+          }
         }
       }
     }

@@ -117,13 +117,19 @@ public class EndBackupRqt
       finally
       {
 
-        if (out != null)
+        try
         {
-          out.close();
+          if (out != null)
+          {
+            out.close();
+          }
         }
-        if (in != null)
+        finally
         {
-          in.close();
+          if (in != null)
+          {
+            in.close();
+          }
         }
       }
     }

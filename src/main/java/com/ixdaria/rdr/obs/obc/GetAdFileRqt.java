@@ -94,13 +94,19 @@ public class GetAdFileRqt
       finally
       {
 
-        if (out != null)
+        try
         {
-          out.close();
+          if (out != null)
+          {
+            out.close();
+          }
         }
-        if (in != null)
+        finally
         {
-          in.close();
+          if (in != null)
+          {
+            in.close();
+          }
         }
       }
     }

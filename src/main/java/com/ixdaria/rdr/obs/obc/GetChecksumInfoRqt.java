@@ -127,13 +127,19 @@ public class GetChecksumInfoRqt
       finally
       {
 
-        if (out != null)
+        try
         {
-          out.close();
+          if (out != null)
+          {
+            out.close();
+          }
         }
-        if (in != null)
+        finally
         {
-          in.close();
+          if (in != null)
+          {
+            in.close();
+          }
         }
       }
     }

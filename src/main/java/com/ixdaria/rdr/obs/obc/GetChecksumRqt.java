@@ -131,13 +131,19 @@ public class GetChecksumRqt
       finally
       {
 
-        if (out != null)
+        try
         {
-          out.close();
+          if (out != null)
+          {
+            out.close();
+          }
         }
-        if (in != null)
+        finally
         {
-          in.close();
+          if (in != null)
+          {
+            in.close();
+          }
         }
       }
     }

@@ -111,15 +111,21 @@ public class GetSearchFileListRqt
         out.flush();
       }
     } finally {
-      if (out != null)
+      try
       {
-        // The output is closed before the input, so buffered reply bytes are flushed even if
-        // closing the input fails.
-        out.close();
+        if (out != null)
+        {
+          // The output is closed before the input, so buffered reply bytes are flushed even if
+          // closing the input fails.
+          out.close();
+        }
       }
-      if (in != null)
+      finally
       {
-        in.close();
+        if (in != null)
+        {
+          in.close();
+        }
       }
     }
   }

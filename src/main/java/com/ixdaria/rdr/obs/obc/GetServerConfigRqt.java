@@ -105,13 +105,19 @@ public class GetServerConfigRqt extends ObsReplyServlet
         out.flush();
       }
     } finally {
-      if (out != null)
+      try
       {
-        out.close();
+        if (out != null)
+        {
+          out.close();
+        }
       }
-      if (in != null)
+      finally
       {
-        in.close();
+        if (in != null)
+        {
+          in.close();
+        }
       }
     }
   }

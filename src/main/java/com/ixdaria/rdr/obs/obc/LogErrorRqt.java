@@ -93,14 +93,20 @@ public class LogErrorRqt extends ObsReplyServlet
         out.flush();
       }
     } finally {
-      if (out != null)
+      try
       {
-        // Closed before the input so buffered bytes reach the client first.
-        out.close();
+        if (out != null)
+        {
+          // Closed before the input so buffered bytes reach the client first.
+          out.close();
+        }
       }
-      if (in != null)
+      finally
       {
-        in.close();
+        if (in != null)
+        {
+          in.close();
+        }
       }
     }
   }

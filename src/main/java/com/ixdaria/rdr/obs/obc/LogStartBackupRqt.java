@@ -99,14 +99,20 @@ public class LogStartBackupRqt
         out.flush();
       }
     } finally {
-      if (out != null)
+      try
       {
-        // Closed before the input so buffered bytes reach the client first.
-        out.close();
+        if (out != null)
+        {
+          // Closed before the input so buffered bytes reach the client first.
+          out.close();
+        }
       }
-      if (in != null)
+      finally
       {
-        in.close();
+        if (in != null)
+        {
+          in.close();
+        }
       }
     }
   }

@@ -121,15 +121,20 @@ public abstract class NewFileRqt extends ObsReplyServlet
         finally
         {
             // The response stream is closed before the host stream. If closing it throws, the host
-            // stream is left open.
-            if (ost != null)
+            // stream is still closed.
+            try
             {
-                ost.close();
+                if (ost != null)
+                {
+                    ost.close();
+                }
             }
-
-            if (ist != null)
+            finally
             {
-                ist.close();
+                if (ist != null)
+                {
+                    ist.close();
+                }
             }
         }
     }

@@ -191,14 +191,19 @@ public abstract class NewRegistrationRqt extends ObsReplyServlet
         }
         finally
         {
-            if (ost != null)
+            try
             {
-                ost.close();
+                if (ost != null)
+                {
+                    ost.close();
+                }
             }
-
-            if (ist != null)
+            finally
             {
-                ist.close();
+                if (ist != null)
+                {
+                    ist.close();
+                }
             }
         }
     }

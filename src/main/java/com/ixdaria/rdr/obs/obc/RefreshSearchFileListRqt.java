@@ -137,15 +137,21 @@ public class RefreshSearchFileListRqt extends StrutsAction
         }
         finally
         {
-            // The client stream is closed first. If that close throws, the host stream stays open.
-            if (ost != null)
+            // The client stream is closed first. If that close throws, the host stream is still
+            // closed.
+            try
             {
-                ost.close();
+                if (ost != null)
+                {
+                    ost.close();
+                }
             }
-
-            if (ist != null)
+            finally
             {
-                ist.close();
+                if (ist != null)
+                {
+                    ist.close();
+                }
             }
         }
     }

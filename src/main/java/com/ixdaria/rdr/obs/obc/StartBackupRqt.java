@@ -110,12 +110,17 @@ public abstract class StartBackupRqt extends ObsReplyServlet
         finally
         {
             // The response stream is closed before the host stream. If that close throws, the host
-            // stream stays open.
-            if (ost != null)
-                ost.close();
-
-            if (ist != null)
-                ist.close();
+            // stream is still closed.
+            try
+            {
+                if (ost != null)
+                    ost.close();
+            }
+            finally
+            {
+                if (ist != null)
+                    ist.close();
+            }
         }
     }
 

@@ -133,14 +133,19 @@ public class StopSearchFileListRqt extends StrutsAction
         }
         finally
         {
-            if (ost != null)
+            try
             {
-                ost.close();
+                if (ost != null)
+                {
+                    ost.close();
+                }
             }
-
-            if (ist != null)
+            finally
             {
-                ist.close();
+                if (ist != null)
+                {
+                    ist.close();
+                }
             }
         }
     }

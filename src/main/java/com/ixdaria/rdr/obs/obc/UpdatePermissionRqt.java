@@ -111,15 +111,20 @@ public abstract class UpdatePermissionRqt extends ObsReplyServlet
         finally
         {
             // The client stream is closed before the host stream. If that close throws, the host
-            // stream is not closed.
-            if (ost != null)
+            // stream is still closed.
+            try
             {
-                ost.close();
+                if (ost != null)
+                {
+                    ost.close();
+                }
             }
-
-            if (ist != null)
+            finally
             {
-                ist.close();
+                if (ist != null)
+                {
+                    ist.close();
+                }
             }
         }
     }

@@ -111,16 +111,21 @@ public abstract class UpdatedFileRqt extends ObsReplyServlet
         }
         finally
         {
-            // The response stream is closed first. If that close throws, the host stream is left
-            // open.
-            if (ost != null)
+            // The response stream is closed first. If that close throws, the host stream is still
+            // closed.
+            try
             {
-                ost.close();
+                if (ost != null)
+                {
+                    ost.close();
+                }
             }
-
-            if (ist != null)
+            finally
             {
-                ist.close();
+                if (ist != null)
+                {
+                    ist.close();
+                }
             }
         }
     }

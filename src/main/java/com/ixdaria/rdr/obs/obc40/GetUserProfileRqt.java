@@ -117,10 +117,16 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		}
 		finally
 		{
-			// The client stream is closed before the host stream, so a failure closing it would
-			// skip closing the host stream.
-			if (clientOut != null) clientOut.close();
-			if (proxyIn != null) proxyIn.close();
+			// The client stream is closed before the host stream; the host stream is closed even
+			// if closing the client stream throws.
+			try
+			{
+				if (clientOut != null) clientOut.close();
+			}
+			finally
+			{
+				if (proxyIn != null) proxyIn.close();
+			}
 		}
 	}
 }

@@ -109,10 +109,15 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		}
 		finally
 		{
-			// The client stream is closed first, so a failure there would skip closing the host
-			// stream.
-			if (clientOut != null) clientOut.close();
-			if (proxyIn != null) proxyIn.close();
+			// The client stream is closed first; the host stream is closed even if that fails.
+			try
+			{
+				if (clientOut != null) clientOut.close();
+			}
+			finally
+			{
+				if (proxyIn != null) proxyIn.close();
+			}
 		}
 	}
 }

@@ -107,8 +107,14 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		}
 		finally
 		{
-			if (clientOut != null) clientOut.close();
-			if (proxyIn != null) proxyIn.close();
+			try
+			{
+				if (clientOut != null) clientOut.close();
+			}
+			finally
+			{
+				if (proxyIn != null) proxyIn.close();
+			}
 		}
 	}
 }

@@ -141,8 +141,14 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		{
 			// Both streams are closed even if openStream or the copy throws; the output is closed
 			// first so buffered bytes are flushed.
-			if (out != null) out.close();
-			if (in != null) in.close();
+			try
+			{
+				if (out != null) out.close();
+			}
+			finally
+			{
+				if (in != null) in.close();
+			}
 		}
 	}
 }

@@ -113,8 +113,14 @@ public class GetUserProfileRqt
 		{
 			// The output is closed before the input, and each opened one is closed even if sendRequest or
 			// the copy fails.
-			if (os != null) os.close();
-			if (is != null) is.close();
+			try
+			{
+				if (os != null) os.close();
+			}
+			finally
+			{
+				if (is != null) is.close();
+			}
 		}
 	}
 }

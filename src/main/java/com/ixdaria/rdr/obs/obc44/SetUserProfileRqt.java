@@ -93,8 +93,14 @@ public class SetUserProfileRqt
 		}
 		finally
 		{
-			if (os != null) os.close();
-			if (is != null) is.close();
+			try
+			{
+				if (os != null) os.close();
+			}
+			finally
+			{
+				if (is != null) is.close();
+			}
 		}
 	}
 }

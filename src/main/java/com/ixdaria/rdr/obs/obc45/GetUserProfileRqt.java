@@ -102,8 +102,14 @@ public class GetUserProfileRqt
 		}
 		finally
 		{
-			if (os != null) os.close();
-			if (is != null) is.close();
+			try
+			{
+				if (os != null) os.close();
+			}
+			finally
+			{
+				if (is != null) is.close();
+			}
 		}
 	}
 }

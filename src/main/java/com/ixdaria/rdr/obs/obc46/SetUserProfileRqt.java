@@ -99,11 +99,14 @@ public class SetUserProfileRqt extends ObsReplyServlet {
       }
     } finally {
       // Response stream is closed first, then the host stream.
-      if (outs != null) {
-        outs.close();
-      }
-      if (ins != null) {
-        ins.close();
+      try {
+        if (outs != null) {
+          outs.close();
+        }
+      } finally {
+        if (ins != null) {
+          ins.close();
+        }
       }
     }
   }

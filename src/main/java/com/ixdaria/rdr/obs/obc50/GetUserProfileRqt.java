@@ -119,11 +119,14 @@ public class GetUserProfileRqt extends ObsReplyServlet {
     } finally {
 
       // The response stream is closed before the host stream, and both only if they were opened.
-      if (outs != null) {
-        outs.close();
-      }
-      if (ins != null) {
-        ins.close();
+      try {
+        if (outs != null) {
+          outs.close();
+        }
+      } finally {
+        if (ins != null) {
+          ins.close();
+        }
       }
     }
   }

@@ -104,13 +104,17 @@ public class GetUserProfileRqt extends ObsReplyServlet {
 			}
 		}
 		finally {
-			// The output is closed before the host stream, so a failed close of the response
-			// leaves the host connection open.
-			if (out != null) {
-				out.close();
+			// The output is closed before the host stream; the host stream is closed even if
+			// closing the response throws.
+			try {
+				if (out != null) {
+					out.close();
+				}
 			}
-			if (in != null) {
-				in.close();
+			finally {
+				if (in != null) {
+					in.close();
+				}
 			}
 		}	
 	}

@@ -94,11 +94,15 @@ public class GetUserProfileRqt extends ObsReplyServlet {
 			}
 		}
 		finally {
-			if (out != null) {
-				out.close();
+			try {
+				if (out != null) {
+					out.close();
+				}
 			}
-			if (in != null) {
-				in.close();
+			finally {
+				if (in != null) {
+					in.close();
+				}
 			}
 		}	
 	}

@@ -84,11 +84,15 @@ public class SetUserProfileRqt extends ObsReplyServlet {
 			}
 		}
 		finally {
-			if (out != null) {
-				out.close();
+			try {
+				if (out != null) {
+					out.close();
+				}
 			}
-			if (in != null) {
-				in.close();
+			finally {
+				if (in != null) {
+					in.close();
+				}
 			}
 		}	
 	}

@@ -119,13 +119,19 @@ public class GetUserProfileRqt extends ObsReplyServlet
 		}
 		finally
 		{
-			if (out != null)
+			try
 			{
-				out.close();
+				if (out != null)
+				{
+					out.close();
+				}
 			}
-			if (in != null)
+			finally
 			{
-				in.close();
+				if (in != null)
+				{
+					in.close();
+				}
 			}
 		}
 	}

@@ -114,15 +114,21 @@ public class SetUserProfileRqt extends ObsReplyServlet
 		}
 		finally
 		{
-			// The output is closed before the input; a failure closing the output skips closing
-			// the input.
-			if (out != null)
+			// The output is closed before the input; the input is closed even if closing the
+			// output throws.
+			try
 			{
-				out.close();
+				if (out != null)
+				{
+					out.close();
+				}
 			}
-			if (in != null)
+			finally
 			{
-				in.close();
+				if (in != null)
+				{
+					in.close();
+				}
 			}
 		}
 	}

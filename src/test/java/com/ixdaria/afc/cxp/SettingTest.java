@@ -44,6 +44,7 @@ public class SettingTest
 		sub.addValue(new StringValue(sub, "rsv-id", "sub-1"));
 		sub.addAttribute(new PermissionAttribute("read", 2, 1, true, (byte) 3, true));
 		key.addSubKey(sub);
+		key.addAttribute(new PermissionAttribute("write", 1, 2, false, (byte) 1, false));
 		Setting setting = new Setting();
 		setting.addRootKey(key);
 
@@ -63,6 +64,7 @@ public class SettingTest
 		Key kSub = k.getSubKey(TestKey.class.getName());
 		assertEquals("sub-1", kSub.getStringValue("rsv-id"));
 		assertEquals(sub.getAttributeIterator().next(), kSub.getAttributeIterator().next());
+		assertEquals(key.getAttributeIterator().next(), k.getAttributeIterator().next());
 		assertEquals(toXml(setting), toXml(back));
 	}
 

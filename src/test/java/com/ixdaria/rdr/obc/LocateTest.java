@@ -119,6 +119,15 @@ public class LocateTest
 		byte[] body = new ObsRequest("alice").toBytes();
 		assertEquals("<Reply><OK/></Reply>\n", new String(h.postBytes("/obs/obc55/ResetPasswordRqt?u=alice&ver=5.5", body), "UTF-8"));
 		assertNotEquals("alicepwd", h.host1.getPassword("alice"));
+		h.host1.setFailPath("/obs/obc55/ResetPasswordRqt");
+		try
+		{
+			assertTrue(new String(h.postBytes("/obs/obc55/ResetPasswordRqt?u=alice&ver=5.5", body), "UTF-8").contains("500"));
+		}
+		finally
+		{
+			h.host1.setFailPath(null);
+		}
 
 		byte[] ad = h.postBytes("/obs/obc55/GetAdFileRqt?id=1&u=alice&img=1", body);
 		assertEquals("PNG", new String(ad, 1, 3, "US-ASCII"));

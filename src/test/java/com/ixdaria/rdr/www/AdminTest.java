@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,6 +34,14 @@ public class AdminTest
 		return h;
 	}
 
+	private static String sessionId()
+	{
+		for (HttpCookie c : ((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies())
+			if ("JSESSIONID".equals(c.getName()) && "/rdr".equals(c.getPath()))
+				return c.getValue();
+		return null;
+	}
+
 	private static String rdrXml(Harness h) throws Exception
 	{
 		return new String(Files.readAllBytes(new File(h.conf, "rdr.xml").toPath()), "UTF-8");
@@ -53,8 +64,10 @@ public class AdminTest
 		Harness h = logon();
 		String home = h.get("/rdr/jsp/system/config/index.jsp?content=editServerConfig");
 		assertTrue(home.contains("src=\"/rdr/system/config/editServerConfig.do\""));
+		String session = sessionId();
 		assertTrue(h.postForm("/rdr/system/logon.do", "systemLoginName", "admin", "systemPassword", "admin")
 			.contains("src=\"/rdr/system/config/editLicense.do\""));
+		assertFalse(session.equals(sessionId()));
 		String menu = h.get("/rdr/jsp/system/config/menu.jsp?content=editLicense");
 		assertTrue(menu.contains("/rdr/www/getDocument.do?"));
 		assertTrue(menu.contains("index.jsp?content=editServerConfig"));

@@ -26,6 +26,7 @@ public class SystemLogTest
 
 		assertEquals(list("row 2", "row 3"), read(log, 2, 2));
 		assertEquals(list("row 4"), read(log, -1, 2));
+		assertEquals(5, read(log, -1, 5).size());
 		assertEquals(list("row 4"), read(log, 4, 3));
 
 		SystemLog.LogBean bean = new SystemLog.LogBean();

@@ -40,13 +40,12 @@ public class ContextListener implements ServletContextListener
 		try
 		{
 			LoggerInitFile.loadOptions();
-			// This runs only if loadOptions succeeds. If loadOptions throws, the watchdog is not
-			// stopped and exits the process after its delay.
 			forceStopThread.interrupt();
 			context.log( "[info][ContextListener.contextDestroyed] Completed successfully." );
 		}
 		catch ( Exception ex )
 		{
+			forceStopThread.interrupt();
 			ex.printStackTrace();
 			context.log( "[error][ContextListener.contextDestroyed] Error=" + ex.getMessage() );
 		}

@@ -315,10 +315,10 @@ public abstract class AbstractLogFile implements Runnable
             System.out.println( s );
         }
 
-        // With a storage, deleteFile(path) being false also makes the method return 0, the same as
+        // With a storage, fileExists(path) being false also makes the method return 0, the same as
         // a missing file.
         if ( ( fileStorage == null && !logPath.exists() ) ||
-            ( fileStorage != null && !fileStorage.deleteFile( sLogPath ) ) )
+            ( fileStorage != null && !fileStorage.fileExists( sLogPath ) ) )
         {
             return 0;
         }
@@ -464,7 +464,7 @@ public abstract class AbstractLogFile implements Runnable
         }
 
         if ( ( fileStorage == null && !logPath.exists() ) ||
-            ( fileStorage != null && !fileStorage.deleteFile( sLogPath ) ) )
+            ( fileStorage != null && !fileStorage.fileExists( sLogPath ) ) )
         {
             return data;
         }
@@ -617,11 +617,11 @@ public abstract class AbstractLogFile implements Runnable
             String parentPath =
                 NativeFileUtil.getParentPath( sCannonicalPath );
     
-            // With a storage, the same deleteFile result check is applied to the parent path
+            // With a storage, the same fileExists result check is applied to the parent path
             // before opening.
-            if ( !fileStorage.deleteFile( parentPath ) )
+            if ( !fileStorage.fileExists( parentPath ) )
             {
-                fileStorage.markDeleted( parentPath );
+                fileStorage.mkdirs( parentPath );
             }
     
             // The two booleans are passed exactly as shown; their meaning is defined by

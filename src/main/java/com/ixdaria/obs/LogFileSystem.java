@@ -223,7 +223,7 @@ class LogFileSystem extends LogStorage implements Debuggable {
     }
 
     @Override
-    public final synchronized void start2() throws LfsException {
+    public final synchronized void pause() throws LfsException {
         // The exclusive lock taken here stays held until stop is called.
         lockManager.lockExclusive();
 
@@ -243,14 +243,14 @@ class LogFileSystem extends LogStorage implements Debuggable {
      * @return the entries of the directory
      */
     @Override
-    public java.util.List listFiles2(String factory) {
+    public java.util.List listFiles(String path) {
         try {
             if (closed) {
                 throw new LfsException(messages.getMessage(Messages.FS_CLOSED));
             }
             // The mark is passed along but listEntries does not read it.
             long mark = System.currentTimeMillis();
-            return listEntries(factory, mark);
+            return listEntries(path, mark);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -395,7 +395,7 @@ class LogFileSystem extends LogStorage implements Debuggable {
     }
 
     @Override
-    public boolean fileExists(String name) {
+    public boolean deleteFile(String name) {
         return deleteLogged(name, true);
     }
 
@@ -467,9 +467,8 @@ class LogFileSystem extends LogStorage implements Debuggable {
     }
 
     @Override
-    public boolean deleteFile(String name) {
-        File file = new File(name);
-        return file.exists();
+    public boolean fileExists(String name) {
+        return new File(name).exists();
     }
 
     /**
@@ -502,8 +501,7 @@ class LogFileSystem extends LogStorage implements Debuggable {
     }
 
     @Override
-    public void markDeleted(String name) {
-          // This creates directories through mkdirsLogged instead of deleting anything.
+    public void mkdirs(String name) {
           mkdirsLogged(name, true);
     }
 

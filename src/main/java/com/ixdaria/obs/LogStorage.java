@@ -18,11 +18,11 @@ public abstract class LogStorage {
 	
 	public abstract LogConfig getConfig();
 	
-	public abstract void start2() throws LfsException;
+	public abstract void pause() throws LfsException;
 	
 	public abstract void resume();
 	
-	public abstract List listFiles2(String path);
+	public abstract List listFiles(String path);
 	
 	public abstract OutputStream openOutput(String file, boolean append, boolean flag, String reason) throws IOException;
 	
@@ -40,16 +40,16 @@ public abstract class LogStorage {
 	public abstract boolean renameFile(String oldFileName, String newFileName);
 	
 	/**
-	 * Deletes the file and logs the delete; callers use it as the delete (the two names are crossed).
+	 * Deletes the file and logs the delete.
 	 */
-	public abstract boolean fileExists(String file);
+	public abstract boolean deleteFile(String file);
 	
 	/**
-	 * Tells whether the file exists; callers use it as the existence test.
+	 * Tells whether the file exists.
 	 */
-	public abstract boolean deleteFile(String filePath);
+	public abstract boolean fileExists(String filePath);
 	
-	public abstract void markDeleted(String filePath);
+	public abstract void mkdirs(String filePath);
 	
 	public abstract void sync() throws IOException;
 	

@@ -467,7 +467,7 @@ public class Config extends InitFile implements Debuggable
     public static void pauseIO () throws LfsException
     {
         // This pauses IO through the logged storage; resumeIO reverses it.
-        loggedFileSystem.start2 ();
+        loggedFileSystem.pause ();
     }
 
     /**

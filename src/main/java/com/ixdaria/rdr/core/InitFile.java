@@ -162,11 +162,11 @@ public class InitFile
         // the previous rdr.xml or its backups in place instead of a half-written file.
         File rdrXmlUsed = new File(rdrXml.getPath() + ".tmp");
         LogStorage fs = Config.getLoggedFileSystem();
-        if (!fs.deleteFile(rdrXml.getPath()))
+        if (!fs.fileExists(rdrXml.getPath()))
         {
             String p = NativeFileUtil.getParentPath(rdrXml.getPath());
             if (p != null)
-                fs.markDeleted(p);
+                fs.mkdirs(p);
         }
         systemParam.write(rdrXmlUsed);
         rotateBackups(rdrXml);
@@ -189,11 +189,11 @@ public class InitFile
     {
         File tmpFile = new File(licenseXml.getPath() + ".tmp");
         LogStorage fs = Config.getLoggedFileSystem();
-        if (!fs.deleteFile(licenseXml.getPath()))
+        if (!fs.fileExists(licenseXml.getPath()))
         {
             String p = NativeFileUtil.getParentPath(licenseXml.getPath());
             if (p != null)
-                fs.markDeleted(p);
+                fs.mkdirs(p);
         }
 
         // When nothing has been loaded yet, an empty default key is what gets written.
@@ -221,11 +221,11 @@ public class InitFile
     {
         File tmpFile = new File(sysUserXml.getPath() + ".tmp");
         LogStorage fs = Config.getLoggedFileSystem();
-        if (!fs.deleteFile(sysUserXml.getPath()))
+        if (!fs.fileExists(sysUserXml.getPath()))
         {
             String p = NativeFileUtil.getParentPath(sysUserXml.getPath());
             if (p != null)
-                fs.markDeleted(p);
+                fs.mkdirs(p);
         }
 
         if (sysUserParam == null)
@@ -251,9 +251,9 @@ public class InitFile
         for (int i = maxBackups; i >= 1; i--) {
             File f1 = new File(lastPath + "." + new Integer(i).toString());
             File f2 = new File(lastPath + "." + new Integer(i+1).toString());
-            if (fs.deleteFile(f1.getPath())) {
-                if (fs.deleteFile(f2.getPath()))
-                    fs.fileExists(f2.getPath());
+            if (fs.fileExists(f1.getPath())) {
+                if (fs.fileExists(f2.getPath()))
+                    fs.deleteFile(f2.getPath());
                 fs.renameFile(f1.getPath(), f2.getPath());
             }
         }

@@ -26,11 +26,11 @@ public class CheckDuplicatedUsersJob extends Key implements Comparable
 		super(namespace);
 	}
 	
-	public CheckDuplicatedUsersJob(CheckDuplicatedUsersJob admin)
+	public CheckDuplicatedUsersJob(CheckDuplicatedUsersJob job)
 	{
 		// The four-argument constructor takes hour before minute, so the arguments are passed in
 		// that order here.
-		this(admin.jobId, admin.status, admin.hour, admin.minute);
+		this(job.jobId, job.status, job.hour, job.minute);
 	}
 	
 	public CheckDuplicatedUsersJob(String jobId, String status, long hour,long minute)
@@ -43,9 +43,9 @@ public class CheckDuplicatedUsersJob extends Key implements Comparable
 		this.minute = minute;
 	}
 	
-	public void setID(String adminId)
+	public void setID(String jobId)
 	{
-		this.jobId = adminId;
+		this.jobId = jobId;
 	}
 	
 	public String getID()
@@ -125,16 +125,16 @@ public class CheckDuplicatedUsersJob extends Key implements Comparable
 		if(!(obj instanceof CheckDuplicatedUsersJob))
 			return -1;
 		
-		CheckDuplicatedUsersJob admin = (CheckDuplicatedUsersJob)obj;
+		CheckDuplicatedUsersJob job = (CheckDuplicatedUsersJob)obj;
 		
 		// A null jobId sorts before any other ID, whichever side holds it.
 		if(this.jobId == null)
-			return (admin.jobId == null) ? 0 : -1;
+			return (job.jobId == null) ? 0 : -1;
 		
-		if(admin.jobId == null)
+		if(job.jobId == null)
 			return 1;
 
-		return this.jobId.compareTo(admin.jobId);
+		return this.jobId.compareTo(job.jobId);
 	}
 	
 	// Setting Override

@@ -30,9 +30,9 @@ public class DuplicatedUser extends Key implements Comparable
 		super(namespace);
 	}
 	
-	public DuplicatedUser(DuplicatedUser admin)
+	public DuplicatedUser(DuplicatedUser user)
 	{
-		this(admin.userId, admin.loginName);
+		this(user.userId, user.loginName);
 	}
 	
 	public DuplicatedUser(String userId, String loginName)
@@ -100,15 +100,15 @@ public class DuplicatedUser extends Key implements Comparable
 		if(!(obj instanceof DuplicatedUser))
 			return -1;
 		
-		DuplicatedUser admin = (DuplicatedUser)obj;
+		DuplicatedUser user = (DuplicatedUser)obj;
 		
 		// A null userId sorts first, whichever side holds it.
 		if(this.userId == null)
-			return (admin.userId == null) ? 0 : -1;
-		if(admin.userId == null)
+			return (user.userId == null) ? 0 : -1;
+		if(user.userId == null)
 			return 1;
 
-		return this.userId.compareTo(admin.userId);
+		return this.userId.compareTo(user.userId);
 	}
 	
 	// Setting Override

@@ -29,7 +29,7 @@ public class Logon extends StrutsAction
 	 * Any failure during logon is logged with the login name and client IP and forwarded to
 	 * "failure".
 	 */
-	public ActionForward execute(ActionMapping searchForward, ActionForm frm, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(ActionMapping mapping, ActionForm frm, HttpServletRequest request, HttpServletResponse response)
 	{
 		String systemLoginName = ((LogonForm) frm).getSystemLoginName();
 		String systemPassword = ((LogonForm) frm).getSystemPassword();
@@ -37,7 +37,7 @@ public class Logon extends StrutsAction
 		// An empty login name goes to "failure" without being logged.
 		if (systemLoginName == null || systemLoginName.equals(""))
 		{
-			return forwardWithLanguage(searchForward, "failure", request, response);
+			return forwardWithLanguage(mapping, "failure", request, response);
 		}
 		
 		try
@@ -54,7 +54,7 @@ public class Logon extends StrutsAction
 			{
 				// Session attributes are set before the license checks, so the user stays logged
 				// on even if those checks fail.
-				recordLogon(searchForward, request, systemLoginName, role);
+				recordLogon(mapping, request, systemLoginName, role);
 			}
 			// Unset system password here for security re[ason.
 			((LogonForm) frm).setSystemPassword("");
@@ -90,7 +90,7 @@ public class Logon extends StrutsAction
 				}
 			}
 			
-			return forwardWithLanguage(searchForward, "success", request, response);
+			return forwardWithLanguage(mapping, "success", request, response);
 		}
 		catch (Exception ex)
 		{
@@ -101,11 +101,11 @@ public class Logon extends StrutsAction
 							request.getRemoteAddr(),
 							ex.getMessage());
 			Config.getLogger().logWwwInfo(logmsg);
-			return forwardWithLanguage(searchForward, "failure", request, response);
+			return forwardWithLanguage(mapping, "failure", request, response);
 		}
 	}
 	
-	private void recordLogon(ActionMapping searchForward, HttpServletRequest request, String systemName, String role)
+	private void recordLogon(ActionMapping mapping, HttpServletRequest request, String systemName, String role)
 	{
 		// Replacing "system" and "SystemRole" discards any values left from an earlier logon in
 		// this session.
@@ -114,7 +114,7 @@ public class Logon extends StrutsAction
 		{
 			oldSession.invalidate();
 		}
-		HttpSession session = (HttpSession) request.getSession(true);
+		HttpSession session = request.getSession(true);
 		session.removeAttribute("system");
 		session.setAttribute("system", new SerializableActionForm());
 		
@@ -129,12 +129,12 @@ public class Logon extends StrutsAction
 		
 		// Removes the form bean Struts stored under the mapping attribute so the submitted
 		// password is not kept in request or session scope.
-		if (searchForward.getAttribute() != null)
+		if (mapping.getAttribute() != null)
 		{
-			if ("request".equals(searchForward.getScope()))
-				request.removeAttribute(searchForward.getAttribute());
+			if ("request".equals(mapping.getScope()))
+				request.removeAttribute(mapping.getAttribute());
 			else
-				session.removeAttribute(searchForward.getAttribute());
+				session.removeAttribute(mapping.getAttribute());
 		}
 	}
 	

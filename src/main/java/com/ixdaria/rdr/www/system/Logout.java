@@ -14,22 +14,22 @@ import org.apache.struts.action.ActionMapping;
 public class Logout extends StrutsAction
 {
 	
-	public ActionForward execute(ActionMapping searchForward, ActionForm frm, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(ActionMapping mapping, ActionForm frm, HttpServletRequest request, HttpServletResponse response)
 	{
 		try
 		{
 			// Attributes are removed before invalidation so they are gone even if invalidate
 			// fails.
-			HttpSession session = (HttpSession) request.getSession();
+			HttpSession session = request.getSession();
 			session.removeAttribute("system");
 			session.removeAttribute("SystemRole");
 			session.invalidate();
-			return forwardWithLanguage(searchForward, "success", request, response);
+			return forwardWithLanguage(mapping, "success", request, response);
 		}
 		catch (Exception ex)
 		{
 			Config.getLogger().logWwwError(ex);
-			return forwardWithLanguage(searchForward, "failure", request, response);
+			return forwardWithLanguage(mapping, "failure", request, response);
 		}
 	}
 	

@@ -148,8 +148,8 @@ public class MailSender {
 
         if (username != null && password != null && !"".equals(username)) {
             props.put("mail.smtp.auth", true);
-            PasswordAuthenticator max = new PasswordAuthenticator(username, password);
-            session = Session.getInstance(props, max);
+            PasswordAuthenticator authenticator = new PasswordAuthenticator(username, password);
+            session = Session.getInstance(props, authenticator);
         } else {
             props.put("mail.smtp.auth", false); // no need for authentication
             session = Session.getInstance(props, null);

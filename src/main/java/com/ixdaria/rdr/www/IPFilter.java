@@ -92,10 +92,10 @@ public class IPFilter implements Filter
 		if (sRange.equalsIgnoreCase("localhost")) {
 			long a = ipToLong("127.0.0.1");
 
-			long[] dummy = {
+			long[] loopback = {
 					a, a };
 
-			this.ranges.add(dummy);
+			this.ranges.add(loopback);
 
 			try {
 				// add all addresses of the local host name
@@ -109,10 +109,10 @@ public class IPFilter implements Filter
 						continue;
 					}
 
-					long[] dummy2 = {
+					long[] range = {
 							a, a };
 
-					this.ranges.add(dummy2);
+					this.ranges.add(range);
 				}
 
 				return;
@@ -140,10 +140,10 @@ public class IPFilter implements Filter
 			b = a;
 		}
 
-		long[] dummy = {
+		long[] range = {
 				a, b };
 
-		this.ranges.add(dummy);
+		this.ranges.add(range);
 	}
 
 	private long ipToLong(String ip) {

@@ -75,7 +75,7 @@ public class ShowSystemLog extends StrutsAction
 
                     Collection s = logBean.getCollection();
                     int rowOffset = 0;
-                    ArrayList systemLogger2 = new ArrayList();
+                    ArrayList rows = new ArrayList();
                     Iterator logList = s.iterator();
                     while (logList.hasNext())
                     {
@@ -88,15 +88,15 @@ public class ShowSystemLog extends StrutsAction
                         // page, e.g. 237 rows with size 50 give a base of 200, and 200 rows 150.
                         if (index < 0)
                         {
-                            long count2 = logBean.getTotalRow();
-                            index = (count2 - 1) - ((count2 - 1) % showSize);
+                            long totalRow = logBean.getTotalRow();
+                            index = (totalRow - 1) - ((totalRow - 1) % showSize);
                         }
 
-                        systemLogger2.add(new ShowSystemLogForm.SystemLogBean(index + rowOffset, logDate.getTime(), logMessage));
+                        rows.add(new ShowSystemLogForm.SystemLogBean(index + rowOffset, logDate.getTime(), logMessage));
                     }
 
                     stat.setCurrentShowDate(LogPrefix.formatDate(date, "yyyy-MM-dd"));
-                    fillPage(stat, logBean, systemLogger2);
+                    fillPage(stat, logBean, rows);
                 }
             }
             else
@@ -121,7 +121,7 @@ public class ShowSystemLog extends StrutsAction
 
                 Collection s = logBean.getCollection();
                 int rowOffset = 0;
-                ArrayList systemLogger2 = new ArrayList();
+                ArrayList rows = new ArrayList();
                 Iterator logList = s.iterator();
                 while (logList.hasNext())
                 {
@@ -132,14 +132,14 @@ public class ShowSystemLog extends StrutsAction
 
                     if (index < 0)
                     {
-                        long count2 = logBean.getTotalRow();
-                        index = (count2 - 1) - ((count2 - 1) % showSize);
+                        long totalRow = logBean.getTotalRow();
+                        index = (totalRow - 1) - ((totalRow - 1) % showSize);
                     }
 
-                    systemLogger2.add(new ShowSystemLogForm.SystemLogBean(index + rowOffset, logDate.getTime(), logMessage));
+                    rows.add(new ShowSystemLogForm.SystemLogBean(index + rowOffset, logDate.getTime(), logMessage));
                 }
 
-                fillPage(stat, logBean, systemLogger2);
+                fillPage(stat, logBean, rows);
             }
 
             return forwardWithLanguage(mapping, "success", request, response);

@@ -56,7 +56,7 @@ public class EndRestore extends AbstractRestore
 	private void forwardEndRestore(Host machine, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{	
 		OutputStream oos 	= null;
-		InputStream obc 	= null;
+		InputStream in 	= null;
 		
 		int len 			= 0;
 		
@@ -77,11 +77,11 @@ public class EndRestore extends AbstractRestore
 		{
 			// The request path is the servlet path prefixed with "/obs", so the host sees the same
 			// action name this server received.
-			obc = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
+			in = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
 					"/obs" + request.getServletPath(), p), 4096);
 			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			
-			while ((len = obc.read(buffer)) != -1)
+			while ((len = in.read(buffer)) != -1)
 			{
 				oos.write(buffer,0,len);
 				// Flushing after every chunk pushes data to the client as it arrives instead of
@@ -100,8 +100,8 @@ public class EndRestore extends AbstractRestore
 			}
 			finally
 			{
-				if (obc != null)
-					obc.close();
+				if (in != null)
+					in.close();
 			}
 		}
 	}	

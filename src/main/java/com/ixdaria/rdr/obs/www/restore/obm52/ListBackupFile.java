@@ -60,7 +60,7 @@ public class ListBackupFile extends AbstractRestore
 	private void forwardListBackupFile(Host machine, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{	
 		OutputStream oos 	= null;
-		InputStream obc 	= null;
+		InputStream in 	= null;
 		
 		int len = 0;
 		
@@ -91,11 +91,11 @@ public class ListBackupFile extends AbstractRestore
 		{
 			// The host response is read through a 4096-byte buffer while copies use a 32768-byte
 			// array; a read of -1 ends the relay.
-			obc = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
+			in = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
 					"/obs" + request.getServletPath(), p), 4096);
 			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			
-			while ((len = obc.read(buffer)) != -1)
+			while ((len = in.read(buffer)) != -1)
 			{
 				oos.write(buffer,0,len);
 				// Each chunk is flushed at once so long listings reach the client progressively.
@@ -112,8 +112,8 @@ public class ListBackupFile extends AbstractRestore
 			}
 			finally
 			{
-				if (obc != null)
-					obc.close();
+				if (in != null)
+					in.close();
 			}
 		}
 	}	

@@ -57,7 +57,7 @@ public class ListBackupJob extends AbstractRestore
 	private void forwardListBackupJob(Host machine, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{	
 		OutputStream oos 	= null;
-		InputStream obc 	= null;
+		InputStream in 	= null;
 		
 		int len = 0;
 		
@@ -78,11 +78,11 @@ public class ListBackupJob extends AbstractRestore
 		{
 			// The host is addressed by hostname and port from the Host record, and the path
 			// mirrors this action under "/obs".
-			obc = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
+			in = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
 					"/obs" + request.getServletPath(), p), 4096);
 			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			
-			while ((len = obc.read(buffer)) != -1)
+			while ((len = in.read(buffer)) != -1)
 			{
 				oos.write(buffer,0,len);
 				// Flushing per chunk keeps the client receiving data while the host is still
@@ -101,8 +101,8 @@ public class ListBackupJob extends AbstractRestore
 			}
 			finally
 			{
-				if (obc != null)
-					obc.close();
+				if (in != null)
+					in.close();
 			}
 		}
 	}	

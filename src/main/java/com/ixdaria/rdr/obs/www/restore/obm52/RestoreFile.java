@@ -58,7 +58,7 @@ public class RestoreFile extends AbstractRestore
 	private void forwardRestoreFile(Host machine, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{	
 		OutputStream oos 	= null;
-		InputStream obc 	= null;
+		InputStream in 	= null;
 		
 		int len = 0;
 		
@@ -89,11 +89,11 @@ public class RestoreFile extends AbstractRestore
 		{
 			// The host response body is the file content and is relayed byte for byte without
 			// inspection.
-			obc = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
+			in = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
 					"/obs" + request.getServletPath(), p), 4096);
 			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			
-			while ((len = obc.read(buffer)) != -1)
+			while ((len = in.read(buffer)) != -1)
 			{
 				oos.write(buffer,0,len);
 				// Per-chunk flushing keeps large files from being held in the 32768-byte output
@@ -112,8 +112,8 @@ public class RestoreFile extends AbstractRestore
 			}
 			finally
 			{
-				if (obc != null)
-					obc.close();
+				if (in != null)
+					in.close();
 			}
 		}
 	}

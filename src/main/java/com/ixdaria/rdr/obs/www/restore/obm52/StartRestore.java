@@ -56,7 +56,7 @@ public class StartRestore extends AbstractRestore
 	private void forwardStartRestore(Host machine, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{	
 		OutputStream oos 	= null;
-		InputStream obc 	= null;
+		InputStream in 	= null;
 		
 		int len 			= 0;
 		
@@ -99,11 +99,11 @@ public class StartRestore extends AbstractRestore
 		try
 		{
 			// The request path mirrors this action under "/obs" on the chosen host.
-			obc = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
+			in = new BufferedInputStream(connection.sendRequest(machine.getHostname(), Long.toString(machine.getPort()), 
 					"/obs" + request.getServletPath(), p), 4096);
 			oos = new BufferedFileOutputStream(response.getOutputStream(), 32768);
 			
-			while ((len = obc.read(buffer)) != -1)
+			while ((len = in.read(buffer)) != -1)
 			{
 				oos.write(buffer,0,len);
 				// Flushing each chunk relays progress from the host to the client without waiting
@@ -121,8 +121,8 @@ public class StartRestore extends AbstractRestore
 			}
 			finally
 			{
-				if (obc != null)
-					obc.close();
+				if (in != null)
+					in.close();
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public class ContextListener implements ServletContextListener
 		long           forcedExit = 15000; // 15 sec
 		final IdleMonitor forceStopThread = new IdleMonitor();
 		// exits the process if shutdown does not complete in time
-		Thread forceExitThread = new ContextListener$1( this, "ForceStop", forceStopThread );
+		Thread forceExitThread = new ForceStop( this, "ForceStop", forceStopThread );
 		// The watchdog is started before the shutdown work, so a shutdown that hangs still ends
 		// the process.
 		forceExitThread.start();
@@ -48,6 +48,36 @@ public class ContextListener implements ServletContextListener
 			forceStopThread.interrupt();
 			ex.printStackTrace();
 			context.log( "[error][ContextListener.contextDestroyed] Error=" + ex.getMessage() );
+		}
+	}
+
+	/**
+	 * The shutdown watchdog: exits the process unless the shutdown interrupts it in time.
+	 */
+	static class ForceStop extends Thread
+	{
+
+		final IdleMonitor forceStopThread;
+		final ContextListener listener;
+
+
+		ForceStop(ContextListener contextlistener, String s, IdleMonitor idlemonitor)
+		{
+			super(s);
+			listener = contextlistener;
+			forceStopThread = idlemonitor;
+		}
+
+		@Override
+		public void run()
+		{
+			// After the 15 seconds, the process exits with -1 unless the interrupt flag shows that
+			// shutdown finished.
+			forceStopThread.sleep(15000L);
+			if (forceStopThread.isInterrupted())
+				return;
+			else
+				System.exit(-1);
 		}
 	}
 }

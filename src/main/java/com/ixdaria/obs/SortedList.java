@@ -187,25 +187,17 @@ public class SortedList implements List, SortedSet
 		// search returns -(insertion point) - 1 when the element is missing, so a negative result
 		// is turned back into the insertion point below. With a null bound no search is made.
 		int fromStartIndex = ( fromElement == null ) ? 0 : search( fromElement );
-		if ( fromElement == null )
-		{
-			fromStartIndex = 0;
-		}
-		else if ( fromStartIndex < 0 )
+		if ( fromStartIndex < 0 )
 		{
 			// For example, a result of -3 means insertion point 2, and the first element at index
 			// 2 is greater than fromElement.
 			fromStartIndex = -fromStartIndex - 1;
 		}
 
+		// A null upper bound takes everything up to the end. Otherwise the found index is itself
+		// excluded, which makes the upper bound exclusive.
 		int toStartIndex = ( toElement == null ) ? size() : search( toElement );
-		if ( toElement == null )
-		{
-			// A null upper bound takes everything up to the end. Otherwise the found index is
-			// itself excluded, which makes the upper bound exclusive.
-			toStartIndex = size();
-		}
-		else if ( toStartIndex < 0 )
+		if ( toStartIndex < 0 )
 		{
 			toStartIndex = -toStartIndex - 1;
 		}

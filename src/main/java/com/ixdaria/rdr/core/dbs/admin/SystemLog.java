@@ -66,8 +66,8 @@ public class SystemLog
 
 	/**
 	 * Reads one page of the log of a day: bean.getSizeToRead() rows from row bean.getIndex()
-	 * (counted from 0); a negative index reads the last page, which starts at the last multiple of
-	 * the page size below the row count. Fills the rows and the total row count into the bean and returns it.
+	 * (counted from 0); a negative index reads the last page, from lastPageStart. Fills the rows
+	 * and the total row count into the bean and returns it.
 	 */
 	public synchronized LogBean read(Date date, LogBean bean) throws IOException
 	{
@@ -95,7 +95,7 @@ public class SystemLog
 
 		long total = all.size();
 		long size = bean.getSizeToRead();
-		long start = bean.getIndex() < 0 ? Math.max(0, total - 1 - ((total - 1) % size)) : bean.getIndex();
+		long start = bean.getIndex() < 0 ? lastPageStart(total, size) : bean.getIndex();
 		long stop = Math.min(total, start + size);
 		ArrayList rows = new ArrayList();
 		for (long i = start; i < stop; i++)
@@ -104,6 +104,15 @@ public class SystemLog
 		bean.setTotalRow(total);
 		bean.setCollection(rows);
 		return bean;
+	}
+
+	/**
+	 * The first row (from 0) of the last page: the last multiple of the page size below the row
+	 * count, e.g. 200 for 237 rows of pages of 50, 150 for 200 rows and 0 for none.
+	 */
+	public static long lastPageStart(long total, long size)
+	{
+		return (total - 1) - ((total - 1) % size);
 	}
 
 	private File getFile(Date date)

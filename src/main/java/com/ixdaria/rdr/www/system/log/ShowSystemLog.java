@@ -89,7 +89,7 @@ public class ShowSystemLog extends StrutsAction
                         if (index < 0)
                         {
                             long totalRow = logBean.getTotalRow();
-                            index = (totalRow - 1) - ((totalRow - 1) % showSize);
+                            index = SystemLog.lastPageStart(totalRow, showSize);
                         }
 
                         rows.add(new ShowSystemLogForm.SystemLogBean(index + rowOffset, logDate.getTime(), logMessage));
@@ -133,7 +133,7 @@ public class ShowSystemLog extends StrutsAction
                     if (index < 0)
                     {
                         long totalRow = logBean.getTotalRow();
-                        index = (totalRow - 1) - ((totalRow - 1) % showSize);
+                        index = SystemLog.lastPageStart(totalRow, showSize);
                     }
 
                     rows.add(new ShowSystemLogForm.SystemLogBean(index + rowOffset, logDate.getTime(), logMessage));
@@ -194,7 +194,7 @@ public class ShowSystemLog extends StrutsAction
         long numPage = countPages(totalRow, sizePerPage);
         // The index becomes the first row of the last page, counting from 1, e.g. 237 rows with
         // size 50 give 201, and 200 rows 151.
-        index = (totalRow - 1) - ((totalRow - 1) % sizePerPage) + 1;
+        index = SystemLog.lastPageStart(totalRow, sizePerPage) + 1;
 
         stat.setIndex(index);
         long pageCurrent = numPage;

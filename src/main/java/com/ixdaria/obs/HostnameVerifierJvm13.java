@@ -3,7 +3,6 @@ package com.ixdaria.obs;
 import com.sun.net.ssl.HostnameVerifier;
 
 import java.util.Locale;
-import java.util.StringTokenizer;
 
 import javax.net.ssl.SSLSession;
 import javax.security.cert.X509Certificate;
@@ -70,7 +69,7 @@ public class HostnameVerifierJvm13 implements HostnameVerifierBase, HostnameVeri
                 );
                 if (bCheckCommonName) {
                     // for certificates not signed by the trusted CAs, check common name
-                    if (matchesCommonName(subjectDn, sSubjectName)) {
+                    if (HostnameVerifierBase.hasAttribute(subjectDn, sSubjectName)) {
                         // match the hostname on the cert;
                         if (debug) {
                             System.out
@@ -90,9 +89,7 @@ public class HostnameVerifierJvm13 implements HostnameVerifierBase, HostnameVeri
                             System.out.println("[HostnameVerifierJVM13.verify]Wildcard Domain" + wildcardDomain);
                             System.out.println("[HostnameVerifierJVM13.verify]SubjectDN: " + subjectDn);
                         }
-                        if (subjectDn.startsWith("cn=*.") && sSubjectName.endsWith(wildcardDomain)
-                                && sSubjectName.length() > 3 + wildcardDomain.length()
-                                && sSubjectName.lastIndexOf('.', sSubjectName.length() - wildcardDomain.length() - 1) < 0) {
+                        if (HostnameVerifierBase.matchesWildcard(subjectDn, wildcardStartIdx, wildcardDomain, sSubjectName)) {
                             // match wildcard on the cert
                             if (debug) {
                                 System.out.println("[HostnameVerifierJVM13.verify]Match the hostname on the cert");
@@ -112,16 +109,6 @@ public class HostnameVerifierJvm13 implements HostnameVerifierBase, HostnameVeri
         }
 
         return bReturnCode;
-    }
-
-    private static boolean matchesCommonName(String subjectDn, String sSubjectName) {
-        StringTokenizer st = new StringTokenizer(subjectDn, ",");
-        while (st.hasMoreTokens()) {
-            if (st.nextToken().trim().equals(sSubjectName)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

@@ -107,7 +107,7 @@ public class HostnameVerifierJvm14 implements HostnameVerifierBase, HostnameVeri
 
                 if (bReturnCode) {
                     break; // break out of the loop
-                } else if (hasAttribute(subjectDn, sSubjectName)) {
+                } else if (HostnameVerifierBase.hasAttribute(subjectDn, sSubjectName)) {
                     if (debug) {
                         System.out.println("[HostnameVerifierJVM14.verify]Match the hostname on the cert");
                     }
@@ -127,10 +127,7 @@ public class HostnameVerifierJvm14 implements HostnameVerifierBase, HostnameVeri
                             System.out.println("[HostnameVerifierJVM14.verify]Wildcard Domain: " + wildcardDomain);
                             System.out.println("[HostnameVerifierJVM14.verify]Required Name: " + sSubjectName);
                         }
-                        if (subjectDn.startsWith("cn=", wildcardStartIdx - 3) && atAttributeStart(subjectDn, wildcardStartIdx - 3)
-                                && wildcardDomain.startsWith(".") && sSubjectName.endsWith(wildcardDomain)
-                                && sSubjectName.length() > 3 + wildcardDomain.length()
-                                && sSubjectName.lastIndexOf('.', sSubjectName.length() - wildcardDomain.length() - 1) < 0) {
+                        if (HostnameVerifierBase.matchesWildcard(subjectDn, wildcardStartIdx, wildcardDomain, sSubjectName)) {
                             if (debug) {
                                 System.out.println("[HostnameVerifierJVM14.verify]Matched the hostname on the cert");
                             }
@@ -178,24 +175,6 @@ public class HostnameVerifierJvm14 implements HostnameVerifierBase, HostnameVeri
         }
 
         return bReturnCode;
-    }
-
-    private static boolean hasAttribute(String dn, String attr) {
-        for (int idx = dn.indexOf(attr); idx > -1; idx = dn.indexOf(attr, idx + 1)) {
-            int end = idx + attr.length();
-            if (atAttributeStart(dn, idx) && (end == dn.length() || dn.charAt(end) == ',' || dn.charAt(end) == '+')) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean atAttributeStart(String dn, int idx) {
-        int i = idx - 1;
-        while (i >= 0 && dn.charAt(i) == ' ') {
-            i--;
-        }
-        return i < 0 || dn.charAt(i) == ',' || dn.charAt(i) == '+';
     }
 
 }

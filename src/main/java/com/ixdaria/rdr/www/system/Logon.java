@@ -107,8 +107,7 @@ public class Logon extends StrutsAction
 	
 	private void recordLogon(ActionMapping mapping, HttpServletRequest request, String systemName, String role)
 	{
-		// Replacing "system" and "SystemRole" discards any values left from an earlier logon in
-		// this session.
+		// Each logon ends the session it came in and starts a new one, under a new session id.
 		HttpSession oldSession = request.getSession(false);
 		if (oldSession != null)
 		{
